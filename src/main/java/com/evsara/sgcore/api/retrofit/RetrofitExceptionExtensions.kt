@@ -1,0 +1,25 @@
+package com.evsara.sgcore.api.retrofit
+
+import com.google.gson.JsonParser
+import com.google.gson.JsonSyntaxException
+
+import retrofit2.Response
+
+fun RetrofitException.errorMessage() = getJsonElement(response, "message")
+
+fun RetrofitException.errorTitle() = getJsonElement(response, "title")
+
+/**
+ * Returns null when there is no response or error body, the field is missing, or the body is not
+ * valid JSON.
+ */
+private fun getJsonElement(response: Response<Any>?, element: String): String? {
+    return try {
+        response?.errorBody()?.let {
+            JsonParser().parse(it.string())
+                .asJsonObject[element]?.asString
+        }
+    } catch (exception: JsonSyntaxException) {
+        null
+    }
+}

@@ -1,0 +1,9 @@
+package com.evsara.sgcore.interfaces;
+
+public interface EnvConfigsCallBack {
+
+    void updateEnvConfigTexts();
+
+    void logUserOut();
+
+}

@@ -1,0 +1,23 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Company
+
+/**
+ * Company checks in declared order: one notNull call, then two validateEach passes, each with
+ * nullAllowed = true.
+ */
+internal object CompanySpecialistPerformanceValidator : (RootValidator<Company>) -> Unit {
+    override fun invoke(receiver: RootValidator<Company>) = with(receiver) {
+        notNull(CompanySpecialistPerformanceRule1)
+        validateEach(
+            CompanySpecialistPerformanceRule2,
+            nullAllowed = true,
+            rules = CompanySpecialistPerformanceRule3
+        )
+        validateEach(
+            CompanySpecialistPerformanceRule4,
+            nullAllowed = true,
+            rules = CompanySpecialistPerformanceRule5
+        )
+    }
+}

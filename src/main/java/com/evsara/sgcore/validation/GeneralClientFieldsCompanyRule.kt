@@ -1,0 +1,21 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Company
+
+/**
+ * Per-company rule: id and name go to notNull. Each account manager is then validated with
+ * nullAllowed = false.
+ */
+internal object GeneralClientFieldsCompanyRule : (DSLValidator<Company>) -> Unit {
+    override fun invoke(receiver: DSLValidator<Company>) = with(receiver) {
+        notNull(
+            GeneralClientFieldsCompanyId,
+            GeneralClientFieldsCompanyName
+        )
+        validateEach(
+            GeneralClientFieldsCompanyAccountManagers,
+            nullAllowed = false,
+            rules = GeneralClientFieldsCompanyAccountManagerRule
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Group
+
+/**
+ * Boolean? claimed flag, listed in GroupValidator's notNull call.
+ */
+internal object GroupClaimed : Function1<Group, Boolean?> {
+  override fun invoke(value: Group) = value.isClaimed
+}

@@ -1,0 +1,11 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Group
+import java.math.BigDecimal
+
+/**
+ * BigDecimal? pay rate getter, listed in GroupValidator's notNull call.
+ */
+internal object GroupPayRate : Function1<Group, BigDecimal?> {
+  override fun invoke(value: Group) = value.payRate
+}

@@ -1,0 +1,10 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Location
+
+/**
+ * City getter, one of four address fields LocationValidator passes to notNull.
+ */
+internal object LocationCity : Function1<Location, String?> {
+    override fun invoke(value: Location) = value.city
+}

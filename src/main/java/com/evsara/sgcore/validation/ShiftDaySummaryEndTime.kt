@@ -1,0 +1,12 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.rimsky.linkedshifts.ShiftDaySummary
+import org.joda.time.LocalDateTime
+
+internal object ShiftDaySummaryEndTime: (ShiftDaySummary) -> LocalDateTime? {
+
+    /**
+     * A zone-free LocalDateTime; null when no end time is set.
+     */
+    override fun invoke(summary: ShiftDaySummary) = summary.endTime
+}

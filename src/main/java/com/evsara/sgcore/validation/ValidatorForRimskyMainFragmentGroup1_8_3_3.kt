@@ -1,0 +1,16 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Location
+
+internal object ValidatorForRimskyMainFragmentGroup1_8_3_3 : Function1<DSLValidator<Location>,
+    Unit> {
+  override fun invoke(validator: DSLValidator<Location>) {
+    // A venue location also gets checkId and validateLatLon before its null checks. The profile
+    // location rules in _13 run neither.
+    validator.checkId()
+    validator.validateLatLon(ValidatorForRimskyMainFragmentGroup1_8_3_3_1)
+    validator.notNull(ValidatorForRimskyMainFragmentGroup1_8_3_3_2,
+        ValidatorForRimskyMainFragmentGroup1_8_3_3_3,
+        ValidatorForRimskyMainFragmentGroup1_8_3_3_4, ValidatorForRimskyMainFragmentGroup1_8_3_3_5)
+  }
+}

@@ -1,0 +1,10 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Location
+
+/**
+ * Postal-code getter, the last field that the venue location rules require to be non-null.
+ */
+internal object ValidatorForRimskyMainFragmentGroup1_8_3_3_5 : Function1<Location, String?> {
+  override fun invoke(location: Location): String? = location.postalCode
+}

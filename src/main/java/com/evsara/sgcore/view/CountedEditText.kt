@@ -1,0 +1,118 @@
+package com.evsara.sgcore.view
+
+import android.content.Context
+import android.text.Editable
+import android.text.InputFilter
+import android.util.AttributeSet
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import com.evsara.sgcore.R
+import com.evsara.sgcore.util.kotlin.isEmpty
+import com.evsara.sgcore.view.util.BetterLayoutInflater
+import com.evsara.sgcore.view.util.SimpleTextWatcher
+
+class CountedEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+
+    var label: CharSequence
+        get() = (findViewById<View>(R.id.title) as SGTextView).text
+        set(labelStr) {
+            (findViewById<View>(R.id.title) as SGTextView).text = labelStr
+        }
+
+    var hint: CharSequence
+        get() = (findViewById<View>(R.id.edit_text) as EditText).hint
+        set(hint) {
+            (findViewById<View>(R.id.edit_text) as EditText).hint = hint
+        }
+
+    var text: String
+        get() = (findViewById<View>(R.id.edit_text) as EditText).text?.toString() ?: ""
+        set(text) {
+            (findViewById<View>(R.id.edit_text) as EditText).setText(text)
+        }
+
+    /**
+     * Defaults to 500 characters until maxChars is set in code or through the maxLength attribute.
+     */
+    var maxChars: Int = 500
+        set(count) {
+            field = count
+
+            // Any existing LengthFilter is dropped and the other filters are kept. This leaves one
+            // length limit on the field, so a later, larger limit is not cut short by an older
+            // one.
+            val filtersList = ArrayList<InputFilter>()
+
+            for (filter in (findViewById<View>(R.id.edit_text) as EditText).filters) {
+                if (filter !is InputFilter.LengthFilter) {
+                    filtersList.add(filter)
+                }
+            }
+
+            val countFilter = InputFilter.LengthFilter(count)
+            filtersList.add(countFilter)
+            (findViewById<View>(R.id.edit_text) as EditText).filters = filtersList.toTypedArray<InputFilter>()
+        }
+
+    val editText: EditText
+        get() = findViewById<View>(R.id.edit_text) as EditText
+
+    init {
+        orientation = LinearLayout.VERTICAL
+
+        // The layout must be inflated before any findViewById below. Every property here looks its
+        // child views up on each access.
+        BetterLayoutInflater.from(context).inflateAndAttach(R.layout.intern_counted_edittext, this)
+
+        (findViewById<View>(R.id.edit_text) as EditText).addTextChangedListener(object : SimpleTextWatcher() {
+            override fun afterTextChanged(editable: Editable) {
+                updateCharsRemaining()
+            }
+        })
+
+        if (attrs != null) {
+            val a = context.obtainStyledAttributes(attrs, R.styleable.CountedEditText, 0, 0)
+            try {
+
+                if (a.hasValue(R.styleable.CountedEditText_label)) {
+                    // A label or hint attribute with no string value becomes empty text rather
+                    // than null.
+                    label = a.getString(R.styleable.CountedEditText_label) ?: ""
+                }
+
+                if (a.hasValue(R.styleable.CountedEditText_hint)) {
+                    hint = a.getString(R.styleable.CountedEditText_hint) ?: ""
+                }
+
+                if (a.hasValue(R.styleable.CountedEditText_maxLength)) {
+                    maxChars = a.getInt(R.styleable.CountedEditText_maxLength, 500)
+                }
+
+            } finally {
+                a.recycle()
+            }
+
+        }
+
+    }
+
+    /**
+     * Shows characters typed against the limit. Example: 12 typed with the default limit shows "12
+     * / 500".
+     */
+    private fun updateCharsRemaining() {
+        val length = if ((findViewById<View>(R.id.edit_text) as EditText).text != null)
+            (findViewById<View>(R.id.edit_text) as EditText).text!!.length
+        else
+            0
+
+        (findViewById<View>(R.id.remaining_label) as SGTextView).text = "$length / $maxChars"
+    }
+
+    fun isEmpty(): Boolean {
+        val text = findViewById<View>(R.id.edit_text) as EditText
+        return text.isEmpty()
+    }
+
+}

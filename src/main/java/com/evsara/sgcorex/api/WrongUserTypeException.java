@@ -1,0 +1,23 @@
+package com.evsara.sgcorex.api;
+
+/**
+ * Unchecked; keeps the attempted user type so a catcher can read it back.
+ */
+public class WrongUserTypeException extends IllegalStateException
+{
+    private final
+    @User.UserType
+    String mAttemptedUserType;
+
+    public WrongUserTypeException (@User.UserType String attemptedUserType, String msg)
+    {
+        super(msg);
+        mAttemptedUserType = attemptedUserType;
+    }
+
+    public @User.UserType
+    String getAttemptedUserType()
+    {
+        return mAttemptedUserType;
+    }
+}

@@ -1,0 +1,6 @@
+package com.evsara.sgcorex.model
+
+class Tenant(
+        val id: Int? = null,
+        val name: String? = null
+)

@@ -1,0 +1,6 @@
+package com.evsara.sgcorex.model.order
+
+/**
+ * Marker type with no members; MDOrder implements it.
+ */
+interface IOrder

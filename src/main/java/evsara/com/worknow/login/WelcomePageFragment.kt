@@ -1,0 +1,64 @@
+package evsara.com.worknow.login
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.evsara.sgcore.api.microservices.featureawareness.WelcomeTutorialModel
+import com.evsara.sgcore.app.SGFragment
+import com.evsara.sgcore.util.kotlin.makeBetter
+import com.evsara.sgcore.view.SGTextView
+import evsara.com.worknow.R
+import evsara.com.worknow.activity.WorkNowActivity
+
+class WelcomePageFragment : SGFragment() {
+    /**
+     * Set only by newInstance. onViewCreated reads it, so a fragment built any other way throws on
+     * first access.
+     */
+    private lateinit var welcomeTutorialModel : WelcomeTutorialModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.makeBetter().inflate(R.layout.frag_welcome_page, container)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        requireView().findViewById<SGTextView>(R.id.welcome_page_title).text = welcomeTutorialModel.title
+        requireView().findViewById<SGTextView>(R.id.welcome_page_description).text = welcomeTutorialModel.description
+
+        welcomeTutorialModel.imageResource?.let {
+            requireView().findViewById<ImageView>(R.id.welcome_page_image).setImageResource(it)
+        }
+
+        // The URL image loads only under a WorkNowActivity host and is ignored elsewhere. It goes
+        // into the same view as imageResource, so once loaded it replaces that image. A failed
+        // load shows the error drawable.
+        welcomeTutorialModel.imageResourceURL?.let{
+            if(lifecycleActivity is WorkNowActivity)
+            (lifecycleActivity as WorkNowActivity)
+                .loadImageFromAWSMicroservice("/feature-awareness/android/", it)
+                .error(R.drawable.ic_error_circle_black)
+                .into(requireView().findViewById<ImageView>(R.id.welcome_page_image))
+        }
+
+        welcomeTutorialModel.backgroundResource?.let {
+            requireView().findViewById<ConstraintLayout>(R.id.root_layout).setBackgroundResource(it)
+        }
+
+        // Applied after backgroundResource, so the colour wins when both are set.
+        welcomeTutorialModel.backgroundColor?.let {
+            requireView().findViewById<ConstraintLayout>(R.id.root_layout).setBackgroundColor(it)
+        }
+    }
+
+    companion object {
+        fun newInstance(welcomeTutorialModel: WelcomeTutorialModel): WelcomePageFragment {
+            return  WelcomePageFragment().apply {
+                this.welcomeTutorialModel = welcomeTutorialModel
+            }
+        }
+    }
+}

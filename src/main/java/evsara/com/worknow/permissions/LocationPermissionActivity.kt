@@ -1,0 +1,114 @@
+package evsara.com.worknow.permissions
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+
+import evsara.com.worknow.R
+import evsara.com.worknow.activity.WorkNowActivity
+import evsara.com.worknow.generic.GenericMessageDisplayFragment
+import evsara.com.worknow.generic.GenericPermissionMessageDisplayFragment
+
+/**
+ * Prompts the user to grant location permission and reports the outcome as the activity result.
+ */
+class LocationPermissionActivity : WorkNowActivity(), GenericPermissionMessageDisplayFragment.OnFragmentInteractionListener {
+
+    /**
+     * Can be opened without a logged-in user.
+     */
+    override fun thisActivityRequiresLogin(): Boolean {
+        return false
+    }
+
+    companion object {
+
+        fun start(caller: Activity, requestCode: Int) {
+            caller.startActivityForResult(Intent(caller, LocationPermissionActivity::class.java), requestCode)
+        }
+
+        fun start(caller: Fragment, requestCode: Int) {
+            caller.startActivityForResult(Intent(caller.requireContext(), LocationPermissionActivity::class.java), requestCode)
+        }
+    }
+
+    private lateinit var genericMessageDisplayFragment: GenericPermissionMessageDisplayFragment
+
+    override fun onPositiveBottomButtonPressed() {
+        // Requests fine and coarse location together. The outcome arrives in
+        // onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(
+            this, arrayOf(
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            ),
+            1254
+        )
+    }
+
+    override fun onNegativeBottomButtonPressed() {
+        // Result codes of this activity: 1250 all granted, 1251 any denied, 1252 cancelled here.
+        setResult(1252)
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_permissions)
+
+        // On recreation the FragmentManager restores the fragment itself, so adding it again would
+        // stack a duplicate. The lateinit field stays unset after a restore and must not be read
+        // then.
+        if (savedInstanceState == null) {
+            genericMessageDisplayFragment =
+                GenericPermissionMessageDisplayFragment.newInstance(
+                    ContextCompat.getColor(this, R.color.light_gray),
+                    R.drawable.ic_pin_with_blue_tint,
+                    resources.getString(R.string.permission_location_title),
+                    resources.getString(R.string.permission_location_message),
+                    resources.getString(R.string.permission_location_positive_button_text),
+                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_ROUNDED.getButtonInt(),
+                    resources.getString(R.string.cancel),
+                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_TEXT_ONLY.getButtonInt()
+                )
+
+            supportFragmentManager.beginTransaction().apply {
+                replace(
+                    R.id.location_permission_request_fragment_holder,
+                    genericMessageDisplayFragment
+                )
+                commit()
+
+            }
+        }
+    }
+
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        // 0 is PackageManager.PERMISSION_GRANTED. An empty grantResults, as when the request is
+        // interrupted, also counts as granted, because all() is true on an empty array.
+        val allGranted = grantResults.all { item -> (item == 0) }
+
+        if (allGranted) {
+            setResult(1250)
+        }
+        else {
+            setResult(1251)
+        }
+
+        // Finishes on any permission result, without checking requestCode.
+        finish()
+    }
+}

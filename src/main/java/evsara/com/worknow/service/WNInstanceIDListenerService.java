@@ -1,0 +1,14 @@
+package evsara.com.worknow.service;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+
+public class WNInstanceIDListenerService extends InstanceIDListenerService {
+
+  @Override
+  public void onTokenRefresh() {
+    // Re-runs registration when the token changes. The force extra is not set.
+    startService(new Intent(this, PushRegistrationService.class));
+  }
+}

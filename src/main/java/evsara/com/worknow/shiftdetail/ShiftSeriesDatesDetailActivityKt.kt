@@ -1,0 +1,1 @@
+package evsara.com.worknow.shiftdetail
