@@ -16,6 +16,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
+  -A "$base/src/main/assets" \
   "${resargs[@]}" \
   -I "$fw" \
   --extra-packages "$extra" \

@@ -2,6 +2,7 @@ package evsara.com.worknow
 
 import android.content.Context
 import com.amazonaws.regions.Regions
+import com.evsara.sgcore.app.AppConfig
 import com.evsara.sgcore.util.AmazonUtils
 import com.evsara.sgcore.util.singleton.ContextSingletonHolder
 import com.evsara.sgcore.util.singleton.SingletonHolder
@@ -22,29 +23,38 @@ class WorkNowAmazonUtils(context: Context) : AmazonUtils(context) {
     /**
      * Numeric version code returned as text, "5132".
      */
-    override fun getVersionCode(): String {
+    override val versionCode: String
+        get() {
         return 5132.toString()
     }
 
-    override fun getAwsRegion(): Regions {
+    override val awsRegion: Regions
+        get() {
         return Regions.US_EAST_1
     }
 
-    override fun getApplicationId(): String {
+    override val applicationId: String
+        get() {
         return "evsara.com.worknow"
     }
 
-    override fun getVersionName(): String {
+    override val versionName: String
+        get() {
         return "5.0.3"
     }
 
-    public override fun getCognitoUserPoolId(): String {
+    public override val cognitoUserPoolId: String
+        get() {
         // Read on every call and never cached, so a changed environment is picked up.
         val environment = WorkNowApplication.getEnvironmentSetupFromSharedPrefsUsingReflection()
         return environment.awsCognitoPoolID
     }
 
-    public override fun getCognitoClientId(): String {
+    override val cognitoEndpoint: String?
+        get() = (AppConfig.get() as WorkNowApplication.WorkNowAppConfig).localUrl
+
+    public override val cognitoClientId: String
+        get() {
         val environment = WorkNowApplication.getEnvironmentSetupFromSharedPrefsUsingReflection()
         return environment.awsCognitoClientID
     }

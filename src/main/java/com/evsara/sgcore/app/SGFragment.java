@@ -166,7 +166,7 @@ public abstract class SGFragment extends Fragment {
             return super.getContext();
         } else {
             // Emulate 23 behavior of getContext with 22
-            return getLifecycleActivity();
+            return getActivity();
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class SGFragment extends Fragment {
     @SuppressWarnings("unchecked")
     protected final <Expected> Expected getHostAs(Class<Expected> expected) {
 
-        FragmentActivity lifecyleHost = getLifecycleActivity();
+        FragmentActivity lifecyleHost = getActivity();
 
         // The runtime check makes the unchecked cast below valid. A host that doesn't implement
         // expected gets a RuntimeException naming both.

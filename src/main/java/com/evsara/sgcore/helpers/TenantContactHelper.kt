@@ -28,7 +28,7 @@ class TenantContactHelper(val activity: Activity,
 
     private lateinit var downloadingContactUsOptionsPD: SGProgressDialog
 
-    override fun onTenantContactClick(urlOpened: String) {
+    override fun onTenantContactClick(urlOpened: String?) {
         SysUtilsKotlin.handleTenantContactURLClick(activity, urlOpened)
     }
 

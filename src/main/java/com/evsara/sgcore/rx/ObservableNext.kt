@@ -9,7 +9,7 @@ class ObservableNext<T>(val observable: Observable<T>, val subscribeAction: Cons
     /**
      * Subscribes only here; keep the returned Disposable to cancel it.
      */
-    fun error(errorAction: (Throwable) -> Unit): Disposable {
+    infix fun error(errorAction: (Throwable) -> Unit): Disposable {
         return observable.subscribe(subscribeAction, Consumer { errorAction(it) })
     }
 }

@@ -27,12 +27,12 @@ fun <T> Single<T>.thread(): Single<T> {
 /*
 * Generic extension to ties an async action to a lifecycle event
  */
-fun Disposable.bind(activity: Activity): Disposable {
+infix fun Disposable.bind(activity: Activity): Disposable {
     // Returns the receiver so bind can end a subscribe chain.
     RxUtils.addSubscription(activity, this)
     return this
 }
-fun Disposable.bind(fragment: Fragment): Disposable {
+infix fun Disposable.bind(fragment: Fragment): Disposable {
     RxUtils.addSubscription(fragment, this)
     return this
 }
@@ -40,7 +40,7 @@ fun Disposable.bind(fragment: Fragment): Disposable {
 /**
  * Extensions to get rid of boilerplate code
  */
-fun <T> Observable<T>.each(action: (T) -> Unit): ObservableNext<T> {
+infix fun <T> Observable<T>.each(action: (T) -> Unit): ObservableNext<T> {
     return ObservableNext(this, Consumer { action(it) })
 }
 fun <T> Observable<T>.removeNulls(): Observable<T> {

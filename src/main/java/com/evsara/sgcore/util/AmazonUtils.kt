@@ -4,10 +4,12 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Build
 import com.amazonaws.AmazonClientException
+import com.amazonaws.auth.AnonymousAWSCredentials
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
 import com.amazonaws.regions.Regions
+import com.amazonaws.services.cognitoidentityprovider.AmazonCognitoIdentityProviderClient
 import com.evsara.sgcore.app.AppConfig
 import com.evsara.sgcore.geotracker.getDeviceUUID
 import org.json.JSONException
@@ -29,7 +31,13 @@ abstract class AmazonUtils(val context: Context) {
      * Lazy because the pool reads abstract members that a subclass sets only after this
      * constructor has run.
      */
-    val cognitoUserPool: CognitoUserPool by lazy { CognitoUserPool(context, cognitoUserPoolId, cognitoClientId, null, awsRegion) }
+    val cognitoUserPool: CognitoUserPool by lazy {
+        cognitoEndpoint?.let { CognitoUserPool(context, cognitoUserPoolId, cognitoClientId, null, AmazonCognitoIdentityProviderClient(AnonymousAWSCredentials()).apply { setEndpoint(it) }) }
+                ?: CognitoUserPool(context, cognitoUserPoolId, cognitoClientId, null, awsRegion)
+    }
+
+    /** The user pool's address where it is not the region's own, e.g. a backend on this machine. */
+    open val cognitoEndpoint: String? get() = null
     abstract val awsRegion: Regions
 
     abstract val cognitoUserPoolId: String

@@ -35,7 +35,7 @@ public class Toaster {
      * shows a short toast that displays the passed in text
      */
     public static void s(Fragment f, String text) {
-        s(f.getLifecycleActivity(), text);
+        s(f.getActivity(), text);
     }
 
     /**
@@ -68,7 +68,7 @@ public class Toaster {
      * shows a long toast that displays the passed in text
      */
     public static void l(Fragment f, String text) {
-        l(f.getLifecycleActivity(), text);
+        l(f.getActivity(), text);
     }
 
     /**

@@ -4,20 +4,20 @@ import com.evsara.sgcorex.model.Company
 
 /**
  * Company checks in declared order: one notNull call, then two validateEach passes, each with
- * nullAllowed = true.
+ * allowEmptyLists = true.
  */
 internal object CompanySpecialistPerformanceValidator : (RootValidator<Company>) -> Unit {
     override fun invoke(receiver: RootValidator<Company>) = with(receiver) {
         notNull(CompanySpecialistPerformanceRule1)
         validateEach(
             CompanySpecialistPerformanceRule2,
-            nullAllowed = true,
-            rules = CompanySpecialistPerformanceRule3
+            allowEmptyLists = true,
+            initLambda = CompanySpecialistPerformanceRule5
         )
         validateEach(
             CompanySpecialistPerformanceRule4,
-            nullAllowed = true,
-            rules = CompanySpecialistPerformanceRule5
+            allowEmptyLists = true,
+            initLambda = CompanySpecialistPerformanceRule5
         )
     }
 }

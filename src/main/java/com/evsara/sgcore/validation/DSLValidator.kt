@@ -2,7 +2,7 @@ package com.evsara.sgcore.validation
 
 import com.evsara.sgcore.util.log.SGLog
 
-import kotlin.reflect.KFunction
+import kotlin.reflect.KFunction1
 
 /**
  * Core class for encompassing the DSL. Can be inherited from to target specific models for validators in a concrete fassion.
@@ -50,11 +50,11 @@ abstract class DSLValidator<ThisT : Any> : Named {
         addValidation(this)
     }
 
-    fun <ChildModelT : Any?> DSLValidator<ThisT>.validateEach(allowEmptyLists: Boolean = false, getter: KFunction<List<ChildModelT?>?>, initLambda: DSLValidator<ChildModelT>.() -> Unit) {
+    fun <ChildModelT : Any> validateEach(getter: (ThisT) -> List<ChildModelT?>?, allowEmptyLists: Boolean = false, initLambda: DSLValidator<ChildModelT>.() -> Unit) {
 
         // Elements get their own child validator built by initLambda. allowEmptyLists is handed to
-        // SrcListGetter.
-        val subModel = ModelValidator<ChildModelT>()
+        // SrcListGetter, and lets a null list pass too.
+        val subModel = ModelValidator<ChildModelT>(passOnNull = allowEmptyLists)
         subModel.initLambda()
         SrcListGetter(getter, subModel, allowEmptyLists).add()
     }
@@ -62,18 +62,18 @@ abstract class DSLValidator<ThisT : Any> : Named {
     /**
      * Receiver form, so Model::items.validateEach { } reads naturally inside the DSL block.
      */
-    fun <ChildModelT : Any?> KFunction<List<ChildModelT?>?>.validateEach(allowEmptyLists: Boolean = false, init: DSLValidator<ChildModelT>.() -> Unit) {
-        this@DSLValidator.validateEach(allowEmptyLists, this, init)
+    fun <ChildModelT : Any> KFunction1<ThisT, List<ChildModelT?>?>.validateEach(allowEmptyLists: Boolean = false, init: DSLValidator<ChildModelT>.() -> Unit) {
+        this@DSLValidator.validateEach(this, allowEmptyLists, init)
     }
 
-    fun <ChildModelT : Any> DSLValidator<ThisT>.validate(getter: KFunction<ChildModelT?>, nullsOk: Boolean = false, initLambda: DSLValidator<ChildModelT>.() -> Unit) {
+    fun <ChildModelT : Any> validate(getter: (ThisT) -> ChildModelT?, nullsOk: Boolean = false, initLambda: DSLValidator<ChildModelT>.() -> Unit) {
         // nullsOk goes to the child validator, which decides how a null getter result is treated.
-        val subModel = ModelValidator<ChildModelT>(nullsOk = nullsOk)
+        val subModel = ModelValidator<ChildModelT>(passOnNull = nullsOk)
         subModel.initLambda()
         SrcGetter(getter, subModel).add()
     }
 
-    fun <ChildModelT : Any> KFunction<ChildModelT?>.validate(nullsOk: Boolean = false, init: DSLValidator<ChildModelT>.() -> Unit) {
+    fun <ChildModelT : Any> KFunction1<ThisT, ChildModelT?>.validate(nullsOk: Boolean = false, init: DSLValidator<ChildModelT>.() -> Unit) {
         this@DSLValidator.validate(this, nullsOk, init)
     }
 }

@@ -4,7 +4,7 @@ import com.evsara.sgcorex.model.Company
 
 /**
  * Per-company rule: id and name go to notNull. Each account manager is then validated with
- * nullAllowed = false.
+ * allowEmptyLists = false.
  */
 internal object GeneralClientFieldsCompanyRule : (DSLValidator<Company>) -> Unit {
     override fun invoke(receiver: DSLValidator<Company>) = with(receiver) {
@@ -14,8 +14,8 @@ internal object GeneralClientFieldsCompanyRule : (DSLValidator<Company>) -> Unit
         )
         validateEach(
             GeneralClientFieldsCompanyAccountManagers,
-            nullAllowed = false,
-            rules = GeneralClientFieldsCompanyAccountManagerRule
+            allowEmptyLists = false,
+            initLambda = GeneralClientFieldsCompanyAccountManagerRule
         )
     }
 }

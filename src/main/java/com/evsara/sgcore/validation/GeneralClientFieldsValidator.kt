@@ -4,7 +4,7 @@ import com.evsara.sgcorex.model.identity.Client
 
 /**
  * Client root rule: five scalar fields go to notNull. Each company then runs
- * GeneralClientFieldsCompanyRule with nullAllowed = false.
+ * GeneralClientFieldsCompanyRule with allowEmptyLists = false.
  */
 internal object GeneralClientFieldsValidator : (RootValidator<Client>) -> Unit {
     override fun invoke(receiver: RootValidator<Client>) = with(receiver) {
@@ -17,8 +17,8 @@ internal object GeneralClientFieldsValidator : (RootValidator<Client>) -> Unit {
         )
         validateEach(
             GeneralClientFieldsCompanies,
-            nullAllowed = false,
-            rules = GeneralClientFieldsCompanyRule
+            allowEmptyLists = false,
+            initLambda = GeneralClientFieldsCompanyRule
         )
     }
 }

@@ -6,6 +6,6 @@ import java.util.Date
 /**
  * Selects endTime for the notNull check in GroupDetailsValidator.
  */
-internal object GroupDetailsEndTime : GroupDetails.() -> Date? {
+internal object GroupDetailsEndTime : (GroupDetails) -> Date? {
     override fun invoke(gd: GroupDetails): Date? = gd.endTime
 }

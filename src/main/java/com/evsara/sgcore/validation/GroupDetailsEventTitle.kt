@@ -5,6 +5,6 @@ import com.evsara.sgcorex.model.rimsky.GroupDetails
 /**
  * Selects eventTitle, checked with notNullOrBlank in GroupDetailsValidator.
  */
-internal object GroupDetailsEventTitle : GroupDetails.() -> String? {
+internal object GroupDetailsEventTitle : (GroupDetails) -> String? {
     override fun invoke(gd: GroupDetails): String? = gd.eventTitle
 }

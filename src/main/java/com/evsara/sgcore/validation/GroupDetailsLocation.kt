@@ -1,8 +1,11 @@
 package com.evsara.sgcore.validation
 
+import com.evsara.sgcorex.model.Location
 import com.evsara.sgcorex.model.rimsky.GroupDetails
 
 /**
- * Unbound getter reference; call it with a GroupDetails to read its location.
+ * Selects location for the notNull check in GroupDetailsValidator.
  */
-val GroupDetailsLocation = GroupDetails::getLocation
+internal object GroupDetailsLocation : (GroupDetails) -> Location? {
+    override fun invoke(gd: GroupDetails): Location? = gd.location
+}

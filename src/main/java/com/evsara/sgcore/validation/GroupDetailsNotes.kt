@@ -5,6 +5,6 @@ import com.evsara.sgcorex.model.rimsky.GroupDetails
 /**
  * Selects notes for the notNull check in GroupDetailsValidator.
  */
-internal object GroupDetailsNotes : GroupDetails.() -> String? {
+internal object GroupDetailsNotes : (GroupDetails) -> String? {
     override fun invoke(gd: GroupDetails): String? = gd.notes
 }

@@ -6,6 +6,6 @@ import java.util.Date
 /**
  * Selects reportTime for the notNull check in GroupDetailsValidator.
  */
-internal object GroupDetailsReportTime : GroupDetails.() -> Date? {
+internal object GroupDetailsReportTime : (GroupDetails) -> Date? {
     override fun invoke(gd: GroupDetails): Date? = gd.reportTime
 }

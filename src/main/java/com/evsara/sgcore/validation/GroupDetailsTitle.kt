@@ -5,6 +5,6 @@ import com.evsara.sgcorex.model.rimsky.GroupDetails
 /**
  * Selects title, checked with notNullOrBlank in GroupDetailsValidator.
  */
-internal object GroupDetailsTitle : GroupDetails.() -> String? {
+internal object GroupDetailsTitle : (GroupDetails) -> String? {
     override fun invoke(gd: GroupDetails): String? = gd.title
 }

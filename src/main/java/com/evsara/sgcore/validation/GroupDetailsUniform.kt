@@ -5,6 +5,6 @@ import com.evsara.sgcorex.model.rimsky.GroupDetails
 /**
  * Selects uniform for the notNull check in GroupDetailsValidator.
  */
-internal object GroupDetailsUniform : GroupDetails.() -> String? {
+internal object GroupDetailsUniform : (GroupDetails) -> String? {
     override fun invoke(gd: GroupDetails): String? = gd.uniform
 }

@@ -5,7 +5,7 @@ import com.evsara.sgcorex.model.rimsky.GroupDetails
 /**
  * Rules for [GroupDetails]
  */
-object GroupDetailsValidator : RootValidator<GroupDetails>.() -> Unit {
+object GroupDetailsValidator : (RootValidator<GroupDetails>) -> Unit {
 
     /**
      * The id is checked first, then required fields, then the pay-rate warning, then the nested
@@ -14,7 +14,7 @@ object GroupDetailsValidator : RootValidator<GroupDetails>.() -> Unit {
     override fun invoke(egd: RootValidator<GroupDetails>) {
         egd.checkId()
         egd.notNull(
-            GroupDetailsNotNull1,
+            GroupDetailsStartTime,
             GroupDetailsEndTime,
             GroupDetailsReportTime,
             GroupDetailsUniform,
@@ -26,13 +26,9 @@ object GroupDetailsValidator : RootValidator<GroupDetails>.() -> Unit {
             GroupDetailsVenueName,
             GroupDetailsEventTitle)
         egd.warnIfCondition(
-            GroupDetailsPayRateNegative,
+            GroupDetailsPayRate,
             "payrate is negative",
-            GroupDetailsPayRate)
-        // Repeating details are validated twice: once through GroupDetailsRepeatingDetailsList
-        // with GroupDetailsRepeatingDetailsRule, and again below through
-        // GroupDetailsRepeatingDetailsProperty.
-        egd.validate(GroupDetailsRepeatingDetailsList, validator = GroupDetailsRepeatingDetailsRule)
-        egd.validate(GroupDetailsRepeatingDetailsProperty, true, GroupDetailsRepeatingDetailsValidator)
+            NegativeFloat)
+        egd.validate(GroupDetailsRepeatingDetails, true, GroupDetailsRepeatingDetailsValidator)
     }
 }

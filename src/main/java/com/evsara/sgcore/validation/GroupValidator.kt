@@ -3,14 +3,16 @@ package com.evsara.sgcore.validation
 import com.evsara.sgcorex.model.Group
 
 /**
- * Group rules: unlike the nested validators it takes a RootValidator, and it hands the event part
- * to EventValidator.
+ * Group rules: the group needs an id, a non-blank title and both times present. It is the root of
+ * validatorForRimskyGroup and runs nested under a shift too, and it hands the event part to
+ * EventValidator.
  */
-internal object GroupValidator : Function1<RootValidator<Group>, Unit> {
-  override fun invoke(root: RootValidator<Group>) {
+internal object GroupValidator : Function1<DSLValidator<Group>, Unit> {
+  override fun invoke(root: DSLValidator<Group>) {
     root.checkId()
+    root.ensure(GroupTitleGetter, NonBlankTitle)
     root.notNull(
-      GroupRule1,
+      RimskyGroupStartTime,
       GroupWaitlistable,
       GroupAvailable,
       GroupClaimed,
@@ -20,9 +22,11 @@ internal object GroupValidator : Function1<RootValidator<Group>, Unit> {
       GroupPayRate,
       GroupTitle
     )
-    root.ensure(GroupRule10, GroupRule11)
-    root.validateEach(GroupRule12, false, GroupRule13)
-    root.validate(GroupRule14, true, GroupRule15)
-    root.validate(GroupRule16, false, EventValidator)
+    // Registered with warnIfCondition, not ensure like the title check.
+    root.warnIfCondition(GroupPayRateGetter, "payrate is negative", PayRateNegative)
+    root.ensure(RimskyGroupTotalHoursScheduled, RimskyGroupTotalHoursNonNegative)
+    root.validateEach(RimskyGroupShifts, false, RimskyGroupShiftValidator)
+    root.validate(RimskyGroupSeries, true, RimskyGroupSeriesValidator)
+    root.validate(RimskyGroupEvent, false, EventValidator)
   }
 }

@@ -3,6 +3,9 @@ package com.evsara.sgcore.validation
 import com.evsara.sgcorex.model.Location
 
 /**
- * Unbound reference to the city getter, used as a selector in LocationNotNullValidator.
+ * City getter, one of four address fields LocationValidator passes to notNull; LocationNotNullValidator
+ * selects it too.
  */
-val LocationCity = Location::getCity
+internal object LocationCity : Function1<Location, String?> {
+    override fun invoke(value: Location) = value.city
+}

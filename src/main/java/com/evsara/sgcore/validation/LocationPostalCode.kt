@@ -3,6 +3,8 @@ package com.evsara.sgcore.validation
 import com.evsara.sgcorex.model.Location
 
 /**
- * Postal code selector; one of four fields passed to notNull below.
+ * Postal code getter, the last of LocationValidator's four notNull fields.
  */
-val LocationPostalCode = Location::getPostalCode
+internal object LocationPostalCode : Function1<Location, String?> {
+    override fun invoke(value: Location) = value.postalCode
+}

@@ -3,6 +3,8 @@ package com.evsara.sgcore.validation
 import com.evsara.sgcorex.model.Location
 
 /**
- * Province selector; one of four fields passed to notNull below.
+ * Province getter, listed with street, city and postal code in notNull.
  */
-val LocationProvince = Location::getProvince
+internal object LocationProvince : Function1<Location, String?> {
+    override fun invoke(value: Location) = value.province
+}

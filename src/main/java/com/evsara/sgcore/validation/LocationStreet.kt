@@ -3,6 +3,8 @@ package com.evsara.sgcore.validation
 import com.evsara.sgcorex.model.Location
 
 /**
- * Street selector; one of four fields passed to notNull below.
+ * Street getter, one of four address fields LocationValidator passes to notNull.
  */
-val LocationStreet = Location::getStreet
+internal object LocationStreet : Function1<Location, String?> {
+    override fun invoke(value: Location) = value.street
+}

@@ -5,7 +5,7 @@ import com.evsara.sgcore.validation.ValidationLogLevel.ERROR
 class Maybe<T : Any>(val warnIfNull: Boolean = false) : Validator<T> {
     override val name: String = "MaybeValidator"
 
-    override fun <HostT>onNullValueReceived(objectHostingValidation: HostT,
+    override fun <HostT : Any>onNullValueReceived(objectHostingValidation: HostT,
                                             runner: ValidatorRunner<HostT, T>,
                                             log: ValidationLog) : Boolean {
         if(warnIfNull) {

@@ -8,7 +8,7 @@ class ModelValidator<T : Any>(override val name: String = "ModelValidator",
         log.indent("+ Validating $obj")
         var innerReturn = true
 
-        for (runner in getValidationRunners()) {
+        for (runner in validationRunners) {
             // Runners execute in registration order. The first failure stops the loop, so later
             // checks neither run nor log.
             if (!runner.run(obj, log)) {
@@ -23,7 +23,7 @@ class ModelValidator<T : Any>(override val name: String = "ModelValidator",
     }
 
     internal override fun addValidation(runner : ValidatorRunner<T, *>) {
-        getValidationRunners().add(runner)
+        validationRunners.add(runner)
     }
 
     override fun <HostT : Any> onNullValueReceived(objectHostingValidation: HostT,

@@ -10,5 +10,5 @@ class OperatorValidate<T : Any>(val validator: RootValidator<T>) : ObservableOpe
      * Pairs the DEBUG-level validation result with the unchanged item.
      */
     override fun apply(upstreamSub: Observer<in T>)
-            = ValidationSubscriber<T, T, T>(upstreamSub, { Pair(validator.start(it, DEBUG), it) })
+            = ValidationSubscriber<T>(upstreamSub, { Pair(validator.start(it, DEBUG), it) })
 }

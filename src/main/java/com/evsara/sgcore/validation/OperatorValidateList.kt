@@ -8,7 +8,7 @@ class OperatorValidateList<T : Any>(val validator: RootValidator<T>,
                               val emptyListOk: Boolean) : ObservableOperator<List<T>, List<T>> {
 
     override fun apply(upstreamSub: Observer<in List<T>>)
-            = ValidationSubscriber<List<T>, List<T>, T>(upstreamSub,
+            = ValidationSubscriber<List<T>>(upstreamSub,
             { scrub ->
                 val subList = mutableListOf<T>()
                 // subList starts empty and is filled by startAndFilterList. That list, not the

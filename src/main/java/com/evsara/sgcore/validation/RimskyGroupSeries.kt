@@ -6,7 +6,7 @@ import com.evsara.sgcorex.model.GroupSeries
 /**
  * Selects the group's series; may be null.
  */
-internal object RimskyGroupSeries : Group.() -> GroupSeries? {
+internal object RimskyGroupSeries : (Group) -> GroupSeries? {
     override fun invoke(group: Group): GroupSeries? {
         return group.groupSeries
     }

@@ -2,13 +2,13 @@ package com.evsara.sgcore.validation
 
 import com.evsara.sgcorex.model.Shift
 
-internal object RimskyGroupShiftValidator : DSLValidator<Shift>.() -> Unit {
+internal object RimskyGroupShiftValidator : (DSLValidator<Shift>) -> Unit {
     override fun invoke(valid: DSLValidator<Shift>) {
         // The shift's own id is checked before its worker is validated.
         valid.checkId()
         valid.validate(
-            property = RimskyGroupShiftWorker,
-            validator = RimskyGroupShiftWorkerValidator
+            getter = RimskyGroupShiftWorker,
+            initLambda = RimskyGroupShiftWorkerValidator
         )
     }
 }

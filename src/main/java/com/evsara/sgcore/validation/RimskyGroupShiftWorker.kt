@@ -6,7 +6,7 @@ import com.evsara.sgcorex.model.identity.Worker
 /**
  * Selects the worker assigned to a shift; may be null.
  */
-internal object RimskyGroupShiftWorker : Shift.() -> Worker? {
+internal object RimskyGroupShiftWorker : (Shift) -> Worker? {
     override fun invoke(shift: Shift): Worker? {
         return shift.worker
     }

@@ -6,7 +6,7 @@ import com.evsara.sgcorex.model.Shift
 /**
  * Reads shiftsRimsky; a null list comes back as null, not empty.
  */
-internal object RimskyGroupShifts : Group.() -> List<Shift>? {
+internal object RimskyGroupShifts : (Group) -> List<Shift>? {
     override fun invoke(group: Group): List<Shift>? {
         return group.shiftsRimsky
     }

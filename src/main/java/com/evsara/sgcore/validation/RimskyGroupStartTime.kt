@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * Selects the group's start time as a nullable Date.
  */
-internal object RimskyGroupStartTime : Group.() -> Date? {
+internal object RimskyGroupStartTime : (Group) -> Date? {
     override fun invoke(group: Group): Date? {
         return group.startTime
     }

@@ -6,7 +6,7 @@ import java.math.BigDecimal
 /**
  * Selects totalHoursScheduled as a nullable BigDecimal for rule checks.
  */
-internal object RimskyGroupTotalHoursScheduled : Group.() -> BigDecimal? {
+internal object RimskyGroupTotalHoursScheduled : (Group) -> BigDecimal? {
     override fun invoke(group: Group): BigDecimal? {
         return group.totalHoursScheduled
     }

@@ -3,13 +3,14 @@ package com.evsara.sgcore.validation
 import com.evsara.sgcorex.model.rimsky.linkedshifts.ShiftDaySummary
 
 /**
- * Checks a ShiftDaySummary; DaySummaryRule6 runs against the value selected by DaySummaryRule5.
+ * Checks a ShiftDaySummary; ShiftDaySummaryLocationRules runs against the value selected by
+ * ShiftDaySummaryLocationSecond.
  */
 internal object ShiftDaySummaryValidator : (RootValidator<ShiftDaySummary>) -> Unit {
     override fun invoke(ds: RootValidator<ShiftDaySummary>) {
         with(ds) {
-            notNull(DaySummaryRule1, DaySummaryRule2, DaySummaryRule3, DaySummaryRule4)
-            validate(DaySummaryRule5) { DaySummaryRule6(this) }
+            notNull(ShiftDaySummaryId, ShiftDaySummaryStartTime, ShiftDaySummaryEndTime, ShiftDaySummaryLocation)
+            validate(ShiftDaySummaryLocationSecond) { ShiftDaySummaryLocationRules(this) }
         }
     }
 }

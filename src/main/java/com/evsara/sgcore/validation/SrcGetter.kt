@@ -1,17 +1,15 @@
 package com.evsara.sgcore.validation
 
-import kotlin.reflect.KFunction
+import kotlin.reflect.KCallable
 import kotlin.reflect.jvm.javaType
 import timber.log.Timber
 
-class SrcGetter<ThisT : Any, GetterT>(val getter: KFunction<GetterT>,
+class SrcGetter<ThisT : Any, GetterT>(val getter: (ThisT) -> GetterT?,
                                       validator: Validator<GetterT>
 ) : ValidatorRunner<ThisT, GetterT>(validator) {
 
     override fun run(thisObj: ThisT, log: ValidationLog): Boolean {
-        // The getter is called reflectively with thisObj as its only argument, so it must be a
-        // member or extension of ThisT with no other parameters.
-        val getterResult = getter.call(thisObj)
+        val getterResult = getter(thisObj)
         // A null getter result goes to onNullValueReceived, and its verdict is returned without a
         // pass/fail line from this runner.
         val didPass = getterResult?.let {
@@ -26,7 +24,11 @@ class SrcGetter<ThisT : Any, GetterT>(val getter: KFunction<GetterT>,
         return didPass
     }
 
-    override fun toString(): String {
-        return getter.name + ":(" + getter.returnType.javaType + ")"
-    }
+    override fun toString() = getterName(getter)
 }
+
+/**
+ * A getter reference is named with its return type, a getter object by its class.
+ */
+internal fun getterName(getter: Any) =
+    (getter as? KCallable<*>)?.let { it.name + ":(" + it.returnType.javaType + ")" } ?: getter.javaClass.simpleName

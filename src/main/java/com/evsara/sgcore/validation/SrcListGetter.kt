@@ -1,15 +1,13 @@
 package com.evsara.sgcore.validation
 
-import kotlin.reflect.KFunction
-import kotlin.reflect.jvm.javaType
 
-class SrcListGetter<ThisT : Any, GetterT>(val getter: KFunction<List<GetterT>>,
+class SrcListGetter<ThisT : Any, GetterT>(val getter: (ThisT) -> List<GetterT?>?,
                                           validator: Validator<GetterT>,
                                           val allowEmptyLists: Boolean
 ) : ValidatorRunner<ThisT, GetterT>(validator) {
 
     override fun run(thisObj: ThisT, log: ValidationLog): Boolean {
-        val getterResult = getter.call(thisObj)
+        val getterResult = getter(thisObj)
         val didPass = getterResult?.let { getterResultNotNull ->
             if (getterResultNotNull.isEmpty()) {
                 // An empty list passes only when allowEmptyLists is set. objectValidatorRanOn is
@@ -25,7 +23,7 @@ class SrcListGetter<ThisT : Any, GetterT>(val getter: KFunction<List<GetterT>>,
             } else {
                 // List is not empty
                 log.indent("+List " + validator.name
-                        + " checking " + getter.name + ":" + getter.returnType)
+                        + " checking " + getterName(getter))
                 // Always non-empty in this branch; the check only guards the block.
                 val isPassing = getterResultNotNull.isNotEmpty() && run {
                     // Stops at the first item that fails
@@ -84,8 +82,6 @@ class SrcListGetter<ThisT : Any, GetterT>(val getter: KFunction<List<GetterT>>,
         return didPass
     }
 
-    override fun toString(): String {
-        return getter.name + ":<" + getter.returnType.javaType + ">"
-    }
+    override fun toString() = "<" + getterName(getter) + ">"
 
 }

@@ -8,17 +8,14 @@ import com.evsara.sgcorex.model.Group
 internal object ValidatorForRimskyMainFragmentGroup1 : Function1<RootValidator<Group>, Unit> {
   override fun invoke(validator: RootValidator<Group>) {
     validator.checkId()
-    validator.notNull(ValidatorForRimskyMainFragmentGroup1_1, ValidatorForRimskyMainFragmentGroup1_2,
-        ValidatorForRimskyMainFragmentGroup1_3)
-    validator.maybe(ValidatorForRimskyMainFragmentGroup1_4, ValidatorForRimskyMainFragmentGroup1_5,
-        ValidatorForRimskyMainFragmentGroup1_6)
-    // _7 must yield an Event, since _8 takes DSLValidator<Event>. It is passed false, unlike the
-    // waitlist and _11.
-    validator.validate(ValidatorForRimskyMainFragmentGroup1_7, false,
+    validator.notNull(GroupStartTime, GroupEndTime, GroupTitle)
+    validator.maybe(GroupReportTime, GroupPayRate, GroupTotalHoursScheduled)
+    // GroupEvent must yield an Event, since _8 takes DSLValidator<Event>. It is passed false, unlike
+    // the waitlist and the group series.
+    validator.validate(GroupEvent, false,
         ValidatorForRimskyMainFragmentGroup1_8)
     validator.validateEach(ValidatorForRimskyMainFragmentGroup1_9, true,
-        ValidatorForRimskyMainFragmentGroup1_10)
-    validator.validate(ValidatorForRimskyMainFragmentGroup1_11, true,
-        ValidatorForRimskyMainFragmentGroup1_12)
+        WaitlistEntryValidator)
+    validator.validate(GroupGroupSeries, true, GroupSeriesValidator)
   }
 }

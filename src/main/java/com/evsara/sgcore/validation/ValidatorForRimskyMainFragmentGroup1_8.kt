@@ -4,13 +4,13 @@ import com.evsara.sgcorex.model.Event
 
 internal object ValidatorForRimskyMainFragmentGroup1_8 : Function1<DSLValidator<Event>, Unit> {
   /**
-   * _8_2 must yield a Venue, since _8_3 validates DSLValidator<Venue>. The id and the non-null
+   * EventVenue must yield a Venue, since _8_3 validates DSLValidator<Venue>. The id and the non-null
    * check run first.
    */
   override fun invoke(validator: DSLValidator<Event>) {
     validator.checkId()
-    validator.notNull(ValidatorForRimskyMainFragmentGroup1_8_1)
-    validator.validate(ValidatorForRimskyMainFragmentGroup1_8_2, false,
+    validator.notNull(EventTitle)
+    validator.validate(EventVenue, false,
         ValidatorForRimskyMainFragmentGroup1_8_3)
   }
 }

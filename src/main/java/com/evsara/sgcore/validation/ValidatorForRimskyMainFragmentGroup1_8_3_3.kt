@@ -8,9 +8,8 @@ internal object ValidatorForRimskyMainFragmentGroup1_8_3_3 : Function1<DSLValida
     // A venue location also gets checkId and validateLatLon before its null checks. The profile
     // location rules in _13 run neither.
     validator.checkId()
-    validator.validateLatLon(ValidatorForRimskyMainFragmentGroup1_8_3_3_1)
-    validator.notNull(ValidatorForRimskyMainFragmentGroup1_8_3_3_2,
-        ValidatorForRimskyMainFragmentGroup1_8_3_3_3,
-        ValidatorForRimskyMainFragmentGroup1_8_3_3_4, ValidatorForRimskyMainFragmentGroup1_8_3_3_5)
+    validator.validateLatLon(LocationCoordinates)
+    validator.notNull(LocationCity, LocationProvince, LocationStreet,
+        ValidatorForRimskyMainFragmentGroup1_8_3_3_5)
   }
 }

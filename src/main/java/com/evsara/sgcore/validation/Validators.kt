@@ -26,13 +26,13 @@ object Validators {
             notNull(Company::id)
 
             // every blocked worker entry must reference a worker with a valid id
-            each(Company::blockedWorkerEntries) {
-                checkId(SpecialistPerformanceEntry::worker)
+            validateEach(Company::getBlockedWorkerEntries) {
+                checkId(SpecialistPerformanceEntry::getWorker)
             }
 
-            notNull(Company::favoritedWorkerEntries)
+            notNull(Company::getFavoritedWorkerEntries)
         }
-        // Wraps the validator as a single-object operator with no crashIfInvalid argument, unlike
+        // Wraps the validator as a single-object operator with no emptyListOk argument, unlike
         // the list operators below.
         return OperatorValidate(validator)
     }
@@ -47,14 +47,14 @@ object Validators {
             // Listed apart from notNull, so these fields go through warnIfNull, while id and
             // activeShifts go through notNull.
             warnIfNull(
-                Group::title,
-                Group::startTime,
-                Group::endTime,
-                Group::billingRate,
-                Group::uniform
+                Group::getTitle,
+                Group::getStartTime,
+                Group::getEndTime,
+                Group::getBillingRate,
+                Group::getUniform
             )
 
-            notNull(Group::activeShifts)
+            notNull(Group::getActiveShifts)
         }
 
         return OperatorValidate(validator)
@@ -63,65 +63,65 @@ object Validators {
     @JvmStatic
     fun forGeneralClientFields(queryKey: Any): OperatorValidate<Client> {
         checkKey(StandardFields.CA_CLIENT_FIELDS, queryKey)
-        val validator = validator("forGeneralClientFields", Client::class, GeneralClientFieldsRules)
+        val validator = validator("forGeneralClientFields", Client::class, GeneralClientFieldsValidator)
 
         return OperatorValidate(validator)
     }
 
     @JvmStatic
     fun operatorForRimskyGroup(): ObservableOperator<List<Group>, List<Group>> =
-        OperatorValidateList(validatorForRimskyGroup(), crashIfInvalid = true)
+        OperatorValidateList(validatorForRimskyGroup(), emptyListOk = true)
 
     @JvmStatic
     fun operatorForNewGroup(): ObservableOperator<List<NewGroup>, List<NewGroup>> =
-        OperatorValidateList(validatorForMainFragmentNewGroup(), crashIfInvalid = true)
+        OperatorValidateList(validatorForMainFragmentNewGroup(), emptyListOk = true)
 
     @JvmStatic
     @VisibleForTesting
     fun validatorForRimskyGroup() = validator(
         "for groups in past/upcoming shifts",
-        Group::class, RimskyGroupRules
+        Group::class, GroupValidator
     )
 
     @JvmStatic
     fun operatorForRimskyGroupsByDay(): ObservableOperator<List<Group>, List<Group>> =
-        OperatorValidateList(validatorForRimskyMainFragmentGroup(), crashIfInvalid = true)
+        OperatorValidateList(validatorForRimskyMainFragmentGroup(), emptyListOk = true)
 
     @JvmStatic
     fun validatorForMainFragmentNewGroup() = validator(
         "For new groups from the find shifts fragment",
-        NewGroup::class, MainFragmentNewGroupRules
+        NewGroup::class, NewGroupValidator
     )
 
     @JvmStatic
     fun validatorForRimskyMainFragmentGroup() = validator(
         "For groups from the find shifts fragment",
-        Group::class, RimskyMainFragmentGroupRules
+        Group::class, ValidatorForRimskyMainFragmentGroup1
     )
 
     @JvmStatic
     fun operatorForRimskyShiftsMissingOutcomes(now: Date): ObservableOperator<List<ShiftMissingOutcome>, List<ShiftMissingOutcome>> =
-        OperatorValidateList(validatorForRimskyShiftsMissingOutcomes(now), crashIfInvalid = true)
+        OperatorValidateList(validatorForRimskyShiftsMissingOutcomes(now), emptyListOk = true)
 
     @JvmStatic
     @VisibleForTesting
     fun validatorForRimskyShiftsMissingOutcomes(now: Date) = validator("for objects returned by /shifts-missing-outcomes/",
             ShiftMissingOutcome::class) {
             // we ONLY want this check for missing outcome for shifts that have already ended
-            ensure(ShiftMissingOutcome::endTime) { eventEnd ->
+            ensure(ShiftMissingOutcome::getEndTime) { eventEnd ->
                 eventEnd.before(now)
             }
     }
 
     @JvmStatic
     fun operatorForShiftOutcomeCollection(): ObservableOperator<List<Shift>, List<Shift>> =
-        OperatorValidateList(validatorForShiftOutcomeCollection(), crashIfInvalid = true)
+        OperatorValidateList(validatorForShiftOutcomeCollection(), emptyListOk = true)
 
     @JvmStatic
     @VisibleForTesting
     fun validatorForShiftOutcomeCollection() =
         validator("for shift outcome collection returned by shifts/",
-            Shift::class, ShiftOutcomeCollectionRules)
+            Shift::class, ShiftOutcomeCollectionValidator)
 
     @JvmStatic
     fun operatorForRimskyProfile(): ObservableOperator<RimskyProfile, RimskyProfile> =
@@ -143,7 +143,7 @@ object Validators {
     @JvmStatic
     @VisibleForTesting
     fun validatorForGroupDetails(groupId: Int) =
-        validator("GroupDetails Validator: groupid=$groupId", GroupDetails::class, GroupDetailsRules)
+        validator("GroupDetails Validator: groupid=$groupId", GroupDetails::class, GroupDetailsValidator)
 
     @JvmStatic
     fun operatorForShiftDaySummary(): ObservableOperator<List<ShiftDaySummary>, List<ShiftDaySummary>> =
@@ -153,7 +153,7 @@ object Validators {
     @VisibleForTesting
     fun validatorForShiftDaySummary() = validator(
         "for shift day summary from /worker/{worker_id}/group-in-series/{group_id}",
-        ShiftDaySummary::class, ShiftDaySummaryRules
+        ShiftDaySummary::class, ShiftDaySummaryValidator
     )
 
     // this checks the wiring, not the data; that is, that we're using the right

@@ -8,7 +8,7 @@ private val PASS = true
 /**
  * init runs before return, so the caller gets every rule already registered.
  */
-fun <ThisT : Any> validator(name: String, klass: KClass<ThisT>, init: (RootValidator<ThisT>) -> Unit): RootValidator<ThisT> {
+fun <ThisT : Any> validator(name: String, klass: KClass<ThisT>, init: RootValidator<ThisT>.() -> Unit): RootValidator<ThisT> {
     return RootValidator(klass, name).apply {
         init(this)
     }

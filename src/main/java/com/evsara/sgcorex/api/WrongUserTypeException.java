@@ -1,5 +1,7 @@
 package com.evsara.sgcorex.api;
 
+import com.evsara.sgcorex.model.identity.User;
+
 /**
  * Unchecked; keeps the attempted user type so a catcher can read it back.
  */

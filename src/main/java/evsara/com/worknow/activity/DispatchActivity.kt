@@ -93,7 +93,7 @@ class DispatchActivity : WorkNowActivity() {
         val userPool = WorkNowAmazonUtils[this].cognitoUserPool
         val user = userPool.currentUser
         val preferences = getSharedPreferences("CognitoIdentityProviderCache", Context.MODE_PRIVATE)
-        val clientId = WorkNowApplication.getEnvironmentSetupFromSharedPrefsUsingReflection().getAwsCognitoClientID()
+        val clientId = WorkNowApplication.getEnvironmentSetupFromSharedPrefsUsingReflection().awsCognitoClientID
         // Only checks that an idToken is cached for the current user under the key
         // "CognitoIdentityProvider.<clientId>.<userId>.idToken"; the token's expiry is not
         // checked.
@@ -169,7 +169,7 @@ class DispatchActivity : WorkNowActivity() {
                     identityManager.setAuth(apiProvider.apiAdapter.popTemporaryXSession(), Integer.parseInt(identifySelfResponse.uid))
                     Analytics.setUserID(this, identifySelfResponse.uid)
                     DataManager.clearIdentifySelfResponse()
-                    DataManager.setIdentifySelfResponse(identifySelfResponse)
+                    DataManager.identifySelfResponse = identifySelfResponse
                     workerClient.fetchAndUpdateWorker(identityManager.userId, this)
                 }
                 .flatMap { worker ->

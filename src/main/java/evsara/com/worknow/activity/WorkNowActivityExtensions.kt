@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
  */
 val Fragment.mainActivity: MainActivity?
     get() {
-        val activity = lifecycleActivity
+        val activity = activity
         // The result is null both when there is no activity and when the activity is some other
         // type.
         if (activity is MainActivity) return activity

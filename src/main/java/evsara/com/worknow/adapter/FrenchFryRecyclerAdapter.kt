@@ -30,7 +30,7 @@ import evsara.com.worknow.util.TenantUtils
  * @property sectionModelClicked defines lambda implementation to make the Recycler Adapter
  * be sent back to the main 'container' function, to allow the Event from a View to be sent back out
  */
-class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: MutableList<FeedSectionWithHeaderFooter>, private val sectionFooterClicked: (itemType: ItemType) -> Unit, private val sectionModelClicked: (events: List<String>, any: Any) -> Unit) : GenericPaginationRVBaseAdapter<FeedSectionWithHeaderFooter>(passingContext, passingDataSource, false, true) {
+class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: MutableList<FeedSectionWithHeaderFooter>, private val sectionFooterClicked: (itemType: ItemType) -> Unit, private val sectionModelClicked: (events: List<String>?, any: Any) -> Unit) : GenericPaginationRVBaseAdapter<FeedSectionWithHeaderFooter>(passingContext, passingDataSource, false, true) {
     /**
      * There is one state per layout in the time card. ClockInState comes from a clock-in reminder.
      * The other two come from a clock-out reminder, chosen by whether the first record has a

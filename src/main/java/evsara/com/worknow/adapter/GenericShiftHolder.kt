@@ -34,7 +34,7 @@ import timber.log.Timber
  * pass it all of the relevant data. bindGenericShiftViews is responsible for setting up all of the views and setting it's visibility changes.
  * Methods in this class should start with bindAndShow, so it's easier to tell which methods change visibility times
  */
-class GenericShiftHolder(itemView: View, private val sectionModelClicked: (List<String>?, Any?) -> Unit) : RecyclerView.ViewHolder(itemView), OnMapReadyCallback {
+open class GenericShiftHolder(itemView: View, private val sectionModelClicked: (List<String>?, Any) -> Unit) : RecyclerView.ViewHolder(itemView), OnMapReadyCallback {
     private val topLayout: ConstraintLayout = itemView.findViewById(R.id.item_generic_shift_layout_outter_layout)
     private val shiftDateRange: SGTextView = itemView.findViewById(R.id.item_home_feed_shift_date_range)
     private val shiftTitle: SGTextView = itemView.findViewById(R.id.item_home_feed_shift_title)

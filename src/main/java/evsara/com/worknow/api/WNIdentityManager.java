@@ -40,7 +40,7 @@ public class WNIdentityManager extends AbsIdentityManager<Worker> {
     }
 
     public static IdentityManager<Worker> getInstance(Fragment fragment) {
-        return sSingletonHolder.get(fragment.getLifecycleActivity());
+        return sSingletonHolder.get(fragment.getActivity());
     }
 
     public static WNIdentityManager getWorkNowIdentityManager(Context context) {

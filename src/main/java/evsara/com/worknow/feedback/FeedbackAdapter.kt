@@ -67,12 +67,12 @@ class FeedbackAdapter(var context: Context, private var feedbackOptions: ArrayLi
                 rectangleContainerRL.setSelected(selected)
                 choiceSGTV.setSelected(selected)
                 if (selected) {
-                    feedbackOptionsSelected[feedbackOptions[position].getFeedbackKey()] = context.getString(feedbackOptions[position].getFeedbackNameID())
+                    feedbackOptionsSelected[feedbackOptions[position].feedbackKey] = context.getString(feedbackOptions[position].feedbackNameID)
                 } else
-                    feedbackOptionsSelected.remove(feedbackOptions[position].getFeedbackKey())
+                    feedbackOptionsSelected.remove(feedbackOptions[position].feedbackKey)
             }
 
-            choiceSGTV.text = context.getString(feedbackOptions[position].getFeedbackNameID())
+            choiceSGTV.text = context.getString(feedbackOptions[position].feedbackNameID)
         }
     }
 }

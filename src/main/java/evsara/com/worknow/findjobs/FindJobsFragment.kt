@@ -56,7 +56,7 @@ class FindJobsFragment : Fragment(), JobDetailsCardRecyclerAdapter.OnAdapterList
         super.onViewCreated(view, savedInstanceState)
         val numberOfJobsText: TextView = requireView().findViewById(R.id.find_jobs_number_of_jobs)
         numberOfJobsText.text = getString(R.string.long_term_work)
-        val workNowApiProvider = WorkNowApiProvider(lifecycleActivity)
+        val workNowApiProvider = WorkNowApiProvider(activity)
         val repository = JobsRepository(workNowApiProvider.awsMicroservices)
         val factory = JobsViewModelFactory(repository)
         // Scoped to this fragment, so the view model outlives view recreation. The factory and
@@ -67,19 +67,19 @@ class FindJobsFragment : Fragment(), JobDetailsCardRecyclerAdapter.OnAdapterList
         initJobList()
         // Each assignments result starts the opportunity fetch, so assignments always load first
         // and opportunities follow.
-        jobsViewModel.getAssignments().observe(viewLifecycleOwner, Observer {
+        jobsViewModel.assignments.observe(viewLifecycleOwner, Observer {
             jobsViewModel.startJobOpportunityFetch()
         })
         // Opportunities arrive last in the chain, so this is where the list is rebuilt, the
         // refresh spinner stopped and the progress view replaced.
-        jobsViewModel.getOpportunities().observe(viewLifecycleOwner, Observer {
+        jobsViewModel.opportunities.observe(viewLifecycleOwner, Observer {
             populateJobs()
             checkAndDismissSwipeRefreshContainer()
             requireView().findViewById<BusyAndErrorLayout>(
                 R.id.find_jobs_busy_layout
             ).showMainView()
         })
-        jobsViewModel.getNetworkError().observe(viewLifecycleOwner, Observer {
+        jobsViewModel.networkError.observe(viewLifecycleOwner, Observer {
             Timber.e("An error occurred while retrieving required data!")
             // Only a true value counts as a failure; the spinner stops either way, but the error
             // view depends on the load kind.
@@ -122,7 +122,7 @@ class FindJobsFragment : Fragment(), JobDetailsCardRecyclerAdapter.OnAdapterList
         val jobs: MutableList<JobDetailsModel> = jobsViewModel.upcomingAndCurrentJobsAsJobDetailsModel()
                 ?: ArrayList<JobDetailsModel>()
             jobs.addAll(jobsViewModel.opportunitiesAsJobDetailsModel())
-            adapter?.setDataSource(jobs)
+            adapter?.dataSource = jobs
             adapter?.notifyDataSetChanged()
 
     }
@@ -187,7 +187,7 @@ class FindJobsFragment : Fragment(), JobDetailsCardRecyclerAdapter.OnAdapterList
         // A null or empty click list means a plain card tap. The model is cast unchecked, so
         // anything but a JobDetailsModel throws ClassCastException.
         if (clickList == null || clickList.isEmpty()) {
-            JobDetailsActivity.start(lifecycleActivity as Activity, model as JobDetailsModel)
+            JobDetailsActivity.start(activity as Activity, model as JobDetailsModel)
         } else {
             // Unrecognised click types are ignored; each thumbs entry starts its own feedback
             // screen.

@@ -96,7 +96,7 @@ class JobDetailsCardRecyclerAdapter(var jobCardState: JobDetailsState?, passingC
         // The footer takes the last adapter slot, so the last real job is one position earlier.
         // For example, 10 jobs plus a footer gives itemCount 11, so the last job is at position 9.
         // This fires again every time that row is rebound.
-        val noMoreItemsToShow = if (isFooterAdded()) itemCount - 2 else itemCount - 1
+        val noMoreItemsToShow = if (isFooterAdded) itemCount - 2 else itemCount - 1
         if (position == noMoreItemsToShow) {
             listener.onLastItemDisplayed()
         }
@@ -147,7 +147,7 @@ class JobDetailsCardRecyclerAdapter(var jobCardState: JobDetailsState?, passingC
      * before the model is added.
      */
     override fun addFooter() {
-        setFooterAdded(true)
+        isFooterAdded = true
         add(JobDetailsModel())
     }
 

@@ -150,7 +150,7 @@ class QuitJobActivity : WorkNowActivity() {
 
         // The option set depends on whether the job has started. The adapter built later in
         // initFeedbackSection is given whichever list is chosen here.
-        feedbackOptions = if (jobStarted) FeedbackUtils.getFeedbackOptionsForQuitJobAfterStarted() else FeedbackUtils.getFeedbackOptionsForQuitJobBeforeStarted()
+        feedbackOptions = if (jobStarted) FeedbackUtils.feedbackOptionsForQuitJobAfterStarted else FeedbackUtils.feedbackOptionsForQuitJobBeforeStarted
 
         // hide "your last work day" if the user is yet to start the job
         quit_job_last_day_holder_rl.visibility = if (jobStarted) View.VISIBLE else View.GONE

@@ -89,8 +89,8 @@ public class FindShiftsFragment extends Fragment {
         f.find(R.id.fragment_find_shifts_go_to_today).setOnClickListener(v -> goToToday());
         Date now = new Date();
         setDateSelected(now);
-        weekHeader.setAdapter(new WeekHeaderAdapter(getLifecycleActivity()));
-        final WeekCalendarPagerAdapter calendarPagerAdapter = new WeekCalendarPagerAdapter(getLifecycleActivity().getSupportFragmentManager(), new DateTime(mDateSelected));
+        weekHeader.setAdapter(new WeekHeaderAdapter(getActivity()));
+        final WeekCalendarPagerAdapter calendarPagerAdapter = new WeekCalendarPagerAdapter(getActivity().getSupportFragmentManager(), new DateTime(mDateSelected));
         mWeekCalendarPager.setAdapter(calendarPagerAdapter);
         int current = calendarPagerAdapter.getWeekForDate(new DateTime());
         mWeekCalendarPager.setCurrentItem(current,false);
@@ -99,7 +99,7 @@ public class FindShiftsFragment extends Fragment {
         listFragment.setDateSelected(mDateSelected);
         // The list fragment goes into the activity's fragment manager under FT_FIND_SHIFTS_LIST,
         // and getFindShiftsListFragment finds it there by that tag.
-        getLifecycleActivity().getSupportFragmentManager()
+        getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_find_shifts_list_container, listFragment, FT_FIND_SHIFTS_LIST).commit();
         calendarPagerAdapter.setCalendarInterface(new CalendarInterface() {
@@ -127,10 +127,10 @@ public class FindShiftsFragment extends Fragment {
                     if (position != getLastPosition()) {
                         if (position > getLastPosition()) {
                             setDateSelected(SGDateUtils.nextWeek(mDateSelected));
-                            Analytics.trackCalendar(getLifecycleActivity(), Analytics.AnalyticEvent.CALENDAR_NEXT_WEEK);
+                            Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_NEXT_WEEK);
                         } else {
                             setDateSelected(SGDateUtils.previousWeek(mDateSelected));
-                            Analytics.trackCalendar(getLifecycleActivity(), Analytics.AnalyticEvent.CALENDAR_PREVIOUS_WEEK);
+                            Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_PREVIOUS_WEEK);
                         }
                         setLastPosition(position);
                     }
@@ -138,7 +138,7 @@ public class FindShiftsFragment extends Fragment {
                     // This is sent on every accepted page change, even when the position is
                     // unchanged, and then the list is reloaded for the new date.
                     Intent i = new Intent("evsara.com.worknow.ExternalCalendarDayChange");
-                    LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
                     reloadShiftList();
                 } else {
                     Timber.d("Not listening...");
@@ -146,7 +146,7 @@ public class FindShiftsFragment extends Fragment {
             }
         };
         mWeekCalendarPager.setOnPageChangeListener(mWeekCalendarPageChangeListener);
-        MonthCalendarPagerAdapter monthCalendarPagerAdapter = new MonthCalendarPagerAdapter(getLifecycleActivity().getSupportFragmentManager(), mDateSelected);
+        MonthCalendarPagerAdapter monthCalendarPagerAdapter = new MonthCalendarPagerAdapter(getActivity().getSupportFragmentManager(), mDateSelected);
         monthCalendarPagerAdapter.setCalendarInterface(new CalendarInterface() {
             @Override
             public void onDaySelected(@NonNull Date date) {
@@ -170,21 +170,21 @@ public class FindShiftsFragment extends Fragment {
                 if (shouldListen() && getLastPosition() != position) {
                     if (position > getLastPosition()) {
                         setDateSelected(SGDateUtils.addMonth(mDateSelected, 1));
-                        Analytics.trackCalendar(getLifecycleActivity(), Analytics.AnalyticEvent.CALENDAR_NEXT_MONTH);
+                        Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_NEXT_MONTH);
                     } else {
                         setDateSelected(SGDateUtils.addMonth(mDateSelected, -1));
-                        Analytics.trackCalendar(getLifecycleActivity(), Analytics.AnalyticEvent.CALENDAR_PREVIOUS_MONTH);
+                        Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_PREVIOUS_MONTH);
                     }
                     setLastPosition(position);
                     Intent i = new Intent("evsara.com.worknow.ExternalCalendarDayChange");
-                    LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
                     reloadShiftList();
                 }
             }
         };
         mMonthCalendarPager.setOnPageChangeListener(mMonthCalendarPageChangeListener);
 
-        GestureDetector gestureDetector = new GestureDetector(getLifecycleActivity(), new GestureDetector.OnGestureListener() {
+        GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
                 return true;
@@ -230,7 +230,7 @@ public class FindShiftsFragment extends Fragment {
             gestureDetector.onTouchEvent(event);
             return false;
         });
-        mFindShiftsListTopPadding = getLifecycleActivity().getResources().getDimensionPixelSize(R.dimen.find_shifts_list_top_padding);
+        mFindShiftsListTopPadding = getActivity().getResources().getDimensionPixelSize(R.dimen.find_shifts_list_top_padding);
         if (mPendingDate != null) {
             Date temp = mPendingDate;
             mPendingDate = null;
@@ -277,7 +277,7 @@ public class FindShiftsFragment extends Fragment {
             }
         };
 
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getLifecycleActivity());
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         localBroadcastManager.registerReceiver(mShowMonthHandler, new IntentFilter("evsara.com.worknow.ShowMonthCalendarRequested"));
         localBroadcastManager.registerReceiver(mShowWeekHandler, new IntentFilter("evsara.com.worknow.ShowWeekCalendarRequested"));
     }
@@ -288,7 +288,7 @@ public class FindShiftsFragment extends Fragment {
         // This collapses the month view without animation and unregisters the receivers, so the
         // fragment always resumes in week mode.
         closeMonth();
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getLifecycleActivity());
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         localBroadcastManager.unregisterReceiver(mShowMonthHandler);
         localBroadcastManager.unregisterReceiver(mShowWeekHandler);
     }
@@ -316,7 +316,7 @@ public class FindShiftsFragment extends Fragment {
         mWeekCalendarPager.setCurrentItem(page, smoothScroll);
         setWeekShouldListen(true);
         Intent i = new Intent("evsara.com.worknow.ExternalCalendarDayChange");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
     }
 
     private void updateMonthCalendar(boolean smoothScroll) {
@@ -326,7 +326,7 @@ public class FindShiftsFragment extends Fragment {
         mMonthCalendarPager.setCurrentItem(page, smoothScroll);
         setMonthShouldListen(true);
         Intent i = new Intent("evsara.com.worknow.ExternalCalendarDayChange");
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
     }
 
     private void reloadShiftList() {
@@ -348,7 +348,7 @@ public class FindShiftsFragment extends Fragment {
     }
 
     private FindShiftsListFragment getFindShiftsListFragment() {
-        return (FindShiftsListFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(FT_FIND_SHIFTS_LIST);
+        return (FindShiftsListFragment) getActivity().getSupportFragmentManager().findFragmentByTag(FT_FIND_SHIFTS_LIST);
     }
 
     private void showHideMonth() {
@@ -401,7 +401,7 @@ public class FindShiftsFragment extends Fragment {
             mExpandCalendarButton.setRotation(180f);
             mExpandCalendarButton.animate().setDuration(400).rotation(0).alpha(1);
             mContractCalendarButton.animate().setDuration(400).rotation(-180).alpha(0);
-            Analytics.trackCalendar(getLifecycleActivity(), Analytics.AnalyticEvent.CALENDAR_CONTRACT);
+            Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_CONTRACT);
         } else {
             updateMonthCalendar(false);
             // The month pager starts shifted up by the selected row, so that row lines up with the
@@ -437,7 +437,7 @@ public class FindShiftsFragment extends Fragment {
         // The flag flips only after both branches have started their animations. The receivers and
         // closeMonth read it to tell which mode is showing.
         mIsShowingMonth = !mIsShowingMonth;
-        Analytics.trackCalendar(getLifecycleActivity(), Analytics.AnalyticEvent.CALENDAR_EXPAND);
+        Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_EXPAND);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class FindShiftsFragment extends Fragment {
             updateWeekCalendar(true);
         }
         reloadShiftList();
-        Analytics.trackCalendar(getLifecycleActivity(), Analytics.AnalyticEvent.CALENDAR_SHOW_TODAY);
+        Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_SHOW_TODAY);
     }
 
     private void goToToday() {

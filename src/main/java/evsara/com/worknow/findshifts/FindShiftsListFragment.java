@@ -71,7 +71,7 @@ public class FindShiftsListFragment extends Fragment
     {
         super.onCreate(savedInstanceState);
 
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getLifecycleActivity());
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FindShiftsListFragment extends Fragment
 
         // A new adapter is made on every view creation, so earlier groups are gone until the next
         // fetch returns.
-        availableShiftList.setAdapter(mGroupMultisectionAdapter = new GroupMultisectionAdapter(getLifecycleActivity()));
+        availableShiftList.setAdapter(mGroupMultisectionAdapter = new GroupMultisectionAdapter(getActivity()));
 
         availableShiftList.setOnItemClickListener((parent, view, position, id) -> {
             // Section headers take list positions too; a click on one goes to logOrThrow and is
@@ -251,7 +251,7 @@ public class FindShiftsListFragment extends Fragment
         mProgressTracker.countUp();
 
         RxUtils.addSubscription(this,
-                RxUtils.bind(ShiftsAndGroupsClient.getInstance(getLifecycleActivity()).fetchAvailableGroupsForDay(mDateSelected))
+                RxUtils.bind(ShiftsAndGroupsClient.getInstance(getActivity()).fetchAvailableGroupsForDay(mDateSelected))
                        .subscribe(
                                (GroupsForDay availableGroups) ->
                                {
@@ -321,7 +321,7 @@ public class FindShiftsListFragment extends Fragment
         LinkifyUtil.applyClickableSpan(formattedHtml,
                                        new FancySpan.Builder()
                                                .setUnderline(FancySpan.NO_UNDERLINE)
-                                               .setColor(ContextCompat.getColor(getLifecycleActivity(), R.color.blue))
+                                               .setColor(ContextCompat.getColor(getActivity(), R.color.blue))
                                                .setListener(span ->
                                                {
                                                    mFindShiftsListener.onProfileLinkClicked();

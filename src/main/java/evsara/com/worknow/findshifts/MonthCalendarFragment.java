@@ -107,8 +107,8 @@ public class MonthCalendarFragment extends Fragment
 
         // Built here rather than in onCreateView, so the adapter and its data outlast view
         // recreation.
-        mMonthCellViewAdapter = new MonthCellViewAdapter(getLifecycleActivity(), mMonth);
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getLifecycleActivity());
+        mMonthCellViewAdapter = new MonthCellViewAdapter(getActivity(), mMonth);
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
     }
 
     @Override
@@ -248,7 +248,7 @@ public class MonthCalendarFragment extends Fragment
         // time the result arrives.
         final Date asyncMonth = mMonth;
         RxUtils.addSubscription(this,
-                RxUtils.bind(CalendarGroupsAvailableClient.getInstance(getLifecycleActivity()).fetchMonthForWorkerOnce(mMonth))
+                RxUtils.bind(CalendarGroupsAvailableClient.getInstance(getActivity()).fetchMonthForWorkerOnce(mMonth))
                        .subscribe(dayInfos -> {
                            Timber.v("~~~    fragment %s --- original month %s --- current month %s",  this, asyncMonth, mMonth);
                            Timber.v("~~~        first day summary is for date %s, %s", dayInfos.firstDay, ((GroupDaySummary)dayInfos.dataset.firstEntry().getValue()).getDay());

@@ -75,8 +75,8 @@ public class WeekCalendarFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mGroupsClient = CalendarGroupsAvailableClient.getInstance(getLifecycleActivity());
-        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getLifecycleActivity());
+        mGroupsClient = CalendarGroupsAvailableClient.getInstance(getActivity());
+        mLocalBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         if (getArguments() != null) {
             mFirstDayOfWeek = (LocalDate) getArguments().getSerializable(SIS_WEEK_KEY);
         } else {
@@ -107,7 +107,7 @@ public class WeekCalendarFragment extends Fragment {
             SGLog.logOrThrow("WeekCalendarFragment is being created with a null week.");
         }
 
-        WeekCellViewAdapter adapter = new WeekCellViewAdapter(getLifecycleActivity(), mFirstDayOfWeek);
+        WeekCellViewAdapter adapter = new WeekCellViewAdapter(getActivity(), mFirstDayOfWeek);
         mWeekGridView.setAdapter(adapter);
         // The adapter starts with empty days, and they fill in when this fetch returns.
         updateShiftData();
@@ -232,8 +232,8 @@ public class WeekCalendarFragment extends Fragment {
         // view or activity may be gone by then.
         mWeekGridView.post(() -> {
             // Without a delegate, grid, activity or view there is nothing to update.
-            if (mCalendarDelegate == null || mWeekGridView == null || getLifecycleActivity() == null || getView() == null) {
-                SGLog.logOrThrow("Failure updating Week Grid View. Activity = %s, view = %s", getLifecycleActivity(), getView());
+            if (mCalendarDelegate == null || mWeekGridView == null || getActivity() == null || getView() == null) {
+                SGLog.logOrThrow("Failure updating Week Grid View. Activity = %s, view = %s", getActivity(), getView());
                 return;
             }
 

@@ -56,7 +56,7 @@ class BreakEndTimeDialogListener(
         } ?: false
 
         if (isOutsideRadius) {
-            confirmCheckOutOutsideRadiusAlertDialog = SGDialogUtils.showAlertDialogWithButtonClicksPassedBack(homeFragment.lifecycleActivity,
+            confirmCheckOutOutsideRadiusAlertDialog = SGDialogUtils.showAlertDialogWithButtonClicksPassedBack(homeFragment.activity,
                     null,
                     homeFragment.getString(R.string.clock_king_check_out_outside_radius_message),
                     homeFragment.getString(R.string.clock_out),
@@ -67,16 +67,16 @@ class BreakEndTimeDialogListener(
                         override fun onPositiveButtonClick() {
                             clockOutWithBreak()
                             // The clock-out is submitted before this dialog is dismissed.
-                            Views.showOrDismiss(homeFragment.lifecycleActivity, confirmCheckOutOutsideRadiusAlertDialog, false)
+                            Views.showOrDismiss(homeFragment.activity, confirmCheckOutOutsideRadiusAlertDialog, false)
                         }
 
                         override fun onNegativeButtonClick() {
-                            Views.showOrDismiss(homeFragment.lifecycleActivity, confirmCheckOutOutsideRadiusAlertDialog, false)
+                            Views.showOrDismiss(homeFragment.activity, confirmCheckOutOutsideRadiusAlertDialog, false)
                         }
                     })
 
             confirmCheckOutOutsideRadiusAlertDialog.show()
-            Analytics.trackClockOutOutsideRadiusError(homeFragment.lifecycleActivity)
+            Analytics.trackClockOutOutsideRadiusError(homeFragment.activity)
         } else {
             clockOutWithBreak()
         }

@@ -48,7 +48,7 @@ class BreakStartOutsideRadiusListener(
         } ?: false
 
         if (isOutsideRadius) {
-            confirmCheckOutOutsideRadiusAlertDialog = SGDialogUtils.showAlertDialogWithButtonClicksPassedBack(outer.homeFragment.lifecycleActivity,
+            confirmCheckOutOutsideRadiusAlertDialog = SGDialogUtils.showAlertDialogWithButtonClicksPassedBack(outer.homeFragment.activity,
                     null,
                     outer.homeFragment.getString(R.string.clock_king_check_out_outside_radius_message),
                     outer.homeFragment.getString(R.string.clock_out),
@@ -58,16 +58,16 @@ class BreakStartOutsideRadiusListener(
 
                         override fun onPositiveButtonClick() {
                             clockOutWithoutBreak()
-                            Views.showOrDismiss(outer.homeFragment.lifecycleActivity, confirmCheckOutOutsideRadiusAlertDialog, false)
+                            Views.showOrDismiss(outer.homeFragment.activity, confirmCheckOutOutsideRadiusAlertDialog, false)
                         }
 
                         override fun onNegativeButtonClick() {
-                            Views.showOrDismiss(outer.homeFragment.lifecycleActivity, confirmCheckOutOutsideRadiusAlertDialog, false)
+                            Views.showOrDismiss(outer.homeFragment.activity, confirmCheckOutOutsideRadiusAlertDialog, false)
                         }
                     })
 
             confirmCheckOutOutsideRadiusAlertDialog.show()
-            Analytics.trackClockOutOutsideRadiusError(outer.homeFragment.lifecycleActivity)
+            Analytics.trackClockOutOutsideRadiusError(outer.homeFragment.activity)
         } else {
             clockOutWithoutBreak()
         }
@@ -77,7 +77,7 @@ class BreakStartOutsideRadiusListener(
      * When the user taps 'No', the confirmation dialog is dismissed
      */
     override fun onNegativeButtonClick() {
-        Views.showOrDismiss(outer.homeFragment.lifecycleActivity, outer.confirmNoBreakDialog, false)
+        Views.showOrDismiss(outer.homeFragment.activity, outer.confirmNoBreakDialog, false)
     }
 
     private fun clockOutWithoutBreak() {
@@ -85,6 +85,6 @@ class BreakStartOutsideRadiusListener(
         outer.homeFragment.submitClockOutAndBreak(outer.itemTimeCard, outer.homeFragment.clockOutDT, null, null)
         outer.breakStartTimeDialogFragment.dismiss()
         // Closes both the time picker and the confirm-no-break dialog after submitting.
-        Views.showOrDismiss(outer.homeFragment.lifecycleActivity, outer.confirmNoBreakDialog, false)
+        Views.showOrDismiss(outer.homeFragment.activity, outer.confirmNoBreakDialog, false)
     }
 }

@@ -51,7 +51,7 @@ class BreakStartTimeDialogListener(private val homeFragment: HomeFragment,
 
     override fun onMessageButtonClick() {
         confirmNoBreakDialog = SGDialogUtils.showAlertDialogWithButtonClicksPassedBack(
-                homeFragment.lifecycleActivity,
+                homeFragment.activity,
                 homeFragment.getString(R.string.clock_king_dialog_no_break_confirmation_dialog_title),
                 homeFragment.getString(R.string.clock_king_dialog_no_break_confirmation_dialog_message),
                 homeFragment.getString(R.string.confirm),

@@ -40,7 +40,7 @@ class ClockInDialogListener(internal val homeFragment: HomeFragment,
             val userInsideVerificationRadius = Utils.isUserInsideVerificationRadius(currentLocation, venueLocationAsGeocoordinate, venueRadiusInMeters)
             if(!userInsideVerificationRadius) {
                 confirmCheckInOutsideRadiusAlertDialog = SGDialogUtils.showAlertDialogWithButtonClicksPassedBack(
-                        homeFragment.lifecycleActivity,
+                        homeFragment.activity,
                         null,
                         homeFragment.getString(R.string.clock_king_check_in_outside_radius_message),
                         homeFragment.getString(R.string.clock_in),
@@ -48,7 +48,7 @@ class ClockInDialogListener(internal val homeFragment: HomeFragment,
                         true,
                         ClockInOutsideRadiusListener(this, dateTime))
                 confirmCheckInOutsideRadiusAlertDialog.show()
-                Analytics.trackClockInOutsideRadiusError(homeFragment.lifecycleActivity)
+                Analytics.trackClockInOutsideRadiusError(homeFragment.activity)
             } else {
                 routeClockIn(dateTime)
             }

@@ -15,12 +15,12 @@ class ClockInOutsideRadiusListener(private val clockInDialogListener: ClockInDia
         clockInDialogListener.routeClockIn(dateTime)
         // The owner assigns the alert before showing it, so the lateinit field is set by the time
         // a button fires.
-        Views.showOrDismiss(clockInDialogListener.homeFragment.lifecycleActivity,
+        Views.showOrDismiss(clockInDialogListener.homeFragment.activity,
                 clockInDialogListener.confirmCheckInOutsideRadiusAlertDialog, false)
     }
 
     override fun onNegativeButtonClick() {
-        Views.showOrDismiss(clockInDialogListener.homeFragment.lifecycleActivity,
+        Views.showOrDismiss(clockInDialogListener.homeFragment.activity,
                 clockInDialogListener.confirmCheckInOutsideRadiusAlertDialog, false)
     }
 }

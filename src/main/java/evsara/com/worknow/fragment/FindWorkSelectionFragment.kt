@@ -44,14 +44,14 @@ class FindWorkSelectionFragment : Fragment() {
 
         requireView().findViewById<CardView>(R.id.find_work_tab_browse_jobs_cv).apply {
             setOnClickListener {
-                Analytics.trackBrowseJobs(lifecycleActivity)
+                Analytics.trackBrowseJobs(activity)
                 workSelectionListener?.browseJobsPressed()
             }
         }
 
         requireView().findViewById<CardView>(R.id.find_work_tab_browse_shifts_cv).apply {
             setOnClickListener {
-                Analytics.trackBrowseShifts(lifecycleActivity)
+                Analytics.trackBrowseShifts(activity)
                 workSelectionListener?.browseShiftsPressed()
             }
         }
@@ -64,7 +64,7 @@ class FindWorkSelectionFragment : Fragment() {
     private fun setNotification() {
         requireView().findViewById<ImageView>(R.id.settings_iv).apply {
             setOnClickListener {
-                Intent(lifecycleActivity,SettingsActivity::class.java).apply {
+                Intent(activity,SettingsActivity::class.java).apply {
                     startActivity(this)
                 }
             }
@@ -109,13 +109,13 @@ class FindWorkSelectionFragment : Fragment() {
     //check assignments
     private fun displayLongTermWork() {
         AssignmentsRequest(SGDateUtils.yearMonthDayForToday()).let {
-            WorkNowApiProvider(lifecycleActivity).awsMicroservices.getAssignments(it)
+            WorkNowApiProvider(activity).awsMicroservices.getAssignments(it)
         }.thread()
-            .doOnSubscribe { Views.showOrDismiss(lifecycleActivity, loadingPD, true) }
+            .doOnSubscribe { Views.showOrDismiss(activity, loadingPD, true) }
             .each {
                 // Dismissed before the follow-up search, which shows the dialog again when it
                 // subscribes.
-                Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                Views.showOrDismiss(activity, loadingPD, false)
                 // Current assignments alone show the jobs card. With none, a second request
                 // decides from open opportunities instead.
                 if (it.assignments.isEmpty()) {
@@ -126,7 +126,7 @@ class FindWorkSelectionFragment : Fragment() {
                 Timber.e(it, "Error fetching assignments in ${FindWorkSelectionFragment::class}")
                 // On failure the jobs card is hidden rather than left in its previous state.
                 showJobsVisibility(false)
-                Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                Views.showOrDismiss(activity, loadingPD, false)
             }
     }
 
@@ -135,18 +135,18 @@ class FindWorkSelectionFragment : Fragment() {
         // Only whether any result comes back matters here, so the first page of JOBS_PAGE_SIZE
         // (20) is enough.
         OpportunitiesSearchRequest(JOBS_PAGE_SIZE, null)
-            .let { WorkNowApiProvider(lifecycleActivity).awsMicroservices.searchJobOpportunities(it) }
+            .let { WorkNowApiProvider(activity).awsMicroservices.searchJobOpportunities(it) }
             .thread()
-            .doOnSubscribe { Views.showOrDismiss(lifecycleActivity, loadingPD, true) }
+            .doOnSubscribe { Views.showOrDismiss(activity, loadingPD, true) }
             .each {
-                Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                Views.showOrDismiss(activity, loadingPD, false)
                 // A null or empty opportunities list hides the jobs card; a single opportunity is
                 // enough to show it.
                 showJobsVisibility(!it.opportunities.isNullOrEmpty())
             }
             .error {
                 Timber.e(it, "Error fetching jobs list in find work screen.")
-                Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                Views.showOrDismiss(activity, loadingPD, false)
                 showJobsVisibility(false)
             }
     }

@@ -162,7 +162,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
     private var fragmentPaused = true
 
     private var mLocation: Location? = null
-    var identityManager: IdentityManager<Worker> = WNIdentityManager.getInstance(lifecycleActivity)
+    var identityManager: IdentityManager<Worker> = WNIdentityManager.getInstance(activity)
 
     // Adapter interactions for Clock In/Out
     private var mListener: OnFragmentInteractionListener? = null
@@ -220,7 +220,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         }
 
         // Current job section
-        evsaraServices = WorkNowApiProvider(lifecycleActivity).awsMicroservices
+        evsaraServices = WorkNowApiProvider(activity).awsMicroservices
         jobsViewModel = ViewModelProvider(
                 this, JobsViewModelFactory(JobsRepository(evsaraServices)))
                 .get(FindJobsViewModel::class.java)
@@ -321,7 +321,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         if (areLocationPermissionsGranted())
             locationPermissionsGranted()
         else
-            lifecycleActivity?.let { LocationPermissionActivity.start(it, 1254) }
+            activity?.let { LocationPermissionActivity.start(it, 1254) }
     }
 
     private fun locationPermissionsGranted() {
@@ -371,7 +371,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     locationPermissionsGranted()
                 }
                 1251 -> {
-                    lifecycleActivity?.let { LocationPermissionDeniedActivity.start(it) }
+                    activity?.let { LocationPermissionDeniedActivity.start(it) }
                 }
             }
         }
@@ -424,7 +424,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         if (!fragmentPaused) {
             busy_layout.showProgressView()
         }
-        RxUtils.addSubscription(this, RxUtils.bind(workNowApiProvider.awsMicroservices.getHomeFeed(ItemType.getSupportedItemTypesAsCommaDelimitedString(), HOME_FEED_SECTION_ORDER)).subscribe(Consumer { feedResponse ->
+        RxUtils.addSubscription(this, RxUtils.bind(workNowApiProvider.awsMicroservices.getHomeFeed(ItemType.supportedItemTypesAsCommaDelimitedString, HOME_FEED_SECTION_ORDER)).subscribe(Consumer { feedResponse ->
             val emptyState = feedResponse?.records
 
             // An empty first page is retried a limited number of times
@@ -477,7 +477,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
     private fun initSectionsList() {
 
         //Initializations
-        layoutManager = LinearLayoutManager(lifecycleActivity)
+        layoutManager = LinearLayoutManager(activity)
         adapter = FrenchFryRecyclerAdapter(context!!, sectionsList, { itemTypeFooterClicked ->
             when (itemTypeFooterClicked) {
                 ItemType.SUGGESTED_SHIFTS -> onSuggestedShiftsBottomButtonPressed()
@@ -509,7 +509,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                                 }
 
                                 "TIME_CARD_SECTION_NOT_WORKING_THIS_SHIFT" -> {
-                                    lifecycleActivity?.apply {
+                                    activity?.apply {
                                         timeCardInteractionNotWorkingThisShiftButtonPressed(this, hS)
                                     }
                                 }
@@ -588,7 +588,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     // Undoes the increment in initLoadMoreItems, so a later attempt asks for the
                     // same page again.
                     currentPage -= 1
-                    Analytics.trackHomeScreenErrorState(lifecycleActivity)
+                    Analytics.trackHomeScreenErrorState(activity)
                 }.bind(this)
     }
 
@@ -732,7 +732,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
     private fun showEmptyFragment() {
         // Tracked on every call, including repeated calls while the empty state is already
         // visible.
-        Analytics.trackHomeScreenEmptyState(lifecycleActivity)
+        Analytics.trackHomeScreenEmptyState(activity)
 
         // One empty-state fragment instance is created and reused; each call replaces the
         // container's content with it.
@@ -759,14 +759,14 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
     private fun addSubscriptionToProfile() {
         val api = FUtils.getApiProvider(this)
         val sub = RxUtils.bind(WorkerClient(api)
-                .fetchAndUpdateWorker(identityManager.userId, lifecycleActivity))
+                .fetchAndUpdateWorker(identityManager.userId, activity))
                 .subscribe({ worker ->
                     workerProfile = worker
                     loadProfileViews()
                 }, { throwable ->
                     Timber.e(throwable, "Error getting worker profile.")
                 })
-        RxUtils.addSubscription(lifecycleActivity, sub)
+        RxUtils.addSubscription(activity, sub)
     }
 
     /**
@@ -793,8 +793,8 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         if (picture != null) {
             // Only MainActivity can load the profile image. Any other host is reported through
             // SGLog.logOrThrow and no image is loaded.
-            if (lifecycleActivity is MainActivity) {
-                (lifecycleActivity as MainActivity).loadImage(picture)
+            if (activity is MainActivity) {
+                (activity as MainActivity).loadImage(picture)
                         .error(evsara.com.worknow.R.drawable.ic_home_tab_screen_profile_default_with_tint)
                         .placeholder(evsara.com.worknow.R.drawable.ic_home_tab_screen_profile_default_with_tint)
                         .transform(CircleTransformation())
@@ -848,7 +848,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
      */
     private fun filterOutNotWorkedShiftsOfTypeTimeCards(filtered: ArrayList<RecordsPaginationModelSection<Any>>): ArrayList<RecordsPaginationModelSection<Any>> {
         val output = ArrayList<RecordsPaginationModelSection<Any>>()
-        val outcomesSubmittedAlready = AppPrefs(lifecycleActivity).outcomesSubmittedAlready
+        val outcomesSubmittedAlready = AppPrefs(activity).outcomesSubmittedAlready
 
         for (section in filtered) {
             // Only TIME_CARD and clock_out_reminder sections get a real id. Every other section
@@ -884,7 +884,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
     private fun showNetworkErrorView() {
         if (!fragmentPaused) {
             busy_layout.showErrorView()
-            Analytics.trackHomeScreenErrorState(lifecycleActivity)
+            Analytics.trackHomeScreenErrorState(activity)
         }
     }
 
@@ -954,7 +954,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
             val selectEditTimeDialogFragment = SelectEditTimeDialogFragment.newInstance(title, message, true, defaultTimeForClockKing, tzString, null)
 
-            lifecycleActivity?.apply {
+            activity?.apply {
                 selectEditTimeDialogFragment.show(supportFragmentManager, null)
             }
 
@@ -998,7 +998,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                 null, null, DateTime.now()) /*defaultTimeOnPickerView*/
 
 
-            lifecycleActivity?.let {
+            activity?.let {
                 selectEditTimeDialogFragment.show(it.supportFragmentManager, null)
             }
             selectEditTimeDialogFragment.setOnDialogInteractionListener(object : SelectEditTimeDialogFragment.OnDialogInteractionListener {
@@ -1051,7 +1051,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
             messageOfMessageButton)
 
 
-        lifecycleActivity?.let {
+        activity?.let {
             selectEditTimeDialogFragment.show(it.supportFragmentManager, null)
         }
         selectEditTimeDialogFragment.setOnDialogInteractionListener(object : SelectEditTimeDialogFragment.OnDialogInteractionListener {
@@ -1111,7 +1111,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
             null)
 
-        lifecycleActivity?.let {
+        activity?.let {
             selectEditTimeDialogFragment.show(it.supportFragmentManager, null)
         }
         selectEditTimeDialogFragment.setOnDialogInteractionListener(object : SelectEditTimeDialogFragment.OnDialogInteractionListener {
@@ -1210,11 +1210,11 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         // sent without coordinates.
         mLocation = locationService?.location
         val postTimeRecord = PostTimeRecord(
-                clock_in = BetterDate(clockInDT?.withZone(DateTimeZone.UTC)?.toDate().toString()),
-                clock_in_coordinates = mLocation?.let {
+                clockIn = BetterDate(clockInDT?.withZone(DateTimeZone.UTC)?.toDate().toString()),
+                clockInCoordinates = mLocation?.let {
                     Coordinates(it.latitude, it.longitude, it.accuracy)
                 },
-                assignment = PostAssignment(itemTimeCard?.id,
+                postAssignment = PostAssignment(itemTimeCard?.id,
                         PostTimeRecordShift(itemTimeCard?.shift?.group_id),
                         PostTimeRecordWorker(workNowApiProvider.apiAdapter.cognitoUserName)),
                 timezone = itemTimeCard?.shift?.timezone)
@@ -1222,16 +1222,16 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
         setUpClockInLoadingPDMessage()
 
-        Views.showOrDismiss(lifecycleActivity, loadingPD, true)
+        Views.showOrDismiss(activity, loadingPD, true)
         workNowApiProvider
                 .awsMicroservices
                 .submitClockInOnly(postTimeRecord)
-                .doOnTerminate { Views.showOrDismiss(lifecycleActivity, loadingPD, false) }
+                .doOnTerminate { Views.showOrDismiss(activity, loadingPD, false) }
                 .thread()
                 .subscribe({
                     // Records whether a location was available and whether permission was held
                     // when the clock-in succeeded.
-                    Analytics.trackClockedInOrClockedOut(lifecycleActivity, true, locationService?.location != null,
+                    Analytics.trackClockedInOrClockedOut(activity, true, locationService?.location != null,
                         areLocationPermissionsGranted(), itemTimeCard?.id, itemTimeCard?.shift?.group_id)
 
                     downloadHomeFeedForFirstTime(FETCHING_HOME_FEED_REFRESH_AFTER_ACTION_TAKEN_DELAY_SECONDS)
@@ -1256,26 +1256,26 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                                         breakStartDT: DateTime?, breakEndDT: DateTime?) {
         mLocation = locationService?.location
         val patchTimeRecord = PostTimeRecord(
-                clock_out = BetterDate(clockOutDT?.withZone(DateTimeZone.UTC)?.toDate().toString()),
-                clock_out_coordinates = mLocation?.let {
+                clockOut = BetterDate(clockOutDT?.withZone(DateTimeZone.UTC)?.toDate().toString()),
+                clockOutCoordinates = mLocation?.let {
                     Coordinates(it.latitude, it.longitude, it.accuracy)
                 },
-                break_start = if (breakStartDT != null) BetterDate(breakStartDT.withZone(DateTimeZone.UTC)?.toDate().toString()) else null,
-                break_end = if (breakEndDT != null) BetterDate(breakEndDT.withZone(DateTimeZone.UTC)?.toDate().toString()) else null,
-                assignment = PostAssignment(itemTimeCard?.id ?: 0,
+                breakStart = if (breakStartDT != null) BetterDate(breakStartDT.withZone(DateTimeZone.UTC)?.toDate().toString()) else null,
+                breakEnd = if (breakEndDT != null) BetterDate(breakEndDT.withZone(DateTimeZone.UTC)?.toDate().toString()) else null,
+                postAssignment = PostAssignment(itemTimeCard?.id ?: 0,
                         PostTimeRecordShift(itemTimeCard?.shift?.group_id),
                         PostTimeRecordWorker(workNowApiProvider.apiAdapter.cognitoUserName)),
                 timezone = itemTimeCard?.shift?.timezone)
         setUpClockOutLoadingPDMessage()
 
-        Views.showOrDismiss(lifecycleActivity, loadingPD, true)
+        Views.showOrDismiss(activity, loadingPD, true)
         workNowApiProvider
                 .awsMicroservices
                 .patchTimeRecordForClockOut(itemTimeCard?.id ?: 0, patchTimeRecord)
-                .doOnTerminate { Views.showOrDismiss(lifecycleActivity, loadingPD, false) }
+                .doOnTerminate { Views.showOrDismiss(activity, loadingPD, false) }
                 .flatMap {
 
-                    Analytics.trackClockedInOrClockedOut(lifecycleActivity, false, locationService?.location != null,
+                    Analytics.trackClockedInOrClockedOut(activity, false, locationService?.location != null,
                         areLocationPermissionsGranted(), itemTimeCard?.id, itemTimeCard?.shift?.group_id)
 
                     // Saving timecard section to show it in the list of timecards
@@ -1313,15 +1313,15 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
                     // Clocking out also records a WORKED outcome. Its result replaces the time
                     // record in the chain, and the next step only needs the group id.
-                    ShiftClient.getInstance(lifecycleActivity).postOutcome(ShiftAssignmentOutcome(WNIdentityManager.getInstance(this).user,
+                    ShiftClient.getInstance(activity).postOutcome(ShiftAssignmentOutcome(WNIdentityManager.getInstance(this).user,
                             itemTimeCard?.id
                                     ?: 0, ShiftAssignmentOutcomeEnum.WORKED))
 
                 }
-                .flatMap { ShiftsAndGroupsClient.getInstance(lifecycleActivity).fetchGroupDetails(itemTimeCard?.shift?.group_id ?: 0) }
+                .flatMap { ShiftsAndGroupsClient.getInstance(activity).fetchGroupDetails(itemTimeCard?.shift?.group_id ?: 0) }
                 .thread()
                 .each {
-                    lifecycleActivity?.apply {
+                    activity?.apply {
                         ShiftFeedbackActivity.start(this, it.eventId)
                     }
                     // The refresh is delayed by 3000 ms rather than run at once, so the feed is
@@ -1423,7 +1423,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
      * and shows the ones not seen yet.
      */
     private fun checkAndDownloadFeatureAwareness() {
-        workNowApiProvider.awsMicroservices.featureAwareness
+        workNowApiProvider.awsMicroservices.getFeatureAwareness()
                 .thread()
                 .each { featureAwarenessResponseModels ->
                     val delegates = ArrayList<WelcomeTutorialModel>()
@@ -1456,7 +1456,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     // The welcome screen is opened once with all unseen items, and not at all when
                     // none are left.
                     if (delegates.isNotEmpty()) {
-                        lifecycleActivity?.apply {
+                        activity?.apply {
                             WelcomeActivity.startWithPassedInListOfFeatureAwareness(this, delegates)
                         }
                     }
@@ -1490,7 +1490,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
 
     private fun initBeaconHelper() {
-        lifecycleActivity?.let { beaconHelper = BeaconHelper(it, appPrefs, workNowApiProvider.apiAdapter.awsMicroservices, this.locationService) }
+        activity?.let { beaconHelper = BeaconHelper(it, appPrefs, workNowApiProvider.apiAdapter.awsMicroservices, this.locationService) }
     }
 
     /**
@@ -1529,7 +1529,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
      */
     private fun handleCurrentJobCardClick(clickList: List<String>?, model: Any) {
         if (clickList == null || clickList.isEmpty()) {
-            JobDetailsActivity.start(lifecycleActivity!!, model as JobDetailsModel)
+            JobDetailsActivity.start(activity!!, model as JobDetailsModel)
         } else {
             val currentJob = jobsViewModel.currentJobAsJobDetailModel()
             if (currentJob != null) {

@@ -34,10 +34,10 @@ class SelectEditTimeDialogFragment : DialogFragment() {
     private var messageButton: SGButton? = null
 
     interface OnDialogInteractionListener {
-        fun onPositiveButtonClick(dateTime: DateTime?)
+        fun onPositiveButtonClick(dateTime: DateTime)
         fun onNegativeButtonClick()
         fun onDialogMessageClick()
-        fun validateTimeAndGetErrorToDisplay(newDateTimeSelected: DateTime?): String
+        fun validateTimeAndGetErrorToDisplay(newDateTimeSelected: DateTime): String
         fun onMessageButtonClick()
     }
 
@@ -57,16 +57,16 @@ class SelectEditTimeDialogFragment : DialogFragment() {
             timeZone = it.getString("TIME_ZONE")
             messageButtonText = it.getString("SELECT_EDIT_TIME_PICKER_MESSAGE_BUTTON_TEXT")
         }
-        val inflater = lifecycleActivity?.layoutInflater
+        val inflater = activity?.layoutInflater
         val view = inflater?.inflate(R.layout.fragment_select_edit_time_dialog, null)
-        val builder = AlertDialog.Builder(lifecycleActivity)
+        val builder = AlertDialog.Builder(activity)
         builder.setTitle(dialogTitle)
         builder.setView(view)
         builder.setPositiveButton(
             getString(R.string.confirm),
             object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, id: Int) {
-                    mListener?.onPositiveButtonClick(time)
+                    mListener?.onPositiveButtonClick(time!!)
                 }
             }
         )
@@ -154,7 +154,7 @@ class SelectEditTimeDialogFragment : DialogFragment() {
         tppDialogFragment.setTitle(dialogTitle)
         // Without a host activity the picker is never shown, but the calls below still configure
         // it.
-        lifecycleActivity?.let {
+        activity?.let {
             tppDialogFragment.show(it.supportFragmentManager, null)
         }
         // The picker offers every hour and every minute.
@@ -226,7 +226,7 @@ class SelectEditTimeDialogFragment : DialogFragment() {
      * With no listener, or when it returns an empty string, the error view is hidden.
      */
     private val errorToDisplay: String
-        get() = mListener?.validateTimeAndGetErrorToDisplay(time) ?: ""
+        get() = mListener?.validateTimeAndGetErrorToDisplay(time!!) ?: ""
 
     companion object {
 

@@ -172,7 +172,7 @@ public class SettingsFragment extends ListFragment implements EnvConfigsCallBack
         );
 
         // The adapter must be set before updateList, which calls getListAdapter().setData.
-        setListAdapter(new SettingsAdapter(getLifecycleActivity()));
+        setListAdapter(new SettingsAdapter(getActivity()));
         updateList();
 
         // Copies channelID to the clipboard and confirms with a toast.
@@ -284,18 +284,18 @@ public class SettingsFragment extends ListFragment implements EnvConfigsCallBack
     }
 
     private void logoutClicked() {
-        SGDialogUtils.showConfirmLogout((WorkNowBaseActivity) getLifecycleActivity());
+        SGDialogUtils.showConfirmLogout((WorkNowBaseActivity) getActivity());
     }
 
     private void contactUsClicked() {
-        if (getLifecycleActivity() != null) {
-            TenantUtils.Companion.startTenantContactSupport(getLifecycleActivity());
+        if (getActivity() != null) {
+            TenantUtils.Companion.startTenantContactSupport(getActivity());
         }
     }
 
     private void faqAndHelpClicked() {
         final Uri faqInfoLink = Uri.parse(getResources().getString(R.string.settings_faq_and_help_url));
-        SysUtils.launchBrowser(getLifecycleActivity(), faqInfoLink);
+        SysUtils.launchBrowser(getActivity(), faqInfoLink);
     }
 
 	/**
@@ -317,7 +317,7 @@ public class SettingsFragment extends ListFragment implements EnvConfigsCallBack
     }
 
     private SettingsActivity getSettingsActivity() {
-        return (SettingsActivity) getLifecycleActivity();
+        return (SettingsActivity) getActivity();
     }
 
     private void fetchNotificationData() {
@@ -367,10 +367,10 @@ public class SettingsFragment extends ListFragment implements EnvConfigsCallBack
 
 
     private void setUpDynamicEnvironment() {
-        appPrefs = new AppPrefs((getLifecycleActivity()));
+        appPrefs = new AppPrefs((getActivity()));
 
         // Environment choices made through the helper are saved in AppPrefs.
-        dynamicEnvironmentHelper = new DynamicEnvironmentHelper(this, getLifecycleActivity(), getResources()) {
+        dynamicEnvironmentHelper = new DynamicEnvironmentHelper(this, getActivity(), getResources()) {
             @Override
             public String getBaseMainUrlFromAppConfig() {
                 return WorkNowApplication.getBaseMainUrlFromAppConfig();
@@ -397,12 +397,12 @@ public class SettingsFragment extends ListFragment implements EnvConfigsCallBack
     public void updateEnvConfigTexts() {
         updateDynamicEnvironmentText();
         // The user is told to restart the app after changing the environment.
-        SGDialogUtils.showAlertDialog(getLifecycleActivity(), getString(R.string.restart_app), getString(R.string.restart_app_message));
+        SGDialogUtils.showAlertDialog(getActivity(), getString(R.string.restart_app), getString(R.string.restart_app_message));
     }
 
     @Override
     public void logUserOut() {
-        ((WorkNowBaseActivity) getLifecycleActivity()).suddenLogout();
+        ((WorkNowBaseActivity) getActivity()).suddenLogout();
     }
 
     private void updateDynamicEnvironmentText() {

@@ -54,8 +54,8 @@ public class SoundPrefsFragment extends Fragment {
 		mSoundSwitch.setChecked(getSoundSetting());
 		mSoundSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> setSoundSetting(isChecked));
 
-		Uri currentTone = getNotificationSoundUri(getLifecycleActivity());
-		Context c = getLifecycleActivity();
+		Uri currentTone = getNotificationSoundUri(getActivity());
+		Context c = getActivity();
 		Ringtone tone = RingtoneManager.getRingtone(c, currentTone);
 		// With no ringtone for the URI, the picker keeps its layout text.
 		if (tone != null) {
@@ -69,9 +69,9 @@ public class SoundPrefsFragment extends Fragment {
 			i.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.settings_notify_sound_picker_title));
 			i.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);
 			i.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
-			i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, getNotificationSoundUri(getLifecycleActivity()));
+			i.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, getNotificationSoundUri(getActivity()));
 			// The picker result goes to the activity, not this fragment, under request code 1001.
-			getLifecycleActivity().startActivityForResult(i, 1001);
+			getActivity().startActivityForResult(i, 1001);
 		});
 
 		return v;
@@ -102,9 +102,9 @@ public class SoundPrefsFragment extends Fragment {
 	}
 
 	public void setNotificationSound(@NonNull Uri selection) {
-		getSoundPreferences(getLifecycleActivity()).edit().putString(KEY_SOUND_CHOSEN, selection.toString()).apply();
+		getSoundPreferences(getActivity()).edit().putString(KEY_SOUND_CHOSEN, selection.toString()).apply();
 
-		Context c = getLifecycleActivity();
+		Context c = getActivity();
 		Ringtone tone = RingtoneManager.getRingtone(c, selection);
 		mSoundPicker.setText(tone.getTitle(c));
 	}
@@ -114,11 +114,11 @@ public class SoundPrefsFragment extends Fragment {
 		mSoundSwitch.setChecked(useSound);
 		mSoundPicker.setEnabled(useSound);
 		// apply() writes in the background. The in-memory value can be read back at once.
-		getSoundPreferences(getLifecycleActivity()).edit().putBoolean(KEY_SOUND_ENABLED, useSound).apply();
+		getSoundPreferences(getActivity()).edit().putBoolean(KEY_SOUND_ENABLED, useSound).apply();
 	}
 
 	private boolean getSoundSetting() {
-		return getSoundPreferences(getLifecycleActivity()).getBoolean(KEY_SOUND_ENABLED, true);
+		return getSoundPreferences(getActivity()).getBoolean(KEY_SOUND_ENABLED, true);
 	}
 
 }

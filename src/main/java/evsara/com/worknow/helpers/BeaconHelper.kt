@@ -227,7 +227,7 @@ class BeaconHelper(
     }
 
     fun downloadBeaconInformation() {
-        awsMicroservices.beaconInfo.thread()
+        awsMicroservices.getBeaconInfo().thread()
                 .each { beaconInfo ->
 
                     appPrefs.saveStringToPrefs(beaconInfo.beaconUUID, "beaconUUID")

@@ -108,13 +108,13 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.frag_job_details, container, false)
-        lifecycleActivity?.setTitle(R.string.title_activity_job_details)
+        activity?.setTitle(R.string.title_activity_job_details)
         return v
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val awsMicroservices = WorkNowApiProvider(lifecycleActivity).awsMicroservices
+        val awsMicroservices = WorkNowApiProvider(activity).awsMicroservices
         val dataSource = JobsRepository(awsMicroservices)
         // The factory is used only when no view model exists yet for this fragment. A kept view
         // model also keeps its original repository.
@@ -123,62 +123,62 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
         // The emitted value is ignored. showTenantCoBranding reads the LiveData's current value
         // itself.
-        jobDetailsFragmentViewModel.getTenantLogoLink().observe(viewLifecycleOwner, Observer {
+        jobDetailsFragmentViewModel.tenantLogoLink.observe(viewLifecycleOwner, Observer {
             showTenantCoBranding()
         })
 
-        jobDetailsFragmentViewModel.getJobDetailsTopSection().observe(viewLifecycleOwner, Observer { jobListItems ->
-            adapter?.setJobCardState(jobDetailsFragmentViewModel.getJobDetailsState().value)
-            adapter?.setDataSource(jobListItems ?: ArrayList())
+        jobDetailsFragmentViewModel.jobDetailsTopSection.observe(viewLifecycleOwner, Observer { jobListItems ->
+            adapter?.jobCardState = jobDetailsFragmentViewModel.jobDetailsState.value
+            adapter?.dataSource = jobListItems ?: ArrayList()
             adapter?.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.job_details_rv).invalidate()
         })
 
-        jobDetailsFragmentViewModel.getJobDetailsState().observe(viewLifecycleOwner, Observer { jobDetailsState ->
+        jobDetailsFragmentViewModel.jobDetailsState.observe(viewLifecycleOwner, Observer { jobDetailsState ->
             modifyJobDetails(jobDetailsState)
         })
 
-        jobDetailsFragmentViewModel.getResponsibilitiesSectionState().observe(viewLifecycleOwner, Observer { responsibilitiesSectionState ->
+        jobDetailsFragmentViewModel.responsibilitiesSectionState.observe(viewLifecycleOwner, Observer { responsibilitiesSectionState ->
             modifyResponsibilitiesSection(responsibilitiesSectionState)
         })
 
-        jobDetailsFragmentViewModel.getRequirementsSectionState().observe(viewLifecycleOwner, Observer { requirementsSectionState ->
+        jobDetailsFragmentViewModel.requirementsSectionState.observe(viewLifecycleOwner, Observer { requirementsSectionState ->
             modifyRequirementsSection(requirementsSectionState)
         })
 
-        jobDetailsFragmentViewModel.getAvailableScheduleSectionState().observe(viewLifecycleOwner, Observer { availableScheduleSectionState ->
+        jobDetailsFragmentViewModel.availableScheduleSectionState.observe(viewLifecycleOwner, Observer { availableScheduleSectionState ->
             modifyAvailableScheduleSection(availableScheduleSectionState)
         })
 
-        jobDetailsFragmentViewModel.getStartDateSectionState().observe(viewLifecycleOwner, Observer { startDateSectionState ->
+        jobDetailsFragmentViewModel.startDateSectionState.observe(viewLifecycleOwner, Observer { startDateSectionState ->
             modifyStartDateSection(startDateSectionState)
         })
 
-        jobDetailsFragmentViewModel.getAvailableScheduleSelected().observe(viewLifecycleOwner, Observer { selected ->
+        jobDetailsFragmentViewModel.availableScheduleSelected.observe(viewLifecycleOwner, Observer { selected ->
             availableScheduleSelected(selected)
         })
 
-        jobDetailsFragmentViewModel.getRequirementsSelected().observe(viewLifecycleOwner, Observer { selected ->
+        jobDetailsFragmentViewModel.requirementsSelected.observe(viewLifecycleOwner, Observer { selected ->
             requirementsSelected(selected)
         })
 
-        jobDetailsFragmentViewModel.getReadyForClaiming().observe(viewLifecycleOwner, Observer { readyForClaim ->
+        jobDetailsFragmentViewModel.readyForClaiming.observe(viewLifecycleOwner, Observer { readyForClaim ->
             readyForClaiming(readyForClaim)
         })
 
-        jobDetailsFragmentViewModel.getClaimApiResponse().observe(viewLifecycleOwner, Observer { claimApiResponse ->
+        jobDetailsFragmentViewModel.claimApiResponse.observe(viewLifecycleOwner, Observer { claimApiResponse ->
             handleClaimApiResponse(claimApiResponse)
         })
 
-        jobDetailsFragmentViewModel.getApplyJobApiResponse().observe(viewLifecycleOwner, Observer { applyJobApiResponse ->
+        jobDetailsFragmentViewModel.applyJobApiResponse.observe(viewLifecycleOwner, Observer { applyJobApiResponse ->
             handleApplyJobApiResponse(applyJobApiResponse)
         })
 
-        jobDetailsFragmentViewModel.getFeedbackBeforeClaimingResponse().observe(viewLifecycleOwner, Observer { feedbackResponse ->
+        jobDetailsFragmentViewModel.feedbackBeforeClaimingResponse.observe(viewLifecycleOwner, Observer { feedbackResponse ->
             handleFeedbackBeforeClaimingResponse(feedbackResponse)
         })
 
-        jobDetailsFragmentViewModel.getFeedbackAfterClaimingResponse().observe(viewLifecycleOwner, Observer { feedbackResponse ->
+        jobDetailsFragmentViewModel.feedbackAfterClaimingResponse.observe(viewLifecycleOwner, Observer { feedbackResponse ->
             handleFeedbackAfterClaimingResponse(feedbackResponse)
         })
 
@@ -198,7 +198,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
     private fun initTitleBar() {
         requireView().findViewById<ImageView>(R.id.job_detail_back_arrow).setOnClickListener {
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
     }
 
@@ -248,7 +248,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         jobDetailsState.let { jobState ->
             when (jobState?.name) {
                 JobDetailsState.PRE_SELECT.name -> {
-                    val currentJob = jobDetailsFragmentViewModel.getCurrentJob().value
+                    val currentJob = jobDetailsFragmentViewModel.currentJob.value
                     reorderSections(arrayListOf(R.id.frag_job_details_responsibilities_section, R.id.frag_job_details_requirements_section, R.id.frag_job_details_available_schedule_section))
                     requireView().findViewById<SGButton>(R.id.claim_job_button).visibility = View.GONE
                     requireView().findViewById<SGButton>(R.id.quit_job_button).visibility = View.GONE
@@ -292,7 +292,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                 JobDetailsState.CLAIMED.name -> {
                     requireView().findViewById<SGTextView>(R.id.title_job_detail).text = getString(R.string.current_job)
 
-                    val currentJob = jobDetailsFragmentViewModel.getCurrentJob().value
+                    val currentJob = jobDetailsFragmentViewModel.currentJob.value
                     val dynamicLayoutRootList = arrayListOf(R.id.frag_job_details_available_schedule_section, R.id.frag_job_details_responsibilities_section, R.id.frag_job_details_requirements_section)
                     reorderSections(dynamicLayoutRootList)
                     requireView().findViewById<LinearLayout>(R.id.item_job_card_details_status_banner_ll).visibility = View.VISIBLE
@@ -328,7 +328,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
     private fun showTenantCoBranding() {
         context?.let {
-            FrenchFryRecyclerAdapter.loadTenantLogoOrHideView(jobDetailsFragmentViewModel.getTenantLogoLink().value, it,
+            FrenchFryRecyclerAdapter.loadTenantLogoOrHideView(jobDetailsFragmentViewModel.tenantLogoLink.value, it,
                     requireView().findViewById(R.id.tenant_logo), 72, 36, requireView().findViewById(R.id.tenant_logo_holder), true)
         }
     }
@@ -353,7 +353,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         }
 
         requireView().findViewById<SGButton>(R.id.quit_job_button).setOnClickListener {
-            val currentJobObject = jobDetailsFragmentViewModel.getCurrentJob().value
+            val currentJobObject = jobDetailsFragmentViewModel.currentJob.value
             QuitJobActivity.start(requireActivity(), currentJobObject?.tenantId, currentJobObject?.jobID, currentJobObject?.status, currentJobObject?.position, currentJobObject?.companyName)
         }
 
@@ -390,7 +390,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                 }
             }
             // The description is refreshed for every non-null section state, whichever branch ran.
-            requireView().findViewById<SGTextView>(R.id.responsibilities_section_description_sgtv).text = jobDetailsFragmentViewModel.getCurrentJob().value?.positionDescription
+            requireView().findViewById<SGTextView>(R.id.responsibilities_section_description_sgtv).text = jobDetailsFragmentViewModel.currentJob.value?.positionDescription
         }
     }
 
@@ -430,7 +430,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
             // The fine print and description are set for every state, including READ and CLAIMED.
             requireView().findViewById<SGTextView>(R.id.requirements_section_fine_print_sgtv).text = getString(R.string.requirements_fine_print_text_read)
-            requireView().findViewById<SGTextView>(R.id.requirements_section_description_sgtv).text = jobDetailsFragmentViewModel.getCurrentJob().value?.positionRequirements
+            requireView().findViewById<SGTextView>(R.id.requirements_section_description_sgtv).text = jobDetailsFragmentViewModel.currentJob.value?.positionRequirements
         }
     }
 
@@ -444,10 +444,10 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                     requireView().findViewById<SGTextView>(R.id.available_schedule_section_edit_sgtv).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.available_schedule_selected_ll).visibility = View.GONE
 
-                    val schedules_available_arr = (jobDetailsFragmentViewModel.getAvailableSchedulesList().value)?.map { obj -> obj.getReadableSchedule(requireContext()) }
+                    val schedules_available_arr = (jobDetailsFragmentViewModel.availableSchedulesList.value)?.map { obj -> obj.getReadableSchedule(requireContext()) }
                     // Jobs that require an application allow several schedules through checkboxes.
                     // Other jobs allow exactly one through radio buttons.
-                    if (jobDetailsFragmentViewModel.getCurrentJob().value?.requiresApplication == true) {
+                    if (jobDetailsFragmentViewModel.currentJob.value?.requiresApplication == true) {
                         requireView().findViewById<RadioGroup>(R.id.available_schedule_section_radio_group).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.available_schedule_section_check_box_ll).visibility = View.VISIBLE
                                 createDynamicCheckBoxes(requireView().findViewById(R.id.available_schedule_section_check_box_ll), schedules_available_arr, 12)
@@ -459,7 +459,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
                     // PRE_SELECT offers the start-date button. Outside PRE_SELECT, only jobs that
                     // require an application get the Done button.
-                    if (jobDetailsFragmentViewModel.getJobDetailsState().value == JobDetailsState.PRE_SELECT) {
+                    if (jobDetailsFragmentViewModel.jobDetailsState.value == JobDetailsState.PRE_SELECT) {
                         requireView().findViewById<SGButton>(R.id.available_schedule_section_select_start_date_button).visibility = View.VISIBLE
                     } else {
                         if (requiresApplication) {
@@ -478,7 +478,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                     requireView().findViewById<LinearLayout>(R.id.available_schedule_selected_ll).visibility = View.VISIBLE
                     requireView().findViewById<SGButton>(R.id.available_schedule_section_done).visibility = View.GONE
 
-                    val schedulesSelected = (jobDetailsFragmentViewModel.getAvailableScheduleSelected().value)?.map { obj -> obj?.getReadableSchedule(requireContext()) }
+                    val schedulesSelected = (jobDetailsFragmentViewModel.availableScheduleSelected.value)?.map { obj -> obj?.getReadableSchedule(requireContext()) }
                     createDynamicTextViews(requireView().findViewById(R.id.available_schedule_selected_ll), schedulesSelected, 12)
                     requireView().findViewById<SGButton>(R.id.available_schedule_section_select_start_date_button).visibility = View.GONE
                 }
@@ -492,10 +492,10 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                     requireView().findViewById<SGButton>(R.id.available_schedule_section_done).visibility = View.GONE
 
                     // if the job has applied then show these differently
-                    val schedulesSelected = if (JobStatusUtils.hasJobApplied(jobDetailsFragmentViewModel.getCurrentJob().value)) {
+                    val schedulesSelected = if (JobStatusUtils.hasJobApplied(jobDetailsFragmentViewModel.currentJob.value)) {
                         jobDetailsFragmentViewModel.getAppliedSchedulesList()
                     } else {
-                        (jobDetailsFragmentViewModel.getAvailableScheduleSelected().value)?.map { obj -> obj?.getReadableSchedule(requireContext()) }
+                        (jobDetailsFragmentViewModel.availableScheduleSelected.value)?.map { obj -> obj?.getReadableSchedule(requireContext()) }
                     }
                     createDynamicTextViews(requireView().findViewById(R.id.available_schedule_selected_ll), schedulesSelected, 12)
                     requireView().findViewById<SGButton>(R.id.available_schedule_section_select_start_date_button).visibility = View.GONE
@@ -518,8 +518,8 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                     if (!requiresApplication) {
                         requireView().findViewById<RadioGroup>(R.id.start_date_section_radio_group).visibility = View.VISIBLE
                         // Takes the start-date title from the first selected schedule.
-                        requireView().findViewById<SGTextView>(R.id.start_date_section_fine_print_sgtv).text = (jobDetailsFragmentViewModel.getAvailableScheduleSelected().value)?.get(0)?.getReadableStartDateTitle(requireContext())
-                        val startDates = (jobDetailsFragmentViewModel.getStartDatesList().value)?.mapNotNull { obj -> SGDateUtils.getSlashesForDateFormatAndDayOfWeekSeparatedByDash(obj.earliestStartDate) }
+                        requireView().findViewById<SGTextView>(R.id.start_date_section_fine_print_sgtv).text = (jobDetailsFragmentViewModel.availableScheduleSelected.value)?.get(0)?.getReadableStartDateTitle(requireContext())
+                        val startDates = (jobDetailsFragmentViewModel.startDatesList.value)?.mapNotNull { obj -> SGDateUtils.getSlashesForDateFormatAndDayOfWeekSeparatedByDash(obj.earliestStartDate) }
                         createDynamicRadioButtons(requireView().findViewById(R.id.start_date_section_radio_group), startDates, requireContext(), 4, 0x10)
                     }
                 }
@@ -530,10 +530,10 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                     requireView().findViewById<RadioGroup>(R.id.start_date_section_radio_group).visibility = View.GONE
 
                     requireView().findViewById<SGTextView>(R.id.start_date_section_fine_print_sgtv).text =
-                            if (jobDetailsFragmentViewModel.getStartDateSelected().value?.earliestStartDate != null) {
+                            if (jobDetailsFragmentViewModel.startDateSelected.value?.earliestStartDate != null) {
                                 // The fine print shows only when a selected start date exists.
                                 // Otherwise it is cleared.
-                                getString(R.string.your_start_date, SGDateUtils.completeVerboseDayFormat(jobDetailsFragmentViewModel.getStartDateSelected().value?.earliestStartDate))
+                                getString(R.string.your_start_date, SGDateUtils.completeVerboseDayFormat(jobDetailsFragmentViewModel.startDateSelected.value?.earliestStartDate))
                             } else {
                                 null
                             }
@@ -548,7 +548,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
     }
 
     private fun showDatePicker() {
-        val availableDatesList = (jobDetailsFragmentViewModel.getStartDatesList().value)?.mapNotNull { obj -> obj.earliestStartDate }
+        val availableDatesList = (jobDetailsFragmentViewModel.startDatesList.value)?.mapNotNull { obj -> obj.earliestStartDate }
 
         // The picker opens on the date picked last time. If there is none, it opens on the first
         // available start date, converted to local time.
@@ -645,21 +645,21 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
             jobDetailsFragmentViewModel.editRequirementsSelection(true)
         }
 
-        val tenantName = TenantUtils.getTenantName(jobDetailsFragmentViewModel.getCurrentJob().value?.tenantId)
+        val tenantName = TenantUtils.getTenantName(jobDetailsFragmentViewModel.currentJob.value?.tenantId)
         requireView().findViewById<SGTextView>(R.id.requirements_section_fine_print_two_sgtv).text = getString(R.string.if_you_do_not_meet_requirements, tenantName)
         val contactTenantAboutRequirementsString = requireView().findViewById<AppCompatTextView>(R.id.requirements_section_fine_print_two_sgtv).text.toString()
         // getString renders a null tenant name as the text "null", so that word becomes the span
         // target.
         if (tenantName == null) {
-            SGSpanUtils.applyColorAndBoldSpan(lifecycleActivity, requireView().findViewById(R.id.requirements_section_fine_print_two_sgtv), "null", contactTenantAboutRequirementsString, R.color.brand_new_orange)
+            SGSpanUtils.applyColorAndBoldSpan(activity, requireView().findViewById(R.id.requirements_section_fine_print_two_sgtv), "null", contactTenantAboutRequirementsString, R.color.brand_new_orange)
         } else {
-            SGSpanUtils.applyColorAndBoldSpan(lifecycleActivity, requireView().findViewById(R.id.requirements_section_fine_print_two_sgtv), tenantName, contactTenantAboutRequirementsString, R.color.brand_new_orange)
+            SGSpanUtils.applyColorAndBoldSpan(activity, requireView().findViewById(R.id.requirements_section_fine_print_two_sgtv), tenantName, contactTenantAboutRequirementsString, R.color.brand_new_orange)
         }
 
         requireView().findViewById<SGTextView>(R.id.requirements_section_fine_print_two_sgtv).setOnClickListener {
             // Opens contact support for this job's tenant only. A null tenant id is passed through
             // in the list.
-            TenantUtils.startTenantContactSupportForSpecificTenantsGuid(requireActivity(), arrayListOf(jobDetailsFragmentViewModel.getCurrentJob().value?.tenantId))
+            TenantUtils.startTenantContactSupportForSpecificTenantsGuid(requireActivity(), arrayListOf(jobDetailsFragmentViewModel.currentJob.value?.tenantId))
         }
     }
 
@@ -724,18 +724,18 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                     // modifyJobDetails reads it to show Done instead of Quit. If the response has
                     // no data, currentJob becomes null.
                     justClaimedJob = true
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                    Views.showOrDismiss(activity, loadingPD, false)
                     DataManager.currentJob = claimApiResponse.data?.let { job -> JobDetailsModelUtils.convertJobToJobDetailsModel(job) }
                     setUpStateAndWaitForUser()
                 }
                 Status.ERROR -> {
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                    Views.showOrDismiss(activity, loadingPD, false)
                     DialogUtils.showErrorMessageDialog(requireContext(), getString(R.string.claiming_job_error))
                 }
                 Status.LOADING -> {
                     // Each flow sets its own message on the shared dialog before showing it.
                     setUpClaimingJobPDMessage()
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, true)
+                    Views.showOrDismiss(activity, loadingPD, true)
                 }
             }
         }
@@ -748,21 +748,21 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                     // Set before the state is rebuilt so the PRE_SELECT branch shows the Done
                     // button.
                     justAppliedJob = true
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                    Views.showOrDismiss(activity, loadingPD, false)
                     // Builds the new job model from the apply response combined with the job
                     // currently held by the view model.
-                    DataManager.currentJob = JobDetailsModelUtils.convertApplyJobToJobDetailModel(applyJobApiResponse.data, jobDetailsFragmentViewModel.getCurrentJob().value)
+                    DataManager.currentJob = JobDetailsModelUtils.convertApplyJobToJobDetailModel(applyJobApiResponse.data, jobDetailsFragmentViewModel.currentJob.value)
                     setUpStateAndWaitForUser()
                 }
                 Status.ERROR -> {
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                    Views.showOrDismiss(activity, loadingPD, false)
                     DialogUtils.showErrorMessageDialog(requireContext(), getString(R.string.applying_job_error))
                 }
                 Status.LOADING -> {
                     // The loading message is set inline here, unlike the other flows that use
                     // helper methods.
                     loadingPD.setMessage(getString(R.string.applying_job_please_wait))
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, true)
+                    Views.showOrDismiss(activity, loadingPD, true)
                 }
             }
         }
@@ -772,17 +772,17 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         feedbackResponse?.status?.let {
             when (it) {
                 Status.SUCCESS -> {
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                    Views.showOrDismiss(activity, loadingPD, false)
                     // Pre-claim feedback only shows success and does not rebuild the job state.
                     SuccessDialogActivity.startSuccessDialogForSimpleMessage(requireActivity(), true)
                 }
                 Status.ERROR -> {
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                    Views.showOrDismiss(activity, loadingPD, false)
                     DialogUtils.showErrorMessageDialog(requireContext(), getString(R.string.error_submitting_feedback))
                 }
                 Status.LOADING -> {
                     setUpSubmittingFeedbackPDMessage()
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, true)
+                    Views.showOrDismiss(activity, loadingPD, true)
                 }
             }
         }
@@ -792,19 +792,19 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         feedbackResponse?.status?.let {
             when (it) {
                 Status.SUCCESS -> {
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                    Views.showOrDismiss(activity, loadingPD, false)
                     SuccessDialogActivity.startSuccessDialogForSimpleMessage(requireActivity(), true)
                     // re-assign the current job so its setter runs again
                     DataManager.currentJob = DataManager.currentJob
                     setUpStateAndWaitForUser()
                 }
                 Status.ERROR -> {
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, false)
+                    Views.showOrDismiss(activity, loadingPD, false)
                     DialogUtils.showErrorMessageDialog(requireContext(), getString(R.string.error_submitting_feedback))
                 }
                 Status.LOADING -> {
                     setUpSubmittingFeedbackPDMessage()
-                    Views.showOrDismiss(lifecycleActivity, loadingPD, true)
+                    Views.showOrDismiss(activity, loadingPD, true)
                 }
             }
         }
@@ -831,9 +831,9 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         // The adapter starts with the current state and data. Later updates arrive through the
         // top-section observer.
         adapter = JobDetailsCardRecyclerAdapter(
-                jobDetailsFragmentViewModel.getJobDetailsState().value as JobDetailsState?,
+                jobDetailsFragmentViewModel.jobDetailsState.value as JobDetailsState?,
                 requireContext(),
-                jobDetailsFragmentViewModel.getJobDetailsTopSection().value ?: ArrayList(),
+                jobDetailsFragmentViewModel.jobDetailsTopSection.value ?: ArrayList(),
                 this,
                 { listOfClicks: List<String>?, model: Any ->
                     val modelClicked = model as JobDetailsModel
@@ -1003,11 +1003,11 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
     private fun postStartFeedbackStarted(it: Boolean) {
         JobFeedbackActivity.start(requireActivity(),
-                jobDetailsFragmentViewModel.getCurrentJob().value?.tenantId,
-                jobDetailsFragmentViewModel.getCurrentJob().value?.jobID,
+                jobDetailsFragmentViewModel.currentJob.value?.tenantId,
+                jobDetailsFragmentViewModel.currentJob.value?.jobID,
                 it,
-                jobDetailsFragmentViewModel.getCurrentJob().value?.position,
-                jobDetailsFragmentViewModel.getCurrentJob().value?.companyName)
+                jobDetailsFragmentViewModel.currentJob.value?.position,
+                jobDetailsFragmentViewModel.currentJob.value?.companyName)
     }
 
     private fun submitFeedbackForClaimedJob(feedbackOptionsSelected: ArrayList<Feedback>) {

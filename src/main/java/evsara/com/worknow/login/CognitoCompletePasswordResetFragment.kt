@@ -47,7 +47,7 @@ class CognitoCompletePasswordResetFragment : SGFragment() {
      * unreported.
      */
     private val callbacks: Callbacks?
-        get() = lifecycleActivity as? Callbacks
+        get() = activity as? Callbacks
 
     /**
      * Both fields share this watcher, so editing either one re-checks them. The button is enabled
@@ -100,9 +100,9 @@ class CognitoCompletePasswordResetFragment : SGFragment() {
 
         for (textView in textViews) {
             if (show) {
-                SGViewUtils.setViewBackground(getLifecycleActivity(), textView, R.drawable.bg_edittext_red_underline)
+                SGViewUtils.setViewBackground(activity, textView, R.drawable.bg_edittext_red_underline)
             } else {
-                SGViewUtils.setViewBackground(getLifecycleActivity(), textView, R.drawable.bg_login_edittext_selector)
+                SGViewUtils.setViewBackground(activity, textView, R.drawable.bg_login_edittext_selector)
             }
         }
 
@@ -138,7 +138,7 @@ class CognitoCompletePasswordResetFragment : SGFragment() {
 
     private fun dispatchError(e: Throwable) {
         // Records only the exception's simple class name, for example "ExpiredCodeException".
-        Analytics.trackAmazonCognitoPasswordResetException(lifecycleActivity, e.javaClass.simpleName, false)
+        Analytics.trackAmazonCognitoPasswordResetException(activity, e.javaClass.simpleName, false)
 
         when (e) {
             is ExpiredCodeException -> {

@@ -56,7 +56,7 @@ class CognitoLoginFragment : SGFragment() {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val view = inflater.inflate(R.layout.fragment_email_login, container, false)
-    Analytics.trackLogin(getLifecycleActivity(), Analytics.AnalyticEvent.LOGIN_SCREEN)
+    Analytics.trackLogin(activity, Analytics.AnalyticEvent.LOGIN_SCREEN)
 
     return view
   }
@@ -107,7 +107,7 @@ class CognitoLoginFragment : SGFragment() {
   }
 
   private fun onLoginComplete() {
-    getLifecycleActivity()?.apply {
+    activity?.apply {
       setResult(1)
       finish()
     }
@@ -116,9 +116,9 @@ class CognitoLoginFragment : SGFragment() {
   private fun showErrorState(show: Boolean) {
     for (editText in listOf<SGEditText>(requireView().findViewById(R.id.edittext_login_email), requireView().findViewById(R.id.edittext_login_password))) {
       if (show) {
-        SGViewUtils.setViewBackground(getLifecycleActivity(), editText, R.drawable.bg_edittext_red_underline)
+        SGViewUtils.setViewBackground(activity, editText, R.drawable.bg_edittext_red_underline)
       } else {
-        SGViewUtils.setViewBackground(getLifecycleActivity(), editText, R.drawable.bg_login_edittext_selector)
+        SGViewUtils.setViewBackground(activity, editText, R.drawable.bg_login_edittext_selector)
       }
     }
 
@@ -196,7 +196,7 @@ class CognitoLoginFragment : SGFragment() {
       } else {
         // The Lightbulb session is stored before registration starts.
         WNIdentityManager.getInstance(this).setLightbulbSessionData(session, userEmail)
-        getLifecycleActivity()?.let {
+        activity?.let {
           RegistrationActivity.start(it)
         }
       }

@@ -46,7 +46,7 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
      * This is null when the host activity does not implement Callbacks. Success then only
      * dismisses the dialog.
      */
-    private val callbacks get() = lifecycleActivity as? Callbacks
+    private val callbacks get() = activity as? Callbacks
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
             = inflater.inflate(R.layout.fragment_login_forgot, container, false)
@@ -60,7 +60,7 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
         view.findViewById<SGButton>(R.id.button_login_forgot_recover).setOnClickListener {
             // The dialog opens before the request starts. The success path and every error branch
             // dismiss it.
-            Views.showOrDismiss(lifecycleActivity, loadingProgressDialog, true)
+            Views.showOrDismiss(activity, loadingProgressDialog, true)
             requestPasswordReset()
         }
 
@@ -96,7 +96,7 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
     @SuppressLint("CheckResult")
     private fun requestPasswordReset() {
         // The result itself is ignored. If an exception is thrown in getting it though, we'll show the UI for an error.
-        CognitoPasswordResetRequestHelper(lifecycleActivity?.let {
+        CognitoPasswordResetRequestHelper(activity?.let {
             WorkNowAmazonUtils.get(it).cognitoUserPool.getUser(userEmail)
         })
                 .requestReset()
@@ -112,11 +112,11 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
                         // and the progress dialog stays up until the resend finishes.
                         handleNotAuthorizedException(userEmail)
                     } else if (it is AmazonServiceException) {
-                        Views.showOrDismiss(lifecycleActivity, loadingProgressDialog, false)
+                        Views.showOrDismiss(activity, loadingProgressDialog, false)
                         Timber.e(it, "Could not request password reset from Cognito!")
                         showExactMessage(it.errorMessage)
                     } else {
-                        Views.showOrDismiss(lifecycleActivity, loadingProgressDialog, false)
+                        Views.showOrDismiss(activity, loadingProgressDialog, false)
                         Timber.e(it, "Could not request password reset from Cognito!")
                         showGenericError()
                     }
@@ -142,7 +142,7 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
     }
 
     private fun handlePasswordResetRequestSuccessful() {
-        Views.showOrDismiss(lifecycleActivity, loadingProgressDialog, false)
+        Views.showOrDismiss(activity, loadingProgressDialog, false)
         callbacks?.onPasswordResetRequested()
     }
 
@@ -156,7 +156,7 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
                     // request, so the host cannot tell the two apart.
                     handlePasswordResetRequestSuccessful()
                 }, Consumer<Throwable> {
-                    Views.showOrDismiss(lifecycleActivity, loadingProgressDialog, false)
+                    Views.showOrDismiss(activity, loadingProgressDialog, false)
                     Timber.e(it, "Something went wrong when requesting resend of Cognito user welcome email!")
                     showGenericError()
                 })

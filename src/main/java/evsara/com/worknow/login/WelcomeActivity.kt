@@ -90,7 +90,7 @@ class WelcomeActivity : WorkNowActivity(), ViewPager.OnPageChangeListener {
 
     override fun onPageSelected(position: Int) {
         // Pages whose model has no id are shown but not recorded.
-        arrayListOfModels[position].getIdToSave()?.let { appPrefs.setSeenFeatureAwareness(it) }
+        arrayListOfModels[position].idToSave?.let { appPrefs.setSeenFeatureAwareness(it) }
     }
 
     private fun isLastPage(): Boolean {

@@ -37,8 +37,8 @@ class WelcomePageFragment : SGFragment() {
         // into the same view as imageResource, so once loaded it replaces that image. A failed
         // load shows the error drawable.
         welcomeTutorialModel.imageResourceURL?.let{
-            if(lifecycleActivity is WorkNowActivity)
-            (lifecycleActivity as WorkNowActivity)
+            if(activity is WorkNowActivity)
+            (activity as WorkNowActivity)
                 .loadImageFromAWSMicroservice("/feature-awareness/android/", it)
                 .error(R.drawable.ic_error_circle_black)
                 .into(requireView().findViewById<ImageView>(R.id.welcome_page_image))

@@ -5,6 +5,7 @@ import com.evsara.sgcore.api.microservices.opportunitypreview.OpportunityPassing
 import com.evsara.sgcore.api.microservices.pagination.GenericPaginationResponseModel
 import com.evsara.sgcore.api.microservices.pagination.RecordsPaginationModelPastShift
 import com.evsara.sgcore.managers.SGDataManager
+import com.evsara.sgcorex.model.rimsky.RimskyProfile
 
 object DataManager : SGDataManager(){
 

@@ -69,7 +69,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
     override fun onResume() {
         super.onResume()
         // Only tracker-view steps are reloaded each time the screen returns to the foreground.
-        if (mStep != null && isTrackerView(mStep!!)) {
+        if (mStep != null && mStep!!.isTrackerView()) {
             refreshStep()
         }
     }
@@ -165,7 +165,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
      * fragment is chosen so sub-step results and onResume act on this step.
      */
     protected fun showStepOrFinish(step: Step) {
-        if (processFinished(step)) {
+        if (step.processFinished()) {
             clearPreferencesAndGoBackToEmailLoginActivity()
             return
         }
@@ -173,7 +173,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
         mStep = step
 
         // When an update is required, mStepFragment keeps whatever fragment it held before.
-        val stepOrUpdateRequiredFragment: SGFragment = if (requiresAppUpdate(step)) {
+        val stepOrUpdateRequiredFragment: SGFragment = if (step.requiresAppUpdate()) {
             UpdateRequiredFragment.newInstance()
         } else {
             StepFragment.newInstance(step).also { mStepFragment = it }
@@ -218,7 +218,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
             9998)
     }
 
-    override fun onComponentClicked(componentTitle: String, url: String) {
+    override fun onComponentClicked(componentTitle: String, url: String?) {
         // Not supported.
     }
 

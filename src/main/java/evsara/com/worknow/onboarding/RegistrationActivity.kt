@@ -53,7 +53,7 @@ class RegistrationActivity : AbsStepActivity() {
         super.onResume()
         // Only tracker-view steps are re-fetched on resume, because the next step may have changed
         // while the user was away.
-        if (mStep?.isTrackerView == true) {
+        if (mStep?.isTrackerView() == true) {
             refreshStep()
         }
     }
@@ -97,7 +97,7 @@ class RegistrationActivity : AbsStepActivity() {
         trackError(ERROR_CLIENT_SIDE)
     }
 
-    override fun onComponentClicked(componentTitle: String, url: String) {
+    override fun onComponentClicked(componentTitle: String, url: String?) {
         super.onComponentClicked(componentTitle, url)
         Analytics.trackActionableComponentClick(this, Analytics.AnalyticEvent.ACTIONABLE_COMPONENT_TAPPED, ONBOARDING_PROCESS, mStep?.name
                 ?: "", componentTitle, url, identityManager.lightbulbEmail)

@@ -147,7 +147,7 @@ class SGAudioFragment : SGFragment(), OnBackPressedListener {
         timeLapsedExecutor?.scheduleAtFixedRate(
                 {
                     if (isStarted) {
-                        lifecycleActivity?.runOnUiThread(object : Runnable {
+                        activity?.runOnUiThread(object : Runnable {
                             override fun run() {
                                 // E.g. 75500 ms gives 1 minute and 75 - 60 = 15 seconds, shown as
                                 // "01:15".

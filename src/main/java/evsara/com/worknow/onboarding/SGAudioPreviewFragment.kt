@@ -76,7 +76,7 @@ class SGAudioPreviewFragment : SGFragment(), MediaController.MediaPlayerControl,
     // A new player and controller are built for each view, with the controller anchored to the
     // audio view and driving this fragment.
     mediaPlayer = MediaPlayer()
-    mediaController = MediaController(getLifecycleActivity())
+    mediaController = MediaController(activity)
     mediaController.setMediaPlayer(this)
     mediaController.setAnchorView(view.findViewById<LinearLayout>(R.id.audio_view))
     mediaPlayer.setDataSource(listener.getAudioPath())

@@ -60,20 +60,20 @@ class SGCameraActivity : AppCompatActivity(), SGCameraListener, SGVideoPreviewLi
     }
   }
 
-  override fun onVideoRecorded(file: File) {
+  override fun onVideoRecorded(file: File?) {
     mFile = file
     val fragment = SGVideoPreviewFragment()
     supportFragmentManager.beginTransaction().replace(R.id.frag_container, fragment).commit()
   }
 
-  override fun getVideoPath(): String {
+  override val videoPath: String get() {
     // Empty until a video has been recorded.
     return mFile?.absolutePath ?: ""
   }
 
   override fun onVideoAccepted() {
     val returnIntent = Intent()
-    returnIntent.putExtra(EXT_FILE_PATH, getVideoPath())
+    returnIntent.putExtra(EXT_FILE_PATH, videoPath)
     setResult(Activity.RESULT_OK, returnIntent)
     finish()
   }

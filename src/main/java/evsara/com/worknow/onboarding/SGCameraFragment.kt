@@ -94,7 +94,7 @@ class SGCameraFragment : SGFragment() {
         override fun onVideoTaken(video: File?) {
             // A failed capture ends the host activity after telling the user.
             if (video == null) {
-                getLifecycleActivity()?.let {
+                activity?.let {
                     Toaster.l(it, getString(R.string.lightbulb_video_recording_error))
                     it.finish()
                 }
@@ -155,7 +155,7 @@ class SGCameraFragment : SGFragment() {
         // fragment is not started.
         timeLapsedExecutor?.scheduleAtFixedRate({
             if (isStarted) {
-                getLifecycleActivity()?.runOnUiThread {
+                activity?.runOnUiThread {
 
                     val timeMillisSinceStart = SystemClock.elapsedRealtime() - startMillis
                     val minutes = TimeUnit.MILLISECONDS.toMinutes(timeMillisSinceStart)
@@ -200,7 +200,7 @@ class SGCameraFragment : SGFragment() {
         val videoFileName: String = UUID.randomUUID().toString()
         // With no activity the directory is null and createTempFile falls back to the system temp
         // directory; a random suffix is added to the UUID prefix.
-        val storageDir: File? = getLifecycleActivity()?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        val storageDir: File? = activity?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         return File.createTempFile(videoFileName, ".mp4", storageDir)
     }
 

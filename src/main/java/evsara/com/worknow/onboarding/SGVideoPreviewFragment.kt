@@ -26,7 +26,7 @@ class SGVideoPreviewFragment : SGFragment() {
         // The host supplies the video path and receives the accept or dismiss choice.
         val previewListener = getHostAs(SGVideoPreviewListener::class.java)
 
-        val mediaController = MediaController(getLifecycleActivity())
+        val mediaController = MediaController(activity)
         mediaController.setAnchorView(video_view)
         mediaController.setMediaPlayer(video_view)
 

@@ -51,7 +51,7 @@ class SubStepActivity : AbsStepActivity() {
 
     override fun submitStep(step: Step) {
         //Get the values of the contained fields
-        val values = step.components.filter { it.isInputField }
+        val values = step.components.filter { it.isInputField() }
                 .map { it -> SubStep.Value(it) }
 
         //Pass them back to the caller

@@ -26,9 +26,9 @@ class UpdateRequiredFragment : SGFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SGButton>(R.id.upgrade_btn).setOnClickListener {
-            // lifecycleActivity can be null once the fragment is detached, so a late click does
+            // activity can be null once the fragment is detached, so a late click does
             // nothing instead of crashing.
-            val activity = lifecycleActivity
+            val activity = activity
             if (activity != null) {
                 // Passes this app's own package name, so the listing opened is the one for the
                 // installed app.

@@ -19,13 +19,13 @@ abstract class CustomRecyclerViewScrollListener : RecyclerView.OnScrollListener(
      */
     val DIRECTION_UP = -1
 
-    abstract val layoutManager: LinearLayoutManager?
+    abstract fun getLayoutManager(): LinearLayoutManager?
 
     abstract fun loadMoreItems()
 
-    abstract val isLastPage: Boolean
+    abstract fun isLastPage(): Boolean
 
-    abstract val isLoading: Boolean
+    abstract fun isLoading(): Boolean
 
     abstract fun percentageThresholdForLoadingMoreItems() : Int
 
@@ -38,9 +38,9 @@ abstract class CustomRecyclerViewScrollListener : RecyclerView.OnScrollListener(
         // updates while a page loads or after the last page.
         getSwipeToRefreshLayout()?.isEnabled = !recyclerView.canScrollVertically(DIRECTION_UP)
 
-        layoutManager?.apply {
+        getLayoutManager()?.apply {
 
-            if(!isLoading && !isLastPage) {
+            if(!isLoading() && !isLastPage()) {
 
                 val pixelsScrolledOffTop = this.childCount + this.findFirstVisibleItemPosition()
                 // Counts items, not pixels: 5 visible rows starting at position 10 of 20 items

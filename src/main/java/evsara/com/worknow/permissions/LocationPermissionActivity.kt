@@ -73,9 +73,9 @@ class LocationPermissionActivity : WorkNowActivity(), GenericPermissionMessageDi
                     resources.getString(R.string.permission_location_title),
                     resources.getString(R.string.permission_location_message),
                     resources.getString(R.string.permission_location_positive_button_text),
-                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_ROUNDED.getButtonInt(),
+                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_ROUNDED.buttonInt,
                     resources.getString(R.string.cancel),
-                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_TEXT_ONLY.getButtonInt()
+                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_TEXT_ONLY.buttonInt
                 )
 
             supportFragmentManager.beginTransaction().apply {

@@ -63,9 +63,9 @@ class LocationPermissionDeniedActivity : WorkNowActivity(), GenericPermissionMes
                     resources.getString(R.string.permission_denied_location_title),
                     resources.getString(R.string.permission_denied_location_message),
                     resources.getString(R.string.go_to_settings),
-                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_ROUNDED.getButtonInt(),
+                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_ROUNDED.buttonInt,
                     resources.getString(R.string.cancel),
-                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_TEXT_ONLY.getButtonInt()
+                    GenericMessageDisplayFragment.BOTTOM_BUTTON_ENUM.BLUE_TEXT_ONLY.buttonInt
                 )
 
             supportFragmentManager.beginTransaction().apply {

@@ -164,7 +164,7 @@ class ProfileMainFragment : Fragment() {
             }
         } else {
             SGDialogUtils.showAlertDialog(
-                    lifecycleActivity,
+                    activity,
                     getString(R.string.invalid_email_dialog_title),
                     getString(R.string.invalid_email_dialog_message)
             ) 
@@ -194,7 +194,7 @@ class ProfileMainFragment : Fragment() {
             requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).requestFocus()
             requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).selectAll()
             requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).setSelection(0, requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).text.toString().length)
-            SysUtils.showKeyboard(lifecycleActivity)
+            SysUtils.showKeyboard(activity)
 
         } else {
             editBtnDrawableRes = getString(R.string.edit)
@@ -202,7 +202,7 @@ class ProfileMainFragment : Fragment() {
             requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).isEnabled = false
             requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).clearFocus()
             requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).setSelection(0, 0)
-            SysUtils.dismissKeyboard(lifecycleActivity)
+            SysUtils.dismissKeyboard(activity)
         }
         requireView().findViewById<SGTextView>(R.id.update_profile_email_edit_button).text = editBtnDrawableRes
         // This depends only on emailChanged, not on the mode. After a successful save, the editor
@@ -237,7 +237,7 @@ class ProfileMainFragment : Fragment() {
 
     private fun setUpConfirmAlertDialog() {
         confirmEmailChangeDialog = SGDialogUtils.showAlertDialogWithButtonClicksPassedBack(
-                lifecycleActivity,
+                activity,
                 getString(R.string.confirm_email_save_dialog_title),
                 getString(R.string.confirm_email_save_dialog_message),
                 getString(R.string.yes),
@@ -247,11 +247,11 @@ class ProfileMainFragment : Fragment() {
                         // The request reads the field at confirm time, not at the moment Save was
                         // pressed.
                         postUpdatedEmail()
-                        Views.showOrDismiss(lifecycleActivity, confirmEmailChangeDialog, false)
+                        Views.showOrDismiss(activity, confirmEmailChangeDialog, false)
                     }
 
                     override fun onNegativeButtonClick() {
-                        Views.showOrDismiss(lifecycleActivity, confirmEmailChangeDialog, false)
+                        Views.showOrDismiss(activity, confirmEmailChangeDialog, false)
                     }
                 })
     }
@@ -259,11 +259,11 @@ class ProfileMainFragment : Fragment() {
     private fun postUpdatedEmail() {
         // The loading dialog goes up before the request. The doOnTerminate below takes it down on
         // both success and error.
-        Views.showOrDismiss(lifecycleActivity, loadingPD, true)
+        Views.showOrDismiss(activity, loadingPD, true)
         val emailUpdateReq = EmailUpdate(requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).text.toString())
 
         val adapter = WorkNowApiProvider(context).awsMicroservices.changeEmail(emailUpdateReq)
-                .doOnTerminate { Views.showOrDismiss(lifecycleActivity, loadingPD, false) }
+                .doOnTerminate { Views.showOrDismiss(activity, loadingPD, false) }
         bind(thread(adapter).subscribe(Action {
             // temporaryEmail changes only after the server accepts the update. The toggle then
             // leaves edit mode and shows the pending-update text.
@@ -279,7 +279,7 @@ class ProfileMainFragment : Fragment() {
 
     private fun fetchProfileData() {
         val apiProvider = FUtils.getApiProvider(this)
-        val identityManager = WNIdentityManager.getWorkNowIdentityManager(lifecycleActivity)
+        val identityManager = WNIdentityManager.getWorkNowIdentityManager(activity)
         val client = RimskyProfileClient(apiProvider.rimskyService, identityManager)
 
         // The progress view stays up until a profile arrives or the error view replaces it.
@@ -293,7 +293,7 @@ class ProfileMainFragment : Fragment() {
                         showErrorView()
                     } else {
                         DataManager.clearWorkerProfile()
-                        DataManager.setWorkerProfile(mUserProfile!!)
+                        DataManager.workerProfile = mUserProfile!!
                     }
                     swipeRefreshContainer?.isRefreshing = false
                 }
@@ -341,7 +341,7 @@ class ProfileMainFragment : Fragment() {
 
     private fun initTitleCard() {
         profile_title_iv.setOnClickListener {
-            val intent = Intent(lifecycleActivity, SettingsActivity::class.java)
+            val intent = Intent(activity, SettingsActivity::class.java)
             startActivity(intent)
         }
     }
@@ -355,12 +355,12 @@ class ProfileMainFragment : Fragment() {
         if (null != pictureUrl) {
             // If there is no context, the border color falls back to 0.
             val borderColor = context?.let { ContextCompat.getColor(it, R.color.evsara_green) } ?: 0
-            val mainActivity = lifecycleActivity
+            val mainActivity = activity
             if (mainActivity is MainActivity) {
                 mainActivity.loadImage(pictureUrl)
                         .error(R.drawable.profile_image_default_v2)
                         .placeholder(R.drawable.profile_image_default_v2)
-                        .transform(CircleTransformation(lifecycleActivity, borderColor, R.dimen.border_width_2_dp))
+                        .transform(CircleTransformation(activity, borderColor, R.dimen.border_width_2_dp))
                         .into(worker_image)
             } else {
                 SGLog.logOrThrow(IllegalStateException(), "activity is not a MainActivity, cannot load profile image")
@@ -368,14 +368,14 @@ class ProfileMainFragment : Fragment() {
         }
 
         request_update_btn.setOnClickListener {
-            Analytics.trackMisc(lifecycleActivity, Analytics.AnalyticEvent.REQ_UPDATE_PERSONAL_INFO)
-            lifecycleActivity?.let { TenantUtils.startTenantContactSupport(it) }
+            Analytics.trackMisc(activity, Analytics.AnalyticEvent.REQ_UPDATE_PERSONAL_INFO)
+            activity?.let { TenantUtils.startTenantContactSupport(it) }
         }
     }
 
     private fun initTimeCardsCard() {
         val onClickListener = OnClickListener {
-            lifecycleActivity?.let { PastShiftsActivity.startActivity(it) }
+            activity?.let { PastShiftsActivity.startActivity(it) }
         }
         profile_timecards_button.setOnClickListener(onClickListener)
         card_timecards.setOnClickListener(onClickListener)
@@ -387,7 +387,7 @@ class ProfileMainFragment : Fragment() {
         text_skills.text = mUserProfile?.skills?.size.toString()
 
         val onClickListener = OnClickListener {
-            lifecycleActivity?.let { SkillsActivity.start(it, mUserProfile?.skills!!) }
+            activity?.let { SkillsActivity.start(it, mUserProfile?.skills!!) }
         }
         button_skills.setOnClickListener(onClickListener)
         card_skills.setOnClickListener(onClickListener)
@@ -399,14 +399,14 @@ class ProfileMainFragment : Fragment() {
         val allStars = mUserProfile?.allStars ?: 0
         all_stars_count.text = allStars.toString()
         all_stars_box.setOnClickListener {
-            Analytics.trackWithNumberProp(lifecycleActivity, Analytics.AnalyticEvent.TAPPED_ALL_STARS_TOOL_TIP, "All-Stars", allStars)
+            Analytics.trackWithNumberProp(activity, Analytics.AnalyticEvent.TAPPED_ALL_STARS_TOOL_TIP, "All-Stars", allStars)
             getMainActivity(this@ProfileMainFragment)?.showSheet(R.layout.frag_bottom_sheet_all_stars)
         }
 
         val drops: Int = mUserProfile?.shiftTotals?.totalDrops ?: 0
         drops_count.text = drops.toString()
         drops_box.setOnClickListener {
-            Analytics.trackWithNumberProp(lifecycleActivity, Analytics.AnalyticEvent.TAPPED_DROPS_TOOL_TIP, "Drops", drops)
+            Analytics.trackWithNumberProp(activity, Analytics.AnalyticEvent.TAPPED_DROPS_TOOL_TIP, "Drops", drops)
             getMainActivity(this@ProfileMainFragment)?.showSheet(R.layout.frag_bottom_sheet_drops)
         }
 
@@ -415,13 +415,13 @@ class ProfileMainFragment : Fragment() {
         // Only two or more late drops turn red. For example, 1 keeps the default color and 2
         // switches to the warning color.
         if (lateDrops > 1) {
-            lifecycleActivity?.let {
+            activity?.let {
                 late_drops_count.setTextColor(ContextCompat.getColor(it, R.color.brand_warning_red))
                 late_drops_label.setTextColor(ContextCompat.getColor(it, R.color.brand_warning_red))
             }
         }
         late_drops_box.setOnClickListener {
-            Analytics.trackWithNumberProp(lifecycleActivity, Analytics.AnalyticEvent.TAPPED_LATE_DROPS_TOOL_TIP, "Late Drops", lateDrops)
+            Analytics.trackWithNumberProp(activity, Analytics.AnalyticEvent.TAPPED_LATE_DROPS_TOOL_TIP, "Late Drops", lateDrops)
             getMainActivity(this@ProfileMainFragment)?.supportFragmentManager?.let {
                 LateDropBottomSheetFragment.showWithDrops(it, lateDrops) }
         }

@@ -56,7 +56,7 @@ class BeaconService: JobIntentService() {
                 location, beaconsOrEmptyList, isForeground)
 
         // Failures are only logged; the pings are not retried or kept.
-        WorkNowApiProvider(this).aWSMicroservices.submitBeaconPingInfo(beaconPingSubmission)
+        WorkNowApiProvider(this).awsMicroservices.submitBeaconPingInfo(beaconPingSubmission)
             .thread()
             .subscribe({}, { Timber.e(it, "Beacon Pings submission failed in the background!") })
     }

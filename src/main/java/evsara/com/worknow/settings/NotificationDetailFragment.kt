@@ -79,7 +79,7 @@ class NotificationDetailFragment : SGFragment(), NotificationDetailListener {
         mAdapter = mListMetadata?.let { NotificationDetailAdapter(requireContext(), it, this) }
         requireView().findViewById<RecyclerView>(R.id.rv_notification_detail).addItemDecoration(
             DividerItemDecoration(
-                lifecycleActivity,
+                activity,
                 DividerItemDecoration.VERTICAL
             )
         )

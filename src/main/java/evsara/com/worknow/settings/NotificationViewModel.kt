@@ -51,7 +51,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
         val observable: Observable<ImmutableMultimap<String, List<Notification>>> = Observable.zip(
                 workerClient.fetchAndUpdateWorker(identityManager.userId, context).subscribeOn(Schedulers.io()),
                 awsMicroservices.getNotifications(SysUtilsKotlin.deviceLanguage()).subscribeOn(Schedulers.io()),
-                awsMicroservices.myNotifications.subscribeOn(Schedulers.io()),
+                awsMicroservices.getMyNotifications().subscribeOn(Schedulers.io()),
                 Function3<Worker, NotificationRoot, MyNotifications, ImmutableMultimap<String, List<Notification>>> { worker, notifications, myNotifications ->
                     workerNotifications(worker, notifications, myNotifications)
                 })

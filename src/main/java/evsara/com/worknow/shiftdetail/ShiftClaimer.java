@@ -41,7 +41,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     }
 
     public void claimShift() {
-        final Activity activity = mHost.getLifecycleActivity();
+        final Activity activity = mHost.getActivity();
         ShiftsAndGroupsClient client = ShiftsAndGroupsClient.getInstance(activity);
         final Worker worker = (Worker) WNIdentityManager.getInstance(activity).getUser();
         final GroupDetails groupDetails = mHost.getGroupDetails();
@@ -74,7 +74,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     }
 
     public void waitlistShift() {
-        final User worker = (Worker) WNIdentityManager.getInstance(mHost.getLifecycleActivity()).getUser();
+        final User worker = (Worker) WNIdentityManager.getInstance(mHost.getActivity()).getUser();
         final GroupDetails groupDetails = mHost.getGroupDetails();
 
         Completable waitlistCompletable = ShiftsAndGroupsClient
@@ -153,7 +153,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
                     .setPositiveButton(R.string.ok, (dialog, i) -> {
                         dialog.dismiss();
                         if (commonError.isErrorType(400)) {
-                            Activity activity = mHost.getLifecycleActivity();
+                            Activity activity = mHost.getActivity();
                             if (activity != null) {
                                 activity.finish();
                             }
@@ -165,7 +165,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     }
 
     private void onWaitlistAddSuccess() {
-        final FragmentActivity activity = mHost.getLifecycleActivity();
+        final FragmentActivity activity = mHost.getActivity();
         Analytics.trackShift(
                 // Context
                 activity,
@@ -182,7 +182,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     }
 
     private void onWaitlistAddFailure(Throwable throwable) {
-        final FragmentActivity activity = mHost.getLifecycleActivity();
+        final FragmentActivity activity = mHost.getActivity();
         final GroupDetails groupDetails = mHost.getGroupDetails();
 
         ApiUtils.CommonError commonError = ApiUtils.commonErrorFrom(throwable);
@@ -216,7 +216,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     }
 
     private void onReservationDeclineSuccess() {
-        final Context activity = mHost.getLifecycleActivity();
+        final Context activity = mHost.getActivity();
         String groupTypeString = null;
         final Resources res = activity != null ? activity.getResources() : null;
         if (activity != null) {
@@ -236,7 +236,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
                         res.getString(R.string.shift_detail_confirm_reservation_declined_sub_message, groupTypeString) :
                         null)
                 .setOnDismissListener(dialog -> {
-                    final Activity activity1 = mHost.getLifecycleActivity();
+                    final Activity activity1 = mHost.getActivity();
                     if (activity1 != null) {
                         activity1.finish();
                     }
@@ -253,11 +253,11 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
                 .getDescription() :
                 mHost.getString(R.string.waitlist_decline_error_dialog_msg);
 
-        SGDialogUtils.showAlertDialog(mHost.getLifecycleActivity(),
+        SGDialogUtils.showAlertDialog(mHost.getActivity(),
                 R.string.waitlist_decline_error_dialog_title,
                 errorMessage)
                 .setOnDismissListener(dialog -> {
-                    final Activity activity1 = mHost.getLifecycleActivity();
+                    final Activity activity1 = mHost.getActivity();
                     if (activity1 != null) {
                         activity1.finish();
                     }

@@ -66,7 +66,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
     private var mShiftDropperHelper = ShiftDropper(this)
     private var mShiftClaimHelper = ShiftClaimer(this)
 
-    override fun getWidgetHostActivity(): Activity? = this.lifecycleActivity
+    override val widgetHostActivity: Activity get() = requireActivity()
 
     override var uniformRequirementsAccepted: Boolean = false
         set(value) {
@@ -74,7 +74,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
             // Only the button is redrawn here; widgets and banner keep the state they were last
             // configured with.
             if (calculateShiftStateAndReturnStateChanged()) {
-                updateButton(mShiftState.getButtonState())
+                updateButton(mShiftState.buttonState)
             }
         }
 
@@ -82,7 +82,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
         set(value) {
             field = value
             if (calculateShiftStateAndReturnStateChanged()) {
-                updateButton(mShiftState.getButtonState())
+                updateButton(mShiftState.buttonState)
             }
         }
 
@@ -107,24 +107,24 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
         // runs and must cope with these states.
         if (mShiftState == ShiftState.NO_DATA_LOADED || mShiftState == ShiftState.ERROR_DOES_NOT_COMPUTE) {
             SGLog.logOrThrow("unexpected state $mShiftState")
-            lifecycleActivity?.finish()
+            activity?.finish()
         } else if (mShiftState == ShiftState.INELIGIBLE) {
             // An ineligible shift is still drawn behind the dialog; the activity only finishes
             // once the dialog is dismissed.
             SGDialogUtils.showAlertDialog(
-                    lifecycleActivity,
+                    activity,
                     R.string.shift_no_longer_available_title,
                     R.string.shift_no_longer_available_message
-            ).setOnDismissListener { dialog -> lifecycleActivity?.finish() }
+            ).setOnDismissListener { dialog -> activity?.finish() }
         }
-        lifecycleActivity?.setTitle(R.string.shift_details)
+        activity?.setTitle(R.string.shift_details)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        updateButtonAndConfigureWidgets(mShiftState.getButtonState())
-        Analytics.trackGroupDetailsViewed(lifecycleActivity, mGroupDetails)
+        updateButtonAndConfigureWidgets(mShiftState.buttonState)
+        Analytics.trackGroupDetailsViewed(requireActivity(), mGroupDetails)
         mGroupDetails.tenantId?.let { tenantId ->
             val logoLink = TenantUtils.getLogoLinkForThisTenant(tenantId)
             context?.let { context ->
@@ -184,7 +184,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
             } else {
                 1
             }
-            AlertDialog.Builder(lifecycleActivity)
+            AlertDialog.Builder(activity)
                     .setTitle(resources.getQuantityString(R.plurals.drop_shifts, count, count))
                     .setMessage(resources.getQuantityString(R.plurals.drop_shift_dialog_message, count))
                     .setPositiveButton(R.string.shift_detail_drop_button) { _, _ ->
@@ -197,15 +197,15 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
     }
 
     private val contactSupport = OnClickListener {
-        lifecycleActivity?.let { TenantUtils.startTenantContactSupportForSpecificTenants(it, arrayListOf(getGroupDetails().tenantId)) }
+        activity?.let { TenantUtils.startTenantContactSupportForSpecificTenants(it, arrayListOf(getGroupDetails().tenantId)) }
     }
 
     private val requirementsNeeded = OnClickListener {
-        Toaster.s(lifecycleActivity, getString(R.string.claim_shift_all_requirements_needed))
+        Toaster.s(activity, getString(R.string.claim_shift_all_requirements_needed))
     }
 
     private val geoRequired = OnClickListener {
-        lifecycleActivity?.let { activity ->
+        activity?.let { activity ->
             SettingsUtils.requestChangeGeoPermissionsDialog(
                     activity,
                     R.string.geo_permission_go_to_settings_title,
@@ -214,7 +214,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
     }
 
     private fun setUpNewView() {
-        layoutManager = LinearLayoutManager(lifecycleActivity)
+        layoutManager = LinearLayoutManager(activity)
         // One model item holds the whole shift and its state; the adapter splits it into sections.
         sectionsList.add(TempShiftDetailsModel(getGroupDetails(), mShiftState))
         // Needs an attached context; this runs from onViewCreated. Click keys are matched against
@@ -388,7 +388,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
     private fun configureEachWidgetInLayout() {
         // Widgets are looked up through the activity, and only direct children of R.id.root that
         // implement GroupWidget are configured; nested ones are skipped.
-        val root = Views.find<ViewGroup>(lifecycleActivity, R.id.root)
+        val root = Views.find<ViewGroup>(activity, R.id.root)
         (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<GroupWidget>().forEach { it.configure(mGroupDetails, mShiftState, this) }
 
         val banner = requireView().findViewById<ShiftDetailsBanner>(R.id.status_banner)
@@ -397,21 +397,21 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
 
     private fun configureShiftDetailFooter() {
         if (mShiftState.hasButtonHeader()) {
-            requireView().findViewById<SGTextView>(R.id.button_header_title).text = getString(mShiftState.getButtonHeader().titleResId)
-            requireView().findViewById<SGTextView>(R.id.button_header_content).text = getString(mShiftState.getButtonHeader().contentResId)
+            requireView().findViewById<SGTextView>(R.id.button_header_title).text = getString(mShiftState.buttonHeader.titleResId)
+            requireView().findViewById<SGTextView>(R.id.button_header_content).text = getString(mShiftState.buttonHeader.contentResId)
 
             requireView().findViewById<LinearLayout>(R.id.button_header_container).visibility = View.VISIBLE
 
             // Falls back to color 0 when the fragment has no context.
-            requireView().findViewById<SGTextView>(R.id.button_header_title).setTextColor(context?.let { ContextCompat.getColor(it, mShiftState.getButtonHeader().titleColorId) } ?: 0)
+            requireView().findViewById<SGTextView>(R.id.button_header_title).setTextColor(context?.let { ContextCompat.getColor(it, mShiftState.buttonHeader.titleColorId) } ?: 0)
 
             // An image id of 0 means the header has no icon, so the view is hidden instead of
             // given an empty drawable.
-            if (mShiftState.getButtonHeader().buttonHeaderImageId == 0) {
+            if (mShiftState.buttonHeader.buttonHeaderImageId == 0) {
                 requireView().findViewById<ImageView>(R.id.button_header_title_iv).visibility = View.GONE
             } else {
                 requireView().findViewById<ImageView>(R.id.button_header_title_iv).visibility = View.VISIBLE
-                requireView().findViewById<ImageView>(R.id.button_header_title_iv).setImageDrawable(context?.let { ContextCompat.getDrawable(it, mShiftState.getButtonHeader().buttonHeaderImageId) })
+                requireView().findViewById<ImageView>(R.id.button_header_title_iv).setImageDrawable(context?.let { ContextCompat.getDrawable(it, mShiftState.buttonHeader.buttonHeaderImageId) })
             }
         } else {
             requireView().findViewById<LinearLayout>(R.id.button_header_container).visibility = View.GONE
@@ -430,8 +430,8 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
         // Browsing opens the find-work tab in a new MainActivity and closes this screen.
         requireView().findViewById<SGTextView>(R.id.browse_opportunities).setOnClickListener {
             Analytics.trackBrowseOpportunities(context)
-            startActivity(MainActivity.makeIntent(lifecycleActivity, MainActivity.MainTabIndex.FIND_WORK, false))
-            lifecycleActivity?.finish()
+            startActivity(MainActivity.makeIntent(requireActivity(), MainActivity.MainTabIndex.FIND_WORK, false))
+            activity?.finish()
         }
     }
 
@@ -481,7 +481,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
         // The waitlist result reuses the state's own button state rather than a fixed one.
         clearBusy()
         mShiftState = ShiftState.UPCOMING_ON_WAITLIST_CONFIRMED
-        updateButtonAndConfigureWidgets(mShiftState.getButtonState())
+        updateButtonAndConfigureWidgets(mShiftState.buttonState)
         requireView().findViewById<ScrollView>(R.id.root_scrollview).post { requireView().findViewById<ScrollView>(R.id.root_scrollview).fullScroll(ScrollView.FOCUS_DOWN) }
     }
 

@@ -42,7 +42,7 @@ public class ShiftDropErrorCallUsFragment extends SGFragment {
         View root = inflater.inflate(R.layout.frag_shift_drop_error_call_us, container, false);
 
         final String supportPhoneNumber =
-                new AboutInfoHelper(getLifecycleActivity())
+                new AboutInfoHelper(getActivity())
                         .getAboutInfoValue("about_info_worker_phone", R.string.worker_support_contact_us_phone);
         TextView errorMessage = (TextView) Views.find(root, R.id.fragshiftdroperror_text);
 
@@ -52,9 +52,9 @@ public class ShiftDropErrorCallUsFragment extends SGFragment {
         LinkifyUtil.linkifyTexts(Linkify.PHONE_NUMBERS, errorMessage);
 
         Button callButton = (Button) Views.find(root, R.id.fragshiftdroperror_callus_button);
-        callButton.setOnClickListener(v -> SysUtils.launchDialer(getLifecycleActivity(), supportPhoneNumber));
+        callButton.setOnClickListener(v -> SysUtils.launchDialer(getActivity(), supportPhoneNumber));
 
-        getLifecycleActivity().setTitle(R.string.shift_detail_title_drop_error);
+        getActivity().setTitle(R.string.shift_detail_title_drop_error);
 
         return root;
     }

@@ -46,14 +46,14 @@ public class ShiftDropper<T extends SGFragment & ShiftDropper.Callbacks> {
                 .dropShift(worker.getId(), groupDetails.getId(), isSeries);
         RxUtils.sub(mHost, dropCompletable,
                 () -> {
-                    final FragmentActivity host = mHost.getLifecycleActivity();
+                    final FragmentActivity host = mHost.getActivity();
                     if (host != null) {
                         WorkNowBroadcasts.sendShiftChangedNotification(host);
                     }
                     onShiftDropSuccess(host, groupDetails, numShortNoticeShifts);
                 },
                 // ERROR
-                e -> onShiftDropError(mHost.getLifecycleActivity(), e)
+                e -> onShiftDropError(mHost.getActivity(), e)
         );
     }
 
@@ -114,7 +114,7 @@ public class ShiftDropper<T extends SGFragment & ShiftDropper.Callbacks> {
 
             Analytics.trackShift(
                     // Context
-                    mHost.getLifecycleActivity(),
+                    mHost.getActivity(),
                     // Group Stub
                     ModelExtensionsKt.toGroupStub(mHost
                             .getGroupDetails(), null),

@@ -73,13 +73,13 @@ class ShiftEquipmentView(
 		checkbox.isChecked = checked
 		// The host gets the starting value here, so it is set even if the checkbox is never
 		// touched.
-		host.setEquipmentRequirementsAccepted(checked)
+		host.equipmentRequirementsAccepted = checked
 
 		// The listener is replaced on every configure call. The description color changes only
 		// when the checked state changes.
 		checkbox.setOnCheckedChangeListener({ _, isChecked ->
 			description.setTextColor(if (isChecked) colorDescriptionGreen else colorDescriptionNormal)
-			host.setEquipmentRequirementsAccepted(isChecked)
+			host.equipmentRequirementsAccepted = isChecked
 		})
 	}
 }

@@ -77,17 +77,17 @@ class ShiftSeriesChallengeFragment : SGFragment(), ShiftClaimer.Callbacks, Shift
 
 		if (mShiftAction == CLAIM) {
 			title = getString(R.string.shifts)
-			lifecycleActivity?.setTitle(R.string.shift_detail_title_claim_series)
+			activity?.setTitle(R.string.shift_detail_title_claim_series)
 		} else {
 			title = getString(R.string.shift_series_remaining_shifts)
-			lifecycleActivity?.setTitle(R.string.shift_detail_title_drop_series)
+			activity?.setTitle(R.string.shift_detail_title_drop_series)
 		}
 		(requireView().findViewById<View>(R.id.shift_series_challenge) as ChallengeEntryView).setUpChallenge(
 			challengeResult,
 			getString(mShiftAction.challengeDescription, challengeResult),
 			getString(R.string.shift_series_this_series_has),
 			title,
-			lifecycleActivity!!,
+			activity!!,
 			object : ChallengeEntryListener {
 				// Continue shows only while the entry is valid. Invisible rather than gone keeps
 				// the layout stable.
@@ -100,7 +100,7 @@ class ShiftSeriesChallengeFragment : SGFragment(), ShiftClaimer.Callbacks, Shift
 			// The count both picks the plural form and fills the placeholder. For example, 1 uses
 			// the singular text.
 			text = this@ShiftSeriesChallengeFragment.resources.getQuantityString(mShiftAction.buttonText, indicatedRepeats, indicatedRepeats)
-			applyButtonStyle(this, mShiftAction.buttonStyle, FillStyle.FILLED)
+			applyButtonStyle(mShiftAction.buttonStyle, FillStyle.FILLED)
 		}
 
 		requireView().findViewById<SGButton>(R.id.challenge_continue_btn).setOnClickListener(object : View.OnClickListener {

@@ -70,7 +70,7 @@ class ShiftSeriesDatesDetailActivity : WorkNowActivity() {
                         findViewById<BusyAndErrorLayout>(R.id.busy_layout).showMainView()
                         // Only the last emitted list is kept (see each below), sorted by start
                         // time before display.
-                        mAdapter.setShifts(listOfShifts.sortedBy { it.startTime })
+                        mAdapter.shifts = listOfShifts.sortedBy { it.startTime }
                     }
                 }
                 .each {shiftDays: List<ShiftDaySummary> -> listOfShifts = shiftDays}

@@ -75,11 +75,11 @@ class ShiftUniformView(context: Context, attrs: AttributeSet?) : RelativeLayout(
         checkbox.visibility = viewVisibility
         checkbox.isChecked = defaultChecked
         // The host learns the starting value here because the listener only reports later toggles.
-        host.setUniformRequirementsAccepted(defaultChecked)
+        host.uniformRequirementsAccepted = defaultChecked
         // Replaces the listener from any earlier configure call.
         checkbox.setOnCheckedChangeListener { buttonView, isChecked ->
             description.setTextColor(if (isChecked) colorDescriptionGreen else colorDescriptionNormal)
-            host.setUniformRequirementsAccepted(isChecked)
+            host.uniformRequirementsAccepted = isChecked
         }
 
 

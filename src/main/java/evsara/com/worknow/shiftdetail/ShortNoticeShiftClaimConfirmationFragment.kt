@@ -47,10 +47,10 @@ class ShortNoticeShiftClaimConfirmationFragment : SGFragment() {
             val title = requireView().findViewById<SGTextView>(R.id.last_minute_claim_title)
             title.text = getString(R.string.shortnotice_claim_confirm_series, mShiftsClaimed)
         }
-        Views.setRandomImageOnView(lifecycleActivity, R.array.shift_confirmed_woot_image_ids, requireView().findViewById<ImageView>(R.id.claim_succeeded_img))
+        Views.setRandomImageOnView(activity, R.array.shift_confirmed_woot_image_ids, requireView().findViewById<ImageView>(R.id.claim_succeeded_img))
         // Closing finishes the hosting activity, not just this fragment. Nothing happens if the
         // fragment is already detached.
-        requireView().findViewById<SGButton>(R.id.close_button).setOnClickListener { lifecycleActivity?.finish() }
+        requireView().findViewById<SGButton>(R.id.close_button).setOnClickListener { activity?.finish() }
     }
 
     companion object {

@@ -62,7 +62,7 @@ public class ShortNoticeShiftClaimFragment extends SGFragment implements ShiftCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentActivity host = getLifecycleActivity();
+        FragmentActivity host = getActivity();
         // Arguments come only from newInstance. Everything below uses mGroupDetails without a null
         // check, so a missing group must be caught here.
         if (null == (mGroupDetails = (GroupDetails) getArguments().getSerializable(EXT_GROUP_DETAIL))) {
@@ -115,7 +115,7 @@ public class ShortNoticeShiftClaimFragment extends SGFragment implements ShiftCl
                 getString(R.string.shortnotice_claim_warning, difficultCode),
                 null,
                 getString(R.string.hours).toUpperCase(Locale.getDefault()),
-                getLifecycleActivity(),
+                getActivity(),
                 isNowValid -> Views.setVisibleOrInvisible(mConfirmButton, isNowValid));
 
         mConfirmButton = Views.find(view, R.id.fragshortnoticeshift_confirm_btn);
@@ -134,7 +134,7 @@ public class ShortNoticeShiftClaimFragment extends SGFragment implements ShiftCl
             mShiftClaimHelper.claimShift();
         });
 
-        getLifecycleActivity().setTitle(R.string.shift_detail_title_late_claim);
+        getActivity().setTitle(R.string.shift_detail_title_late_claim);
         return view;
     }
 

@@ -64,7 +64,7 @@ public class ShortNoticeShiftDropChallengeFragment extends SGFragment implements
         if (null == (mGroupDetails = (GroupDetails) getArguments().getSerializable(EXT_GROUP_DETAIL))) {
             SGLog.logOrThrow("group is null and shouldn't be");
         }
-        FragmentActivity host = getLifecycleActivity();
+        FragmentActivity host = getActivity();
         if (host instanceof ShiftDetailListener) {
             mHost = (ShiftDetailListener) host;
         } else {
@@ -113,13 +113,13 @@ public class ShortNoticeShiftDropChallengeFragment extends SGFragment implements
         challenge.setUpChallenge(shortStartTime,
                 getString(R.string.shortnotice_drop_challenge, difficultCode),
                 null,
-                getString(R.string.hours).toUpperCase(Locale.getDefault()), getLifecycleActivity(),
+                getString(R.string.hours).toUpperCase(Locale.getDefault()), getActivity(),
                 isNowValid -> Views.setVisibleOrInvisible(confirmDropBtn, isNowValid));
 
         // From now on, leaving with Back is logged as SHIFT_DROP_EXIT.
         mHost.setAnalyticsEventToTrackOnBackPressed(Analytics.AnalyticEvent.SHIFT_DROP_EXIT);
 
-        getLifecycleActivity().setTitle(getString(R.string.late_drop));
+        getActivity().setTitle(getString(R.string.late_drop));
         return view;
     }
 

@@ -56,7 +56,7 @@ public class ShortNoticeShiftDropConfirmedFragment extends SGFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_short_notice_shift_drop_confirmed, container, false);
         ImageView image = Views.find(view, R.id.fragshortnoticedropconfirm_image);
-        Views.setRandomImageOnView(getLifecycleActivity(), R.array.shift_drop_shortnotice_image_ids, image);
+        Views.setRandomImageOnView(getActivity(), R.array.shift_drop_shortnotice_image_ids, image);
 
         final int numShiftsDropped = mShiftsDropped;
         // Only counts above 1 count as a series. With 3, the text is formatted with 3 and the
@@ -65,13 +65,13 @@ public class ShortNoticeShiftDropConfirmedFragment extends SGFragment {
         if (numShiftsDropped > 1) {
             // Did they drop multiple shifts? Show that in the text and the title.
             Views.findFormatAndSet(view, R.id.fragshortnoticedropconfirm_text, R.string.shortnotice_drop_confirm_rep, numShiftsDropped);
-            getLifecycleActivity().setTitle(R.string.shift_detail_title_series_dropped);
+            getActivity().setTitle(R.string.shift_detail_title_series_dropped);
         } else {
-            getLifecycleActivity().setTitle(R.string.shift_dropped);
+            getActivity().setTitle(R.string.shift_dropped);
         }
         Button doneBtn = Views.find(view, R.id.fragshortnoticedropconfirm_button);
         // Done finishes the whole host activity, not just this fragment.
-        doneBtn.setOnClickListener(v -> getLifecycleActivity().finish());
+        doneBtn.setOnClickListener(v -> getActivity().finish());
         return view;
     }
 }

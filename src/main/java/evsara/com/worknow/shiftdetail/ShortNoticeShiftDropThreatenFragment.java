@@ -67,7 +67,7 @@ public class ShortNoticeShiftDropThreatenFragment extends SGFragment {
                 mGroupDetails.getRepeatingDetails().getClaimedShiftCount() :
                 1;
 
-        FragmentActivity host = getLifecycleActivity();
+        FragmentActivity host = getActivity();
         if (host instanceof ShiftDetailListener) {
             mHost = (ShiftDetailListener) host;
         } else {
@@ -80,12 +80,12 @@ public class ShortNoticeShiftDropThreatenFragment extends SGFragment {
         View view = inflater.inflate(R.layout.frag_short_notice_shift_drop_threaten, container, false);
         ImageView image = Views.find(view, R.id.fragshortnoticethreaten_image);
 
-        Views.setRandomImageOnView(getLifecycleActivity(), R.array.shift_drop_shortnotice_abort_image_ids, image);
+        Views.setRandomImageOnView(getActivity(), R.array.shift_drop_shortnotice_abort_image_ids, image);
 
         // The first string is used when the condition holds. The chosen phrase fills both texts
         // below, so they always agree in number.
         String shift = SGStringUtils.INSTANCE.getTernary(
-                getLifecycleActivity(),
+                getActivity(),
                 mShiftsKept > 1,
                 R.string.these_shifts,
                 R.string.this_shift);
@@ -99,7 +99,7 @@ public class ShortNoticeShiftDropThreatenFragment extends SGFragment {
         Button doneButton = Views.find(view, R.id.fragshortnoticethreaten_button);
         doneButton.setOnClickListener(v -> {
                     // Analytics is given a stub made from the group, not the GroupDetails itself.
-                    Analytics.trackShift(getLifecycleActivity(),
+                    Analytics.trackShift(getActivity(),
                             ModelExtensionsKt.toGroupStub(mGroupDetails, null),
                             Analytics.AnalyticEvent.SHIFT_NCNS_REMINDER);
                     mHost.onDoneButtonClicked();

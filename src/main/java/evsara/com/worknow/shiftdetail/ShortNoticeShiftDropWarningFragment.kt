@@ -63,7 +63,7 @@ class ShortNoticeShiftDropWarningFragment : SGFragment() {
 
         // The host activity receives the button actions and the back-press analytics event. Any
         // other activity, or none, ends in a RuntimeException here.
-        lifecycleActivity.let {
+        activity.let {
             if (it is ShiftDetailListener) {
                 mHost = it
             } else {
@@ -90,7 +90,7 @@ class ShortNoticeShiftDropWarningFragment : SGFragment() {
     }
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        lifecycleActivity?.setTitle(R.string.late_drop)
+        activity?.setTitle(R.string.late_drop)
         return inflater.inflate(R.layout.frag_short_notice_shift_drop_warning, container, false)
     }
 
@@ -98,7 +98,7 @@ class ShortNoticeShiftDropWarningFragment : SGFragment() {
         super.onViewCreated(view, savedInstanceState)
         val canDropSeries = mGroupDetails.canDropSeries()
         // Plural label for a series, singular otherwise; both button texts use it.
-        val label = SGStringUtils.getTernary(lifecycleActivity!!, canDropSeries, R.string.shifts, R.string.shift)
+        val label = SGStringUtils.getTernary(activity!!, canDropSeries, R.string.shifts, R.string.shift)
 
         view.findViewById<SGButton>(R.id.fragdropshiftwarning_dontdrop_btn).let {
             it.text = getString(R.string.shortnotice_drop_dont_drop_button, label)
@@ -167,7 +167,7 @@ class ShortNoticeShiftDropWarningFragment : SGFragment() {
                         .text = hoursText
             }
             ShortNoticeShiftDropWarningFragment.DropMethod.DROP_VIA_CALL_ONLY -> {
-                val supportNumber = AboutInfoHelper(lifecycleActivity)
+                val supportNumber = AboutInfoHelper(activity)
                         .getAboutInfoValue("about_info_worker_phone", R.string.worker_support_contact_us_phone)
 
                 // This choice follows isRepeating, while the other texts on this screen follow
@@ -190,7 +190,7 @@ class ShortNoticeShiftDropWarningFragment : SGFragment() {
                 view.findViewById<SGButton>(R.id.fragdropshiftwarning_take_action_btn).let {
                     it.setText(R.string.shortnotice_drop_call_button)
                     // The dialer gets the same number that is shown in the call text.
-                    it.setOnClickListener { SysUtils.launchDialer(lifecycleActivity, supportNumber) }
+                    it.setOnClickListener { SysUtils.launchDialer(activity, supportNumber) }
                 }
             }
         }
@@ -201,7 +201,7 @@ class ShortNoticeShiftDropWarningFragment : SGFragment() {
 
     private fun loadLateDropsBox() {
         val apiProvider: WorkNowApiProvider = FUtils.getApiProvider(this)
-        val identityManager = WNIdentityManager.getWorkNowIdentityManager(lifecycleActivity)
+        val identityManager = WNIdentityManager.getWorkNowIdentityManager(activity)
         val profileClient = RimskyProfileClient(apiProvider.rimskyService, identityManager)
         // The late-drop count fills in asynchronously; the rest of the screen is already set up
         // before this returns.
@@ -217,7 +217,7 @@ class ShortNoticeShiftDropWarningFragment : SGFragment() {
                     val lateDrop = getString(R.string.late_drop).toUpperCase(Locale.getDefault())
                     val lateDropsStatusInformation = getString(R.string.shortnotice_late_drops_status)
                     // Colours the upper-cased late-drop word within the status text.
-                    SGSpanUtils.applyColorSpan(lifecycleActivity, requireView().findViewById<SGTextView>(R.id.late_drop_status),
+                    SGSpanUtils.applyColorSpan(activity, requireView().findViewById<SGTextView>(R.id.late_drop_status),
                             lateDrop, lateDropsStatusInformation, R.color.red)
                 }
                 .error {
@@ -232,9 +232,9 @@ class ShortNoticeShiftDropWarningFragment : SGFragment() {
     private fun showWhatIsThisDialog() {
         // Opening and dismissing the policy dialog are tracked as a pair of events for the same
         // shift.
-        Analytics.trackShift(lifecycleActivity, mGroupDetails.toGroupStub(null), Analytics.AnalyticEvent.SHIFT_VIEWED_DROP_POLICY)
-        SGDialogUtils.showAlertDialog(lifecycleActivity, R.string.shortnotice_drop_warning_what_body)
-                .setOnDismissListener { Analytics.trackShift(lifecycleActivity, mGroupDetails.toGroupStub(null), Analytics.AnalyticEvent.SHIFT_CLOSED_DROP_POLICY) }
+        Analytics.trackShift(activity, mGroupDetails.toGroupStub(null), Analytics.AnalyticEvent.SHIFT_VIEWED_DROP_POLICY)
+        SGDialogUtils.showAlertDialog(activity, R.string.shortnotice_drop_warning_what_body)
+                .setOnDismissListener { Analytics.trackShift(activity, mGroupDetails.toGroupStub(null), Analytics.AnalyticEvent.SHIFT_CLOSED_DROP_POLICY) }
     }
 
     private enum class DropMethod {

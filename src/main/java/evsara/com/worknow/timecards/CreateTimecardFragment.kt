@@ -82,8 +82,8 @@ class CreateTimecardFragment : Fragment() {
         // Called with "now" in onCreateView, which gives both pickers that value through
         // setAfterDate.
         latestTimecardCreateDate = value
-        binding?.clockIn?.setAfterDate(latestTimecardCreateDate)
-        binding?.clockOut?.setAfterDate(latestTimecardCreateDate)
+        binding?.clockIn?.afterDate = latestTimecardCreateDate
+        binding?.clockOut?.afterDate = latestTimecardCreateDate
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -126,24 +126,24 @@ class CreateTimecardFragment : Fragment() {
         // Otherwise, limit both to the latest timecard creation date.
         val fromDate = assignment?.startDate
         if (fromDate != null) {
-            binding?.clockIn?.setBeforeDate(fromDate.toDateTime())
-            binding?.clockOut?.setBeforeDate(fromDate.toDateTime())
+            binding?.clockIn?.beforeDate = fromDate.toDateTime()
+            binding?.clockOut?.beforeDate = fromDate.toDateTime()
         }
 
         val toDate = assignment?.endDate
         if (toDate != null) {
             // With an end date, setAfterDate gets that date, replacing the "now" value set by
             // setLatestTimecardCreateDate above.
-            binding?.clockIn?.setAfterDate(toDate.toDateTime())
-            binding?.clockOut?.setAfterDate(toDate.toDateTime())
+            binding?.clockIn?.afterDate = toDate.toDateTime()
+            binding?.clockOut?.afterDate = toDate.toDateTime()
         } else {
             val fromDate = latestTimecardCreateDate
             if (fromDate != null) {
-                binding?.clockIn?.setAfterDate(fromDate)
+                binding?.clockIn?.afterDate = fromDate
             }
             val toDate = latestTimecardCreateDate
             if (toDate != null) {
-                binding?.clockOut?.setAfterDate(toDate)
+                binding?.clockOut?.afterDate = toDate
             }
         }
 
@@ -203,7 +203,7 @@ class CreateTimecardFragment : Fragment() {
             // ignored.
             1254 -> when (resultCode) {
                 1250 -> locationPermissionsGranted()
-                1251 -> lifecycleActivity?.let { LocationPermissionDeniedActivity.start(it) }
+                1251 -> activity?.let { LocationPermissionDeniedActivity.start(it) }
                 else -> Unit
             }
             else -> Unit
@@ -627,11 +627,11 @@ class CreateTimecardFragment : Fragment() {
         override fun dateSelected(date: LocalDate) {
             // A clock-in day D limits clock out to the range from the start of D to the start of
             // D+1. The clock-out picker then opens on D.
-            binding?.clockOut?.setBeforeDate(date.toDateTimeAtStartOfDay())
+            binding?.clockOut?.beforeDate = date.toDateTimeAtStartOfDay()
             // The start of the next day is used as the value passed to setAfterDate, so a clock
             // out just after midnight is still reachable.
-            binding?.clockOut?.setAfterDate(date.plusDays(1).toDateTimeAtStartOfDay())
-            binding?.clockOut?.setInitialSelectedDate(date)
+            binding?.clockOut?.afterDate = date.plusDays(1).toDateTimeAtStartOfDay()
+            binding?.clockOut?.initialSelectedDate = date
             validateUserInput()
             calculateLaborHours()
             hasUnsavedInput = true
@@ -649,8 +649,8 @@ class CreateTimecardFragment : Fragment() {
         override fun dateSelected(date: LocalDate) {
             // Mirrors the clock-in listener. A clock-out day D limits clock in to the range from
             // the start of D-1 to the start of D.
-            binding?.clockIn?.setBeforeDate(date.minusDays(1).toDateTimeAtStartOfDay())
-            binding?.clockIn?.setAfterDate(date.toDateTimeAtStartOfDay())
+            binding?.clockIn?.beforeDate = date.minusDays(1).toDateTimeAtStartOfDay()
+            binding?.clockIn?.afterDate = date.toDateTimeAtStartOfDay()
             validateUserInput()
             calculateLaborHours()
             hasUnsavedInput = true

@@ -113,7 +113,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
             this.job = this.timecard?.job
         }
         if (this.job != null) {
-            binding?.assignmentView?.setJob(this.job!!)
+            binding?.assignmentView?.job = this.job!!
             binding?.assignmentCard?.visibility = View.VISIBLE
         }
 
@@ -159,7 +159,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         when (requestCode) {
             1254 -> when (resultCode) {
                 1250 -> locationPermissionsGranted()
-                1251 -> lifecycleActivity?.let {
+                1251 -> activity?.let {
                     LocationPermissionDeniedActivity.Companion.start(it)
                 }
             }
@@ -167,11 +167,11 @@ class ProgressiveTimecardCreateFragment : Fragment() {
     }
 
     private fun bindClockIn() {
-        binding?.clockIn?.setTitle(getString(R.string.clock_in))
+        binding?.clockIn?.title = getString(R.string.clock_in)
         binding?.clockIn?.addListener(this.ClockInDateTimeSelectedListener())
 
         job?.endDate?.toDateTime()?.let {
-            binding?.clockIn?.setAfterDate(it)
+            binding?.clockIn?.afterDate = it
         }
 
         // With no stored clock-in, both bounds are the current instant and the clock-in submit
@@ -179,16 +179,16 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         // follows.
         val clockIn = timecard?.clockIn
         if (clockIn == null) {
-            binding?.clockIn?.setBeforeDate(DateTime.now())
-            binding?.clockIn?.setAfterDate(DateTime.now())
+            binding?.clockIn?.beforeDate = DateTime.now()
+            binding?.clockIn?.afterDate = DateTime.now()
             showSubmitClockIn()
         } else {
             hideSubmitClockIn()
             val clockInTime = SGDateUtils.convertStringToDateTime(clockIn, timecard?.timezone)
-            binding?.clockIn?.setInitialSelectedDate(clockInTime.toLocalDate())
-            binding?.clockIn?.setInitialSelectedTime(clockInTime.toLocalDateTime())
-            binding?.clockIn?.setBeforeDate(clockInTime)
-            binding?.clockIn?.setAfterDate(clockInTime)
+            binding?.clockIn?.initialSelectedDate = clockInTime.toLocalDate()
+            binding?.clockIn?.initialSelectedTime = clockInTime.toLocalDateTime()
+            binding?.clockIn?.beforeDate = clockInTime
+            binding?.clockIn?.afterDate = clockInTime
             bindBreaks()
         }
     }
@@ -239,7 +239,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
     }
 
     private fun bindClockOut() {
-        binding?.clockOut?.setTitle(getString(R.string.clock_out))
+        binding?.clockOut?.title = getString(R.string.clock_out)
         binding?.clockOut?.addListener(ClockOutDateTimeSelectedListener())
         // Break, clock-out and outcome are sent in that order, each only after the previous call
         // succeeds; if a step returns early before its call, the later steps are not sent.
@@ -251,21 +251,21 @@ class ProgressiveTimecardCreateFragment : Fragment() {
             }
         }
         job?.startDate?.toDateTime()?.let {
-            binding?.clockOut?.setBeforeDate(it)
+            binding?.clockOut?.beforeDate = it
         }
         job?.endDate?.toDateTime()?.let {
-            binding?.clockOut?.setAfterDate(it)
+            binding?.clockOut?.afterDate = it
         }
 
         // Clock-out is limited to the clock-in day and the following day, so a shift can run past
         // midnight once.
         val clockInStr = this.timecard?.clockIn
         if (this.timecard != null && clockInStr != null) {
-            binding?.clockOut?.setBeforeDate(SGDateUtils.convertStringToDateTime(clockInStr, timecard?.timezone).toDateTime())
-            binding?.clockOut?.setAfterDate(SGDateUtils.convertStringToDateTime(clockInStr, timecard?.timezone).plusDays(1).toDateTime())
+            binding?.clockOut?.beforeDate = SGDateUtils.convertStringToDateTime(clockInStr, timecard?.timezone).toDateTime()
+            binding?.clockOut?.afterDate = SGDateUtils.convertStringToDateTime(clockInStr, timecard?.timezone).plusDays(1).toDateTime()
         } else {
-            binding?.clockOut?.setBeforeDate(DateTime.now())
-            binding?.clockOut?.setAfterDate(DateTime.now().plusDays(1))
+            binding?.clockOut?.beforeDate = DateTime.now()
+            binding?.clockOut?.afterDate = DateTime.now().plusDays(1)
         }
 
         val clockOut = timecard?.clockOut
@@ -274,8 +274,8 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         if (clockOut != null) {
             hideSubmitClockOut()
             val clockOutTime = SGDateUtils.convertStringToDateTime(clockOut, timecard?.timezone)
-            binding?.clockOut?.setInitialSelectedDate(clockOutTime.toLocalDate())
-            binding?.clockOut?.setInitialSelectedTime(clockOutTime.toLocalDateTime())
+            binding?.clockOut?.initialSelectedDate = clockOutTime.toLocalDate()
+            binding?.clockOut?.initialSelectedTime = clockOutTime.toLocalDateTime()
             binding?.clockOutSection?.setVisibility(View.VISIBLE)
             hideAddClockoutTime()
             calculateLaborHours()
@@ -312,7 +312,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
     }
 
     private fun enableSubmitClockIn() {
-        if (binding?.clockIn?.getLocalDateTime() != null) {
+        if (binding?.clockIn?.localDateTime != null) {
             binding?.submitClockIn?.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white))
             binding?.submitClockIn?.setBackground(AppCompatResources.getDrawable(requireContext(), R.drawable.timecard_button_selected))
             binding?.submitClockIn?.setOnClickListener(View.OnClickListener { createAndClockIn() })
@@ -363,7 +363,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
     }
 
     private fun enableSubmitClockOut() {
-        if (binding?.clockOut?.getLocalDateTime() != null) {
+        if (binding?.clockOut?.localDateTime != null) {
             binding?.submitClockOut?.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white))
             binding?.submitClockOut?.setBackground(AppCompatResources.getDrawable(requireContext(), R.drawable.timecard_button_selected))
 
@@ -398,7 +398,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
                 if (sgBreak != null) {
                     setYesBreakTaken()
                     sgBreak.startTime?.let {
-                        breakView.setInitialSelectedStartTime(SGDateUtils.convertStringToDateTime(it, timecard?.timezone).toLocalDateTime())
+                        breakView.initialSelectedStartTime = SGDateUtils.convertStringToDateTime(it, timecard?.timezone).toLocalDateTime()
                     }
 
                     // A stored end time means the break is complete and clock-out can follow;
@@ -406,7 +406,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
                     // the break.
                     val endTime = sgBreak.endTime
                     if (endTime != null) {
-                        breakView.setInitialSelectedEndTime(SGDateUtils.convertStringToDateTime(endTime, timecard?.timezone).toLocalDateTime())
+                        breakView.initialSelectedEndTime = SGDateUtils.convertStringToDateTime(endTime, timecard?.timezone).toLocalDateTime()
                         hideSubmitBreak()
                         showClockOutSection()
                     } else {
@@ -529,13 +529,13 @@ class ProgressiveTimecardCreateFragment : Fragment() {
 
     private fun calculateLaborHours() {
 
-        val clockInLocalDateTime = binding?.clockIn?.getLocalDateTime()
+        val clockInLocalDateTime = binding?.clockIn?.localDateTime
         if (clockInLocalDateTime == null) {
             hideLaborHours()
             return
         }
 
-        val clockOutLocalDateTime = binding?.clockOut?.getLocalDateTime()
+        val clockOutLocalDateTime = binding?.clockOut?.localDateTime
         if (clockOutLocalDateTime == null) {
             hideLaborHours()
             return
@@ -573,7 +573,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
 
     private fun workerCoordinates(): ClockActionCoordinates? {
         // Null when no location fix is available; the actions are then built without coordinates.
-        val loc = locationService.getLocation()
+        val loc = locationService.location
         return loc?.let { ClockActionCoordinates(loc.latitude.toString(), loc.longitude.toString()) }
     }
 
@@ -589,10 +589,10 @@ class ProgressiveTimecardCreateFragment : Fragment() {
     private fun createClockInAction(withCoordinates: ClockActionCoordinates?): ClockInAction? {
         // Returns null until the picker has a full date-time; after that the hour and minute are
         // assumed non-null.
-        binding?.clockIn?.getDateTime() ?: return null
-        val date = binding?.clockIn?.getDate()
-        val hour = binding?.clockIn?.getHour()!!
-        val minute = binding?.clockIn?.getMinute()!!
+        binding?.clockIn?.dateTime ?: return null
+        val date = binding?.clockIn?.date
+        val hour = binding?.clockIn?.hour!!
+        val minute = binding?.clockIn?.minute!!
         return TimecardUtils.createClockInAction(withCoordinates, date, hour, minute, workerTimeZone)
     }
 
@@ -608,9 +608,9 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         }
         val breakView = breakViews.first()
         // The break is dated on the clock-in date, matching the labor-hours calculation.
-        val date = binding?.clockIn?.getDate()
-        val hour = breakView.getStartHour()
-        val minute = breakView.getStartMinute()
+        val date = binding?.clockIn?.date
+        val hour = breakView.startHour
+        val minute = breakView.startMinute
         return TimecardUtils.createBreakInAction(withCoordinates, date, hour, minute, workerTimeZone)
     }
 
@@ -623,17 +623,17 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         if (breakView.getEndTimeLocal() == null) {
             return null
         }
-        val date = binding?.clockIn?.getDate()
-        val hour = breakView.getEndHour()
-        val minute = breakView.getEndMinute()
+        val date = binding?.clockIn?.date
+        val hour = breakView.endHour
+        val minute = breakView.endMinute
         return TimecardUtils.createBreakOutAction(withCoordinates, date, hour, minute, workerTimeZone)
     }
 
     private fun createClockOutAction(withCoordinates: ClockActionCoordinates?): ClockOutAction? {
-        binding?.clockOut?.getDateTime() ?: return null
-        val date = binding?.clockOut?.getDate()
-        val hour = binding?.clockOut?.getHour()!!
-        val minute = binding?.clockOut?.getMinute()!!
+        binding?.clockOut?.dateTime ?: return null
+        val date = binding?.clockOut?.date
+        val hour = binding?.clockOut?.hour!!
+        val minute = binding?.clockOut?.minute!!
         return TimecardUtils.createClockOutAction(withCoordinates, date, hour, minute, workerTimeZone)
     }
 
@@ -656,7 +656,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
 
         // The request is sent even if no clock-in action could be built; the button that calls
         // this is only wired once the clock-in picker has a date-time.
-        val request = TimecardCreateRequest(TimecardType.JOB, jobId, binding?.clockIn?.getDate()!!, actions)
+        val request = TimecardCreateRequest(TimecardType.JOB, jobId, binding?.clockIn?.date!!, actions)
         evsaraServices.createTimecard(tenantId, request)
                 .thread()
                 .each { createdTimecard: Timecard ->
@@ -849,12 +849,12 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         override fun dateSelected(date: LocalDate) {
             // Clock-out is limited to the chosen clock-in day and the next day; its default date
             // follows the clock-in date unless the timecard already has a clock-out.
-            binding?.clockOut?.setBeforeDate(date.toDateTimeAtStartOfDay())
-            binding?.clockOut?.setAfterDate(date.plusDays(1).toDateTimeAtStartOfDay())
+            binding?.clockOut?.beforeDate = date.toDateTimeAtStartOfDay()
+            binding?.clockOut?.afterDate = date.plusDays(1).toDateTimeAtStartOfDay()
 
             val clockOutStr = this@ProgressiveTimecardCreateFragment.timecard?.clockOut
             if (clockOutStr == null) {
-                binding?.clockOut?.setInitialSelectedDate(date)
+                binding?.clockOut?.initialSelectedDate = date
             }
 
             calculateLaborHours()
@@ -873,8 +873,8 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         override fun dateSelected(date: LocalDate) {
             // Mirrors the clock-in listener: a clock-out date allows a clock-in on that day or the
             // day before, so a Tuesday clock-out allows a Monday or Tuesday clock-in.
-            binding?.clockIn?.setBeforeDate(date.minusDays(1).toDateTimeAtStartOfDay())
-            binding?.clockIn?.setAfterDate(date.toDateTimeAtStartOfDay())
+            binding?.clockIn?.beforeDate = date.minusDays(1).toDateTimeAtStartOfDay()
+            binding?.clockIn?.afterDate = date.toDateTimeAtStartOfDay()
             calculateLaborHours()
             enableSubmitClockOut()
             hasUnsavedInput = true

@@ -85,7 +85,7 @@ class UpcomingWorkFragment : Fragment(), UpcomingWorkAdapter.UpcomingWorkClickLi
     }
 
     private fun initJobsViewModel() {
-        val awsMicroService = WorkNowApiProvider(getLifecycleActivity()).awsMicroservices
+        val awsMicroService = WorkNowApiProvider(activity).awsMicroservices
         jobsViewModel = ViewModelProvider(this, JobsViewModelFactory(
                 JobsRepository(awsMicroService))).get(FindJobsViewModel::class.java)
         handleJobsViewModelObservers()
@@ -154,7 +154,7 @@ class UpcomingWorkFragment : Fragment(), UpcomingWorkAdapter.UpcomingWorkClickLi
         requireView().findViewById<SGTextView>(R.id.next_available_work)
             .setOnClickListener {
                 val intent = MainActivity.makeIntent(
-                        getLifecycleActivity(),
+                        requireActivity(),
                         MainActivity.MainTabIndex.FIND_WORK, false)
                 startActivity(intent)
             }
@@ -195,7 +195,7 @@ class UpcomingWorkFragment : Fragment(), UpcomingWorkAdapter.UpcomingWorkClickLi
     }
 
     private fun updateListData() {
-        upcomingWorkAdapter.setAssignmentsList(assignmentsList)
+        upcomingWorkAdapter.assignmentsList = assignmentsList
         // A full refresh is used because the list is cleared and refilled rather than changed item
         // by item.
         upcomingWorkAdapter.notifyDataSetChanged()
@@ -237,7 +237,7 @@ class UpcomingWorkFragment : Fragment(), UpcomingWorkAdapter.UpcomingWorkClickLi
         // The type codes match showAssignments. Clicks on headers (type 1) are ignored.
         when (type) {
             2 ->
-                JobDetailsActivity.start(getLifecycleActivity() as Activity, model as JobDetailsModel)
+                JobDetailsActivity.start(activity as Activity, model as JobDetailsModel)
             3 -> {
                 val currentGroup = model as Group
                 ShiftDetailsActivity.start(FUtils.getActivity(this), currentGroup.id)

@@ -21,7 +21,7 @@ public class FUtils
   public static WorkNowActivity getActivity(Fragment fragment)
   {
     WorkNowActivity activity = null;
-    FragmentActivity fragmentActivity = fragment.getLifecycleActivity();
+    FragmentActivity fragmentActivity = fragment.getActivity();
     try
     {
       activity = (WorkNowActivity) fragmentActivity;

@@ -135,11 +135,11 @@ class TenantUtils {
         // Make sure we got something back from DataManager before attempting to use the results
         if (tenantContactHashMap?.isNotEmpty() == true) {
           // Make sure the hash map for the found contact contains imagery
-          if (tenantContactHashMap[0].getLogoImages()?.isNotEmpty() == true) {
+          if (tenantContactHashMap[0].logoImages?.isNotEmpty() == true) {
 
             // Grab the imagery for the contact--just treat it like it can only have one, namely "1",
             // so attempt to grab it from the hash map with the key "1".
-            logoLink = tenantContactHashMap[0].getLogoImages()?.get("1")
+            logoLink = tenantContactHashMap[0].logoImages?.get("1")
           }
         }
       }
@@ -167,11 +167,11 @@ class TenantUtils {
         if (tenantContactHashMap?.isNotEmpty() == true) {
 
           // Make sure the hash map for the found contact contains imagery
-          if (tenantContactHashMap[0].getLogoImages()?.isNotEmpty() == true) {
+          if (tenantContactHashMap[0].logoImages?.isNotEmpty() == true) {
 
             // Grab the imagery for the contact--just treat it like it can only have one, namely "1",
             // so attempt to grab it from the hash map with the key "1".
-            logoLink = tenantContactHashMap[0].getLogoImages()?.get("1")
+            logoLink = tenantContactHashMap[0].logoImages?.get("1")
           }
         }
       }

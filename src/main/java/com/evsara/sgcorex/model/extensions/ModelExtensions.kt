@@ -8,7 +8,7 @@ import com.evsara.sgcorex.model.rimsky.GroupDetails
 import com.evsara.sgcorex.model.rimsky.GroupDetails.ClaimableEnum
 import com.evsara.sgcorex.model.rimsky.GroupDetails.ClaimableStatus
 
-val Worker.firstAndLast: String get() = "${nameFirst} ${nameLast}"
+fun Worker.getFirstAndLast(): String = "${nameFirst} ${nameLast}"
 
 fun Location.addressSingleLine(): String = fullAddress(" ")
 
@@ -55,7 +55,7 @@ fun <T> PagedResponse<T>.validate(isValid: (T) -> Boolean): PagedResponse<T> {
     return PagedResponse<T>(numResults, page, totalPages, filteredList)
 }
 
-fun GroupDetails.getOutcomeState(): GroupDetails.OutcomeState? {
+val GroupDetails.outcomeState: GroupDetails.OutcomeState? get() {
     return if (outcome == null) {
         null
     } else{
@@ -81,7 +81,7 @@ fun GroupDetails.toGroupStub(workerId: Int? = null): Group {
     return Group (id, null)
 }
 
-fun GroupDetails.getClaimableEnum(): ClaimableEnum {
+val GroupDetails.claimableEnum: ClaimableEnum get() {
     return claimableStatus?.toEnum() ?: ClaimableEnum.NULL
 }
 

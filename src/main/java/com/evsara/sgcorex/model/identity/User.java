@@ -1,10 +1,13 @@
 package com.evsara.sgcorex.model.identity;
 
+import androidx.annotation.StringDef;
 import com.google.gson.annotations.SerializedName;
 import com.evsara.sgcorex.model.Identifiable;
 import com.evsara.sgcorex.model.Location;
 
 import java.io.Serializable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * Models a generic user.
@@ -19,6 +22,11 @@ public abstract class User implements Identifiable, Serializable {
 
   /** Denotes a user of the "worker" user type. */
   public static final String USER_TYPE_WORKER = "WORKER";
+
+  /** One of the user types above. */
+  @Retention(RetentionPolicy.SOURCE)
+  @StringDef({USER_TYPE_ADMIN, USER_TYPE_CLIENT, USER_TYPE_WORKER})
+  public @interface UserType {}
 
   protected Integer id;
 

@@ -139,7 +139,7 @@ public class Worker extends User implements Serializable {
   public void setActiveNotificationsList(ArrayList<Integer> notificationsList) {
     ImmutableList.Builder<IdObject> b = ImmutableList.builder();
     for (Integer id : notificationsList) {
-      b.add(new IdObject<Object>(id.intValue()));
+      b.add(new IdObject<>(id.intValue()));
     }
     enabledNotificationIds = b.build();
   }

@@ -45,7 +45,7 @@ class DidYouGetApprovalFrag : AbsTimecardFragment() {
                     mTimecardHost.promptNextOutcomeOrFinish()
                 }
                 .each { shiftAssignmentOutcome ->
-                    AppPrefs(lifecycleActivity).setOutcomeSubmittedAlready(shiftAssignmentOutcome.shift.id)
+                    AppPrefs(activity).setOutcomeSubmittedAlready(shiftAssignmentOutcome.shift.id)
                     mTimecardHost.trackSubmittedNonWorkedOutcome(ShiftAssignmentOutcomeEnum.SHIFT_CANCELED)
                 }
                 .error { Timber.e("Sending outcome failed") }

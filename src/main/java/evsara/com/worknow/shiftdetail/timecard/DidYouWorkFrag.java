@@ -73,8 +73,8 @@ public class DidYouWorkFrag extends SGFragment {
             final TextView shiftDetailsLink = Views.find(v, R.id.timecarddidyouwork_shift_details_link);
             shiftDetailsLink.setVisibility(View.VISIBLE);
             shiftDetailsLink.setOnClickListener(v1 -> {
-                Analytics.trackShiftOutcomeView(getLifecycleActivity(), mTimecardHost.getShiftRequiringOutcome());
-                ShiftDetailsActivity.startFromTimecardLinkTap(getLifecycleActivity(), shiftRequiringOutcome.getGroup().getId());
+                Analytics.trackShiftOutcomeView(getActivity(), mTimecardHost.getShiftRequiringOutcome());
+                ShiftDetailsActivity.startFromTimecardLinkTap(getActivity(), shiftRequiringOutcome.getGroup().getId());
             });
         }
 
@@ -110,7 +110,7 @@ public class DidYouWorkFrag extends SGFragment {
      */
     private void trackDidYouWorkEvent(boolean workedShift) {
         Analytics.trackShiftOutcomeDidYouWork(
-                getLifecycleActivity(),
+                getActivity(),
                 mTimecardHost.getShiftRequiringOutcome(),
                 mTimecardHost.getTotalShiftsMissingOutcomes(),
                 workedShift

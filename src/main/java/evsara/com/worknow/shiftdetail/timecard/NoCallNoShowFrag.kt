@@ -45,7 +45,7 @@ class NoCallNoShowFrag : AbsTimecardFragment() {
 		noteField.requestFocus()
 
 		// The keyboard is only requested while attached to an activity.
-		lifecycleActivity?.let {
+		activity?.let {
 			val imm = it.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
 			imm.showSoftInput(noteField, InputMethodManager.SHOW_IMPLICIT)
 		}
@@ -84,7 +84,7 @@ class NoCallNoShowFrag : AbsTimecardFragment() {
 
 				// The activity can be null once the fragment is detached, so hiding the keyboard
 				// and writing the prefs are skipped then.
-				lifecycleActivity?.let {
+				activity?.let {
 					val imm = it.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
 					imm.hideSoftInputFromWindow(view.findViewById<CountedEditText>(R.id.what_happened_text).editText.windowToken, 0)
 

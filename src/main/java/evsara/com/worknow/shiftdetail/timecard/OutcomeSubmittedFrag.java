@@ -59,7 +59,7 @@ public class OutcomeSubmittedFrag extends SGFragment {
         // queue therefore means more shifts are waiting.
         if (mTimecardHost.isThereAnotherOutcomeToCollect()) {
             doneBtn.setText(getString(R.string.timecard_outcome_submitted_next_shift));
-            SGViewUtils.setViewBackground(getLifecycleActivity(), doneBtn, R.drawable.btn_square_green);
+            SGViewUtils.setViewBackground(getActivity(), doneBtn, R.drawable.btn_square_green);
         }
 
         // The host decides whether to prompt again or finish.

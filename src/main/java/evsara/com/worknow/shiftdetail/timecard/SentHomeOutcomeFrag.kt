@@ -97,7 +97,7 @@ class SentHomeOutcomeFrag : AbsTimecardFragment() {
         // Null means no radio button has been clicked yet, so the user is prompted and nothing is
         // posted.
         if (mSelectedOutcome == null) {
-            Toaster.l(lifecycleActivity, getString(R.string.timecard_tell_us_what_happened))
+            Toaster.l(activity, getString(R.string.timecard_tell_us_what_happened))
             return
              }
 
@@ -122,7 +122,7 @@ class SentHomeOutcomeFrag : AbsTimecardFragment() {
 
         busyActionObservable
             .each {
-                val prefs = AppPrefs(lifecycleActivity)
+                val prefs = AppPrefs(activity)
                 // Each emitted outcome marks its shift id as already submitted in AppPrefs.
                 prefs.setOutcomeSubmittedAlready(it.shift.id)
 

@@ -7,7 +7,7 @@ import android.os.Parcelable
 @SuppressLint("ParcelCreator")
 class ItemTimeCard(
     var id: Int? = null,
-    var worker: ItemTimeCardWorker? = null,
+    var worker: Worker? = null,
     var shift: ItemTimeCardShift? = null,
     var time_records: List<ItemTimeRecord?>? = null
 ) : Parcelable {
@@ -61,7 +61,7 @@ class ItemTimeCard(
         override fun createFromParcel(parcel: Parcel): ItemTimeCard {
             return ItemTimeCard(
                 if (parcel.readInt() != 0)parcel.readInt()else null,
-                if (parcel.readInt() != 0)ItemTimeCardWorker.CREATOR.createFromParcel(parcel)else null,
+                if (parcel.readInt() != 0)Worker.CREATOR.createFromParcel(parcel)else null,
                 if (parcel.readInt() != 0)ItemTimeCardShift.CREATOR.createFromParcel(parcel)else null,
                 if (parcel.readInt() != 0){
                     // The count is read first. The initializer then reads each element's marker

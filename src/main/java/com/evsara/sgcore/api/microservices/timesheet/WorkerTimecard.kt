@@ -93,15 +93,15 @@ data class WorkerTimecard(
     fun getJob(): Job? {
         if (type == TimecardType.JOB.type) {
             val jobTemplate = JobTemplate(
-                position = metadata.positionName,
-                pay = payRate,
-                tenantName = metadata.companyName,
-                location = metadata.locationName
+                positionName = metadata.positionName,
+                positionPayRate = payRate,
+                companyName = metadata.companyName,
+                companyLocationName = metadata.locationName
             )
             return Job(
-                id = modelId,
+                jobID = modelId,
                 jobTemplate = jobTemplate,
-                tenantId = tenantId
+                tenantID = tenantId
             )
         }
         return null
@@ -112,11 +112,11 @@ data class WorkerTimecard(
             return ShiftAssignment().apply {
                 // Optional metadata is only set when present, so absent fields keep the
                 // ShiftAssignment defaults.
-                metadata.positionName?.let { setPosition(it) }
-                metadata.companyName?.let { setCompany(it) }
-                setHourlyPayRate(payRate)
-                metadata.locationName?.let { setLocation(it) }
-                setTenantId(tenantId)
+                metadata.positionName?.let { position = it }
+                metadata.companyName?.let { company = it }
+                hourlyPayRate = payRate
+                metadata.locationName?.let { location = it }
+                tenantId = this@WorkerTimecard.tenantId
             }
         }
         return null

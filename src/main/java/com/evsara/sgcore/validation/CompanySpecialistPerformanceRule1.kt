@@ -1,0 +1,10 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Company
+
+/**
+ * Returns the company id, the one field given to notNull.
+ */
+internal object CompanySpecialistPerformanceRule1 : (Company) -> Int {
+    override fun invoke(company: Company) = company.id
+}

@@ -1,0 +1,11 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Company
+import com.evsara.sgcorex.model.SpecialistPerformanceEntry
+
+/**
+ * Returns the blocked worker entries, each checked by CompanySpecialistPerformanceRule5.
+ */
+internal object CompanySpecialistPerformanceRule2 : (Company) -> List<SpecialistPerformanceEntry>? {
+    override fun invoke(company: Company) = company.blockedWorkerEntries
+}

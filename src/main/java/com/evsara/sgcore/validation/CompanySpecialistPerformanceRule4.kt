@@ -1,0 +1,11 @@
+package com.evsara.sgcore.validation
+
+import com.evsara.sgcorex.model.Company
+import com.evsara.sgcorex.model.SpecialistPerformanceEntry
+
+/**
+ * Returns the favorited worker entries, each checked by CompanySpecialistPerformanceRule5.
+ */
+internal object CompanySpecialistPerformanceRule4 : (Company) -> List<SpecialistPerformanceEntry>? {
+    override fun invoke(company: Company) = company.favoritedWorkerEntries
+}

@@ -1,0 +1,24 @@
+package evsara.com.worknow.fragment
+
+import android.app.Dialog
+import android.view.View
+import androidx.core.os.bundleOf
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+/**
+ * A bottom sheet that shows one layout; subclasses name theirs and fill it in setupDialog.
+ */
+open class WorkNowBottomSheetFragment : BottomSheetDialogFragment() {
+    open var layoutResId: Int
+        get() = requireArguments().getInt(ARG_LAYOUT)
+        set(value) { arguments = bundleOf(ARG_LAYOUT to value) }
+
+    override fun setupDialog(dialog: Dialog, style: Int) {
+        super.setupDialog(dialog, style)
+        dialog.setContentView(View.inflate(context, layoutResId, null))
+    }
+
+    private companion object {
+        const val ARG_LAYOUT = "layout"
+    }
+}

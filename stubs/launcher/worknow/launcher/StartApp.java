@@ -1,0 +1,137 @@
+// The start command's host: what Android would do to run the app, done under Robolectric.
+package worknow.launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import evsara.com.worknow.activity.DispatchActivity;
+import worknow.backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Boots the backend replacement, points the app at it, starts the manifest's LAUNCHER activity and
+ * follows the activities it starts until the screen settles; then prints the screen's texts and
+ * writes a PNG of it. Run by the README's start command; tests drive the app through it too.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        Backend backend = Backend.start();
+        try {
+            pointAppAt(backend);
+            StartApp host = new StartApp();
+            host.launch(new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), DispatchActivity.class));
+            Activity screen = host.current();
+            System.out.println("Screen: " + screen.getClass().getSimpleName());
+            for (String text : visibleTexts(screen)) System.out.println("  " + text);
+            String png = System.getProperty("screenshot", "target/start-screen.png");
+            screenshot(screen, png);
+            System.out.println("Picture: " + png);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** The one setting that points the app's clients at the backend replacement. */
+    public static void pointAppAt(Backend backend) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("WorkNowAppPrefs", 0).edit()
+                .putString("EnvironmentChosen", backend.url()).commit();
+    }
+
+    /** Starts an activity as Android would and runs until the app settles. */
+    public Activity launch(Intent intent) throws Exception {
+        start(intent);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper, starting the activities the app starts and ending those it finishes, until nothing changes for a while. */
+    public void settle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 20_000;
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1_500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                start(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    ActivityController<? extends Activity> finished = stack.remove(i);
+                    if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    finished.pause().stop().destroy();
+                    changed = true;
+                }
+            }
+            if (changed) quietSince = System.currentTimeMillis();
+            Thread.sleep(20);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        int from = stack.size();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) from = 0;
+        else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) if (stack.get(i).get().getClass() == type) { from = i; break; }
+        }
+        while (stack.size() > from) stack.remove(stack.size() - 1).pause().stop().destroy();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    public static void screenshot(Activity activity, String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
