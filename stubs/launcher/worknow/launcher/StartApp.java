@@ -2,7 +2,6 @@
 package worknow.launcher;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -36,7 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity on the back stack, with the one that started it for a result. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        Intent intent;
+        int requestCode;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -64,35 +72,38 @@ public class StartApp {
 
     /** Starts an activity as Android would and runs until the app settles. */
     public Activity launch(Intent intent) throws Exception {
-        start(intent);
+        start(intent, null, -1);
         settle();
         return current();
     }
 
     public Activity current() {
-        return stack.get(stack.size() - 1).get();
+        return stack.get(stack.size() - 1).controller.get();
     }
 
     /** Runs the main looper, starting the activities the app starts and ending those it finishes, until nothing changes for a while. */
     public void settle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 20_000;
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1_500) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                start(next);
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                start(next.intent, current(), next.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) {
-                    ActivityController<? extends Activity> finished = stack.remove(i);
-                    if (i == stack.size() && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
-                    finished.pause().stop().destroy();
-                    changed = true;
+                Activity activity = stack.get(i).controller.get();
+                if (!activity.isFinishing()) continue;
+                Entry finished = stack.remove(i);
+                boolean wasTop = i == stack.size();
+                if (finished.requestCode >= 0 && stack.stream().anyMatch(e -> e.controller.get() == finished.caller)) {
+                    shadowOf(finished.caller).receiveResult(finished.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
+                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
+                finished.controller.pause().stop().destroy();
+                changed = true;
             }
             if (changed) quietSince = System.currentTimeMillis();
             Thread.sleep(20);
@@ -100,16 +111,21 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) throws Exception {
+    private void start(Intent intent, Activity caller, int requestCode) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         int from = stack.size();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) from = 0;
         else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = 0; i < stack.size(); i++) if (stack.get(i).get().getClass() == type) { from = i; break; }
+            for (int i = 0; i < stack.size(); i++) if (stack.get(i).controller.get().getClass() == type) { from = i; break; }
         }
-        while (stack.size() > from) stack.remove(stack.size() - 1).pause().stop().destroy();
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        while (stack.size() > from) stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
+        Entry entry = new Entry();
+        entry.caller = caller;
+        entry.intent = intent;
+        entry.requestCode = requestCode;
+        stack.add(entry);
+        entry.controller = Robolectric.buildActivity(type, intent).setup();
     }
 
     public static List<String> visibleTexts(Activity activity) {

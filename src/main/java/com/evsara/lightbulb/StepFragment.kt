@@ -24,7 +24,7 @@ open class StepFragment : SGFragment() {
 	protected lateinit var mStep: Step
 	protected lateinit var mHost: FlowHost
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		return makeBetter(inflater).inflate(R.layout.fragment_step, container)
+		return inflater.makeBetter().inflate(R.layout.fragment_step, container)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -71,11 +71,11 @@ open class StepFragment : SGFragment() {
 			if (componentWidget is ComponentWidget<*>) {
 				if (componentWidget.doesComponentNeedToBeSubmitted()) {
 					if (componentWidget.isReadyToSubmit()) {
-						readyToSubmit.add(componentWidget.componentWithValue)
+						readyToSubmit.add(componentWidget.getComponentWithValue())
 					} else {
 						// Labels, not names, are collected so the missing-fields request can show
 						// them.
-						requiredFieldsMissing.add(componentWidget.componentWithValue.label)
+						requiredFieldsMissing.add(componentWidget.getComponentWithValue().label)
 					}
 				}
 			}

@@ -10,7 +10,7 @@ import com.evsara.sgcore.util.SysUtils
 import com.evsara.sgcore.validation.ValidationError
 import kotlinx.android.synthetic.main.component_review_text.view.*
 
-internal class ActionableWidget(context: Context, component: ActionableComponent) : ComponentWidget<ActionableComponent>(context, component) {
+class ActionableWidget(context: Context, component: ActionableComponent) : ComponentWidget<ActionableComponent>(context, component) {
     // Display only. submitForm skips it, so it never blocks a step.
     override fun doesComponentNeedToBeSubmitted(): Boolean = false
     override fun getLayoutId() = R.layout.component_review_text

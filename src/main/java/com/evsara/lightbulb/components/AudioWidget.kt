@@ -10,7 +10,7 @@ import com.evsara.sgcore.validation.ValidationError
 import com.evsara.sgcore.view.util.Views
 import kotlinx.android.synthetic.main.component_audio.view.*
 
-internal class AudioWidget(context: Context, component: AudioComponent) : ComponentWidget<AudioComponent>(context, component),
+class AudioWidget(context: Context, component: AudioComponent) : ComponentWidget<AudioComponent>(context, component),
 	PhotoRequesterCallback {
 	override fun doesComponentNeedToBeSubmitted(): Boolean = true
 	override fun getLayoutId(): Int = R.layout.component_audio

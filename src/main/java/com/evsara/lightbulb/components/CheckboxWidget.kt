@@ -6,7 +6,7 @@ import com.evsara.sgcore.lightbulb.CheckboxComponent
 import com.evsara.sgcore.validation.ValidationError
 import kotlinx.android.synthetic.main.component_checkbox.view.*
 
-internal class CheckboxWidget(context: Context, component: CheckboxComponent) : ComponentWidget<CheckboxComponent>(context, component) {
+class CheckboxWidget(context: Context, component: CheckboxComponent) : ComponentWidget<CheckboxComponent>(context, component) {
     override fun getLayoutId(): Int = R.layout.component_checkbox
     override fun configure() {
         checkBox.text = component.label

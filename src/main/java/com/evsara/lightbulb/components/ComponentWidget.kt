@@ -56,7 +56,7 @@ abstract class ComponentWidget<CompT : Component>(context: Context, val componen
         val pDialog = ProgressDialog(context)
         pDialog.max = 100
         pDialog.setMessage("Uploading " + type + ", please wait...")
-        pDialog.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         pDialog.progress = 0
         pDialog.setCancelable(false)
 

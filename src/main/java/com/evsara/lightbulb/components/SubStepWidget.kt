@@ -40,7 +40,7 @@ class SubStepWidget(context: Context, component: SubStep) : ComponentWidget<SubS
         sub_step_container.removeAllViews()
 
         component.values.orEmpty().forEachIndexed { i, row ->
-            val rowView = BetterLayoutInflater.from(context).inflate(com.evsara.sgcore.R.layout.sub_step_row, this)
+            val rowView = BetterLayoutInflater.from(context).inflate<android.view.View>(com.evsara.sgcore.R.layout.sub_step_row, this)
             val descriptionText = StringBuilder()
 
             // The first cell becomes the title; each later non-blank cell becomes one description

@@ -38,7 +38,7 @@ class VideoWidget(context: Context, component: VideoComponent) : ComponentWidget
 
     override fun configure() {
         // One dialog is created per configure and reused for every upload.
-        progressDialog = context.createPhotoVideoUploadProgressDialog(VIDEO)
+        progressDialog = createPhotoVideoUploadProgressDialog(context, VIDEO)
         val onClickListener = OnClickListener {
             val options = listOf(context.getString(com.evsara.sgcore.R.string.lightbulb_take_video), context.getString(com.evsara.sgcore.R.string.lightbulb_video_gallery))
             AlertDialog.Builder(context)

@@ -49,12 +49,12 @@ class SubStepFragment : StepFragment() {
     val totalComponents = view!!.findViewById<LinearLayout>(R.id.container).childCount
     for (i in 0 until totalComponents) {
       val currentChildComponent = view!!.findViewById<LinearLayout>(R.id.container).getChildAt(i)
-      if (currentChildComponent is ComponentWidget) {
+      if (currentChildComponent is ComponentWidget<*>) {
         // Widgets are matched to stored values by component name, and on duplicate names the first
         // match wins. Unmatched widgets keep their content, and a null stored value becomes "".
         val storedValue = mValues.firstOrNull { it.name == currentChildComponent.component.name }
         if (storedValue != null) {
-          currentChildComponent.value = storedValue.value ?: ""
+          currentChildComponent.setValue(storedValue.value ?: "")
         }
       }
     }

@@ -7,12 +7,12 @@ import com.evsara.sgcorex.util.toArrayList
 //use to cache objects at runtime
 open class SGDataManager(var tenantContacts: ArrayList<TenantContact>? = null, var identifySelfResponse: IdentifySelfResponse? = null) {
 
-    fun getMatchingTenantContactsForTheseTenantIDs(ids: List<Int>?) : ArrayList<TenantContact> {
+    fun getMatchingTenantContactsForTheseTenantIDs(ids: List<Int>?) : ArrayList<TenantContact>? {
         // A contact matches only if its tenant ID is non-null and in ids; null ids match nothing.
         return tenantContacts?.filter { tenant -> tenant.bullpenTenantID?.toInt()?.let { ids?.contains(it) } ?: false }.toArrayList()
     }
 
-    fun getMatchingTenantContactsForTheseTenantIDsGuid(ids: ArrayList<String>?) : ArrayList<TenantContact> {
+    fun getMatchingTenantContactsForTheseTenantIDsGuid(ids: List<String?>?) : ArrayList<TenantContact>? {
         // Same rule by GUID: a null GUID or null ids excludes the contact.
         return this.tenantContacts?.filter { tenant -> tenant.tenantGuid?.let { ids?.contains(it) } ?: false }.toArrayList()
     }

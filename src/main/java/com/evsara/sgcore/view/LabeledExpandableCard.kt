@@ -46,7 +46,7 @@ open class LabeledExpandableCard : LinearLayout, Animator.AnimatorListener {
     private fun initialize(attrs: AttributeSet?) {
         val layoutInflater = LayoutInflater.from(context).makeBetter()
         // Inflates into this card, so the returned view is the card itself.
-        val view = layoutInflater.inflate(R.layout.labeled_expandable_card_layout, this)
+        val view = layoutInflater.inflate<View>(R.layout.labeled_expandable_card_layout, this)
 
         topLayout = view.findViewById(R.id.labeled_expandable_card_layout_top)
 

@@ -106,7 +106,7 @@ public class GroupUtils {
      * timezone.
      */
     public static boolean isShiftOver(NewGroup group) {
-        Date endTime = group.getEndTime();
+        String endTime = group.getEndTime();
         DateTimeZone tz = SGDateUtils.getDateTimeZoneFromNullableString(group.getTimezone());
         DateTime end = new DateTime(endTime).withZone(tz);
         return end.isBeforeNow();

@@ -210,7 +210,7 @@ class PastShiftsActivity : WorkNowActivity(),
 
     private fun fetchWorkerTimecards() {
         // Create the request
-        val request = TimesheetSearchRequest(startDate = SGDateUtils.nowInApiUTC())
+        val request = TimesheetSearchRequest(startBefore = SGDateUtils.nowInApiUTC())
 
         busy_layout.showProgressView()
 
@@ -259,7 +259,7 @@ class PastShiftsActivity : WorkNowActivity(),
             isLoading = true
             // Each page request uses a new "now" start date together with the key from the
             // previous response.
-            val request = TimesheetSearchRequest(startDate = SGDateUtils.nowInApiUTC(), key = key)
+            val request = TimesheetSearchRequest(startBefore = SGDateUtils.nowInApiUTC(), next = key)
             val getTimesheets = workNowApiProvider.awsMicroservices.getWorkerTimecards(request).thread().doOnTerminate {
                 isLoading = false
             }

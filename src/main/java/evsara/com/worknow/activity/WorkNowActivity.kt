@@ -76,6 +76,6 @@ abstract class WorkNowActivity : WorkNowBaseActivity() {
 
     companion object {
         @JvmStatic
-        fun loadImageFromURL(context: Context, url: String): RequestCreator = PicassoUtil.get(context).load(url)
+        fun loadImageFromURL(context: Context, url: String): RequestCreator = PicassoUtil.getPicasso(context).load(url)
     }
 }

@@ -80,7 +80,7 @@ class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: Mutab
      *
      */
     override fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        // There is no else branch, so rows that got the default holder are left unbound.
+        // The else branch does nothing, so rows that got the default holder are left unbound.
         when(dataSource[position].sectionModel?.item_type) {
             ItemType.suggested_shift -> {
                 (viewHolder as SuggestedShiftHolder).bind(context, dataSource[position])
@@ -96,6 +96,7 @@ class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: Mutab
                 val itemTimeCard = dataSource[position].sectionModel?.content as ItemTimeCard
                 (viewHolder as TimeCardHolder).bind(context, dataSource[position], if (itemTimeCard.time_records?.get(0)?.clock_out.isNullOrEmpty()) TimeCardState.ClockedInState else TimeCardState.ClockedOutState)
             }
+            else -> {}
         }
     }
 
@@ -336,17 +337,17 @@ class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: Mutab
             // Pass data to GenericShiftHolder
             bindGenericShiftViews(
                     context = context,
-                    mapDetails = listOf("TIME_CARD_CATCH_ALL_CASE"),
-                    feedSectionWithHeaderFooter = feedSectionWithHeaderFooter,
+                    buttonClickToPassBack = listOf("TIME_CARD_CATCH_ALL_CASE"),
+                    modelToPassBack = feedSectionWithHeaderFooter,
                     timezone = timezone,
-                    position = position,
-                    company = company,
-                    dayPay = dayPay,
+                    positionTitle = position,
+                    client = company,
+                    pay = dayPay,
                     distance = null,
-                    dateTime = dateText,
-                    utcStartDateTime = scheduledStartTime,
-                    utcEndDateTime = scheduledEndTime,
-                    tenantId = shiftTenantId
+                    shiftDateRangeString = dateText,
+                    currentShiftStartDT = scheduledStartTime,
+                    currentShiftEndDT = scheduledEndTime,
+                    tenantID = shiftTenantId
             )
 
             //Display the tenant image, this queries if the logo is present
@@ -433,17 +434,17 @@ class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: Mutab
             // already formatted date.
             bindGenericShiftViews(
                     context = context,
-                    mapDetails = null,
-                    feedSectionWithHeaderFooter = feedSectionWithHeaderFooter,
+                    buttonClickToPassBack = null,
+                    modelToPassBack = feedSectionWithHeaderFooter,
                     timezone = timezone,
-                    position = position,
-                    company = company,
-                    dayPay = dayPay,
+                    positionTitle = position,
+                    client = company,
+                    pay = dayPay,
                     distance = distance,
-                    dateTime = dateTime,
-                    utcStartDateTime = utcStartDateTime,
-                    utcEndDateTime = utcEndDateTime,
-                    tenantId = shiftTenantId
+                    shiftDateRangeString = dateTime,
+                    currentShiftStartDT = utcStartDateTime,
+                    currentShiftEndDT = utcEndDateTime,
+                    tenantID = shiftTenantId
             )
 
             //Display the tenant image, this queries if the logo is present

@@ -67,10 +67,10 @@ class GeocoderAdapter(private val context: Context) : BaseAdapter(), Filterable 
                 return results
             }
 
-            val geocoding = MapboxGeocoding.Builder()
+            val geocoding = MapboxGeocoding.Builder<MapboxGeocoding.Builder<*>>()
                 .setAccessToken("YOUR_MAPBOX_ACCESS_TOKEN")
                 .setLocation(constraint?.toString() ?: "")
-                .setGeocodingTypes("address", "neighborhood", "poi", "postcode", "place")
+                .setGeocodingTypes(arrayOf("address", "neighborhood", "poi", "postcode", "place"))
                 .setCountry("us")
                 .build()
 

@@ -61,27 +61,27 @@ class ShiftDetailsRecyclerAdapter(
         //Logic behind if pay should be displayed on the UI
         val showPay = ShiftState.shouldShowShiftPay(dataSource[position].shiftState)
         (viewHolder as GenericShiftHolder).bindGenericShiftViews(
-            mContext = context,
-            mUserManager = null, //pass null since we should not be in whats your name state
-            mSingleShiftDTO = groupDTO,
+            context = context,
+            buttonClickToPassBack = null,
+            modelToPassBack = groupDTO,
             null,
-            eventName = groupDTO.eventTitle,
-            shiftTitle = groupDTO.title,
-            mShiftPayText = groupDTO.projectedPayDependentOnRepeatingShifts.toDouble().toString(),
+            client = groupDTO.eventTitle,
+            positionTitle = groupDTO.title,
+            pay = groupDTO.projectedPayDependentOnRepeatingShifts.toDouble().toString(),
             venueName = groupDTO.venueName,
-            shiftDistanceAsString = distanceToShiftAsString,
-            shiftDate = shiftDateText,
-            displayShiftComponents = true,
-            locationString = Utils.getFormattedLocation(groupDTO),
-            latLng = groupDTO.location?.coordinates,
-            shiftTimeStart = convertDate(groupDTO.startTime),
-            shiftTimeEnd = convertDate(groupDTO.endTime),
-            groupDTO = groupDTO,
-            totalNumberOfShifts = groupDTO.totalNumberOfShiftsDependentOnRepeatingShifts,
-            showViewAllDatesText = true,
-            showMapDirectionLink = true,
-            shouldDisplayPayDependentOnShiftState = showPay,
-            tenantId = groupDTO.tenantId
+            distance = distanceToShiftAsString,
+            shiftDateRangeString = shiftDateText,
+            showPayViewDetailsLink = true,
+            venueAddress = Utils.getFormattedLocation(groupDTO),
+            coordinates = groupDTO.location?.coordinates,
+            currentShiftStartDT = convertDate(groupDTO.startTime),
+            currentShiftEndDT = convertDate(groupDTO.endTime),
+            groupDetails = groupDTO,
+            shiftCount = groupDTO.totalNumberOfShiftsDependentOnRepeatingShifts,
+            showViewAllDatesLink = true,
+            showMap = true,
+            showPayDependingOnShiftState = showPay,
+            tenantID = groupDTO.tenantId
         )
     }
 

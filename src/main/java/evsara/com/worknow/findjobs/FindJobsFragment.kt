@@ -119,7 +119,7 @@ class FindJobsFragment : Fragment(), JobDetailsCardRecyclerAdapter.OnAdapterList
     private fun populateJobs() {
         // Current and upcoming assignments are listed ahead of opportunities; a null assignment
         // list is treated as empty.
-        val jobs: MutableList<JobDetailsModel> = jobsViewModel.upcomingAndCurrentJobsAsJobDetailsModel()
+        val jobs: MutableList<JobDetailsModel> = jobsViewModel.upcomingAndCurrentJobsAsJobDetailsModel().toMutableList()
                 ?: ArrayList<JobDetailsModel>()
             jobs.addAll(jobsViewModel.opportunitiesAsJobDetailsModel())
             adapter?.dataSource = jobs
@@ -134,7 +134,7 @@ class FindJobsFragment : Fragment(), JobDetailsCardRecyclerAdapter.OnAdapterList
         adapter = JobDetailsCardRecyclerAdapter(
             JobDetailsState.AVAILABLE_JOBS,
             requireContext(),
-            jobsViewModel.opportunitiesAsJobDetailsModel(),
+            jobsViewModel.opportunitiesAsJobDetailsModel().toMutableList(),
             this,
             { clickList, model -> handleJobCardClick(clickList, model) },
             null,

@@ -171,7 +171,7 @@ class FindJobsViewModel @Inject constructor(var jobsRepository: JobsRepository) 
         // held.
         if (nextKey == null) _assignments.value?.clear()
         fetchedAssignments = true
-        val request = AssignmentsRequest(SGDateUtils.yearMonthDayForToday(), nextKey = nextKey)
+        val request = AssignmentsRequest(SGDateUtils.yearMonthDayForToday(), next = nextKey)
         disposables.add(jobsRepository.getAssignments(request)
             .thread()
             .each {

@@ -73,11 +73,11 @@ class JobDetailsCardRecyclerAdapter(var jobCardState: JobDetailsState?, passingC
     }
 
     override fun createMultipleItemsViewHolder(parent: ViewGroup, viewPosition: Int): RecyclerView.ViewHolder {
-        return GenericPaginationRVBaseAdapter.defaultHolder(parent)
+        return defaultHolder(parent)
     }
 
     override fun createCustomFooterViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return GenericPaginationRVBaseAdapter.defaultHolder(parent)
+        return defaultHolder(parent)
     }
 
     override fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
@@ -342,6 +342,7 @@ class JobDetailsCardRecyclerAdapter(var jobCardState: JobDetailsState?, passingC
                             false, false, true,
                             jobDetailsModel.timeCollection, false, false)
                 }
+                null -> {}
             }
             // endregion Binding the correct jobCard state
         }

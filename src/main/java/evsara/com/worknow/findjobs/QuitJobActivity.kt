@@ -377,6 +377,7 @@ class QuitJobActivity : WorkNowActivity() {
                 // show the loading PD
                 Views.showOrDismiss(this, loadingPD, true)
             }
+            null -> {}
         }
     }
 
@@ -419,6 +420,7 @@ class QuitJobActivity : WorkNowActivity() {
                 // show the loading PD
                 Views.showOrDismiss(this, loadingPD, true)
             }
+            null -> {}
         }
     }
 

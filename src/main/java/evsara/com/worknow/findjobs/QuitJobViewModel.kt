@@ -101,11 +101,11 @@ class QuitJobViewModel(var jobsRepository: JobsRepository) : ViewModel() {
                         jobsRepository.quitJob(jobID, QuitJobRequest(endDate, "Worker ended job"))
                                 .andThen(jobsRepository.postFeedback(
                                         tenantID.value, FeedbackRoot(
-                                        feedbackIdentifierName = FeedbackIdentifierName.JOB,
-                                        feedbackID = this.jobID.value,
-                                        correlationID = feedbackCorrelationID,
-                                        feedbackStage = FeedbackStage.QUIT_JOB.toString(),
-                                        feedbacks = preparedFeedbackOptions
+                                        identifierName = FeedbackIdentifierName.JOB,
+                                        identifierValue = this.jobID.value,
+                                        feedbackCorrelationID = feedbackCorrelationID,
+                                        stage = FeedbackStage.QUIT_JOB.toString(),
+                                        feedback = preparedFeedbackOptions
                                 ))
                                 ))
                         .doOnSubscribe { _quitJobResponse.value = ApiResponse.loading() }
@@ -128,11 +128,11 @@ class QuitJobViewModel(var jobsRepository: JobsRepository) : ViewModel() {
                         jobsRepository.cancelJobThatHasNotStarted(jobID)
                                 .andThen(jobsRepository.postFeedback(
                                         tenantID.value, FeedbackRoot(
-                                        feedbackIdentifierName = FeedbackIdentifierName.JOB,
-                                        feedbackID = this.jobID.value,
-                                        correlationID = feedbackCorrelationID,
-                                        feedbackStage = FeedbackStage.CANCEL_JOB.toString(),
-                                        feedbacks = preparedFeedbackOptions
+                                        identifierName = FeedbackIdentifierName.JOB,
+                                        identifierValue = this.jobID.value,
+                                        feedbackCorrelationID = feedbackCorrelationID,
+                                        stage = FeedbackStage.CANCEL_JOB.toString(),
+                                        feedback = preparedFeedbackOptions
                                 ))
                                 ))
                         .doOnSubscribe { _cancelJobResponse.value = ApiResponse.loading() }

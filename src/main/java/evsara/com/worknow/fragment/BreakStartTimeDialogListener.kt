@@ -8,14 +8,14 @@ import com.evsara.sgcorex.util.SGDateUtils
 import org.joda.time.DateTime
 import evsara.com.worknow.R
 
-class BreakStartTimeDialogListener(private val homeFragment: HomeFragment,
-                                   private val breakStartTimeDialogFragment: SelectEditTimeDialogFragment,
-                                   private val itemTimeCard: ItemTimeCard,
+class BreakStartTimeDialogListener(internal val homeFragment: HomeFragment,
+                                   internal val breakStartTimeDialogFragment: SelectEditTimeDialogFragment,
+                                   internal val itemTimeCard: ItemTimeCard,
                                    private val clockInDT: DateTime) : SelectEditTimeDialogFragment.OnDialogInteractionListener {
     /**
      * Assigned only in onMessageButtonClick, so it must not be read before that has run.
      */
-    private lateinit var confirmNoBreakDialog: AlertDialog
+    internal lateinit var confirmNoBreakDialog: AlertDialog
 
     override fun onDialogMessageClick() {
         breakStartTimeDialogFragment.setUpAndShowTimePicker()
@@ -57,7 +57,7 @@ class BreakStartTimeDialogListener(private val homeFragment: HomeFragment,
                 homeFragment.getString(R.string.confirm),
                 homeFragment.getString(R.string.cancel),
                 true,
-                NoBreakConfirmationListener(this))
+                BreakStartOutsideRadiusListener(this))
         confirmNoBreakDialog.show()
     }
 

@@ -180,7 +180,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
     private lateinit var workNowApiProvider: WorkNowApiProvider
 
-    private var locationService: LocationService? = null
+    internal var locationService: LocationService? = null
 
     // Variables currents jobs section
     private lateinit var jobsViewModel: FindJobsViewModel
@@ -480,7 +480,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         layoutManager = LinearLayoutManager(activity)
         adapter = FrenchFryRecyclerAdapter(context!!, sectionsList, { itemTypeFooterClicked ->
             when (itemTypeFooterClicked) {
-                ItemType.SUGGESTED_SHIFTS -> onSuggestedShiftsBottomButtonPressed()
+                ItemType.suggested_shift -> onSuggestedShiftsBottomButtonPressed()
                 else -> {
                 }
             }
@@ -493,7 +493,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                 when (hS.item_type) {
                     // A click can carry several actions, and each is handled in turn. Any
                     // unrecognised action on a time card opens its shift.
-                    ItemType.TIME_CARD, ItemType.TIME_CARD_OUTTER -> {
+                    ItemType.clock_in_reminder, ItemType.clock_out_reminder -> {
                         clickActions?.forEach { clickAction ->
                             when (clickAction) {
                                 "TIME_CARD_SECTION_CLOCK_IN_BUTTON" -> {
@@ -519,7 +519,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                             }
                         }
                     }
-                    ItemType.SUGGESTED_SHIFT -> {
+                    ItemType.suggested_shift -> {
                         onSuggestedShiftModelPressed((hS.content as ItemSuggestedShift).shift_summary?.group_id)
                     }
                     else -> {
@@ -851,15 +851,16 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         val outcomesSubmittedAlready = AppPrefs(activity).outcomesSubmittedAlready
 
         for (section in filtered) {
-            // Only TIME_CARD and clock_out_reminder sections get a real id. Every other section
+            // Only clock_in_reminder and clock_out_reminder sections get a real id. Every other section
             // keeps 0, so it is kept unless 0 is in the submitted set.
             var id: Int? = 0
             if (section.item_type != null) {
                 when (section.item_type) {
-                    ItemType.TIME_CARD, ItemType.clock_out_reminder -> {
+                    ItemType.clock_in_reminder, ItemType.clock_out_reminder -> {
                         val content = section.content as ItemTimeCard
                         id = content.id
                     }
+                    else -> {}
                 }
             }
             // A timecard whose outcome was already submitted from this device is hidden even if
@@ -1527,7 +1528,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
      * An empty click list opens the job details. Otherwise each thumbs up or thumbs down entry
      * opens feedback for the view model's current job, not for the model that was passed in.
      */
-    private fun handleCurrentJobCardClick(clickList: List<String>?, model: Any) {
+    private fun handleCurrentJobCardClick(clickList: List<String>?, model: Any?) {
         if (clickList == null || clickList.isEmpty()) {
             JobDetailsActivity.start(activity!!, model as JobDetailsModel)
         } else {

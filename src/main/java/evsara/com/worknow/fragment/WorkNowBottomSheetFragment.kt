@@ -2,7 +2,7 @@ package evsara.com.worknow.fragment
 
 import android.app.Dialog
 import android.view.View
-import androidx.core.os.bundleOf
+import android.os.Bundle
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 open class WorkNowBottomSheetFragment : BottomSheetDialogFragment() {
     open var layoutResId: Int
         get() = requireArguments().getInt(ARG_LAYOUT)
-        set(value) { arguments = bundleOf(ARG_LAYOUT to value) }
+        set(value) { arguments = Bundle().apply { putInt(ARG_LAYOUT, value) } }
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)

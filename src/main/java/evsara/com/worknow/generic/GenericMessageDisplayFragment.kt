@@ -14,6 +14,11 @@ import com.evsara.sgcore.view.SGButton
 import com.evsara.sgcore.view.SGTextView
 import com.evsara.sgcore.view.util.Views
 import evsara.com.worknow.R
+import evsara.com.worknow.util.Extras.Companion.EXTRAS_GENERIC_BACKGROUND_COLOR
+import evsara.com.worknow.util.Extras.Companion.EXTRAS_GENERIC_BOTTOM_BUTTON_SELECTION
+import evsara.com.worknow.util.Extras.Companion.EXTRAS_GENERIC_BOTTOM_BUTTON_TEXT
+import evsara.com.worknow.util.Extras.Companion.EXTRAS_GENERIC_DRAWABLE_TO_DISPLAY
+import evsara.com.worknow.util.Extras.Companion.EXTRAS_GENERIC_MESSAGE_TO_DISPLAY
 
 class GenericMessageDisplayFragment : SGFragment() {
 

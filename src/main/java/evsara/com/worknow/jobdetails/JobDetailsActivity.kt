@@ -168,7 +168,7 @@ class JobDetailsActivity : WorkNowActivity(), JobDetailsListener {
         findViewById<BusyAndErrorLayout>(R.id.busy_layout)
                 .showProgressView()
         Views.showOrDismiss(this, this.loadingPD, true)
-        val opportunitiesSearchRequest = OpportunitiesSearchRequest(hash = jobOpportunityHash)
+        val opportunitiesSearchRequest = OpportunitiesSearchRequest(jobHash = jobOpportunityHash)
         evsaraServices.searchJobOpportunities(opportunitiesSearchRequest)
                 .thread()
                 .each { opportunitiesResponse ->

@@ -129,7 +129,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
         jobDetailsFragmentViewModel.jobDetailsTopSection.observe(viewLifecycleOwner, Observer { jobListItems ->
             adapter?.jobCardState = jobDetailsFragmentViewModel.jobDetailsState.value
-            adapter?.dataSource = jobListItems ?: ArrayList()
+            adapter?.dataSource = jobListItems?.toMutableList() ?: ArrayList()
             adapter?.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.job_details_rv).invalidate()
         })
@@ -233,7 +233,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         requireView().findViewById<SGButton>(R.id.meet_requirements_button).isEnabled = !(requirementsSelected ?: false)
     }
 
-    private fun availableScheduleSelected(availableSchedule: List<Schedule>?) {
+    private fun availableScheduleSelected(availableSchedule: List<Schedule?>?) {
         // Any non-null selection enables both buttons, even an empty list. Null disables them.
         requireView().findViewById<SGButton>(R.id.available_schedule_section_select_start_date_button).isEnabled = availableSchedule != null
         requireView().findViewById<SGButton>(R.id.available_schedule_section_done).isEnabled = availableSchedule != null
@@ -716,7 +716,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         }
     }
 
-    private fun handleClaimApiResponse(claimApiResponse: ApiResponse<Job>?) {
+    private fun handleClaimApiResponse(claimApiResponse: ApiResponse<Job?>?) {
         claimApiResponse?.status?.let {
             when (it) {
                 Status.SUCCESS -> {
@@ -741,7 +741,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         }
     }
 
-    private fun handleApplyJobApiResponse(applyJobApiResponse: ApiResponse<ApplyJobModel>?) {
+    private fun handleApplyJobApiResponse(applyJobApiResponse: ApiResponse<ApplyJobModel?>?) {
         applyJobApiResponse?.status?.let {
             when (it) {
                 Status.SUCCESS -> {
@@ -833,9 +833,9 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         adapter = JobDetailsCardRecyclerAdapter(
                 jobDetailsFragmentViewModel.jobDetailsState.value as JobDetailsState?,
                 requireContext(),
-                jobDetailsFragmentViewModel.jobDetailsTopSection.value ?: ArrayList(),
+                jobDetailsFragmentViewModel.jobDetailsTopSection.value?.toMutableList() ?: ArrayList(),
                 this,
-                { listOfClicks: List<String>?, model: Any ->
+                { listOfClicks: List<String>, model: Any? ->
                     val modelClicked = model as JobDetailsModel
                     // Each click name in the list is handled in order. Unknown names are ignored.
                     listOfClicks?.let { clicks ->
@@ -870,9 +870,9 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                         }
                     }
                 },
-                itemLayout = R.layout.item_job_card_for_jobs_list,
-                isJobDetails = true,
-                outerPaddingDimen = R.dimen.item_job_card_details_outer_padding
+                layoutToInflate = R.layout.item_job_card_for_jobs_list,
+                showTenantCoBranding = true,
+                outterLayoutPadding = R.dimen.item_job_card_details_outer_padding
         )
 
         setupItemDecoration()
@@ -944,9 +944,9 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
                     if (isChecked) {
                         // Checking sends this index to select and unchecking sends it to deselect.
                         // Each toggle is one call.
-                        jobDetailsFragmentViewModel.setAvailableScheduleSelected(idOfScheduleToSelect = buttonView.id)
+                        jobDetailsFragmentViewModel.setAvailableScheduleSelected(checkedId = buttonView.id)
                     } else {
-                        jobDetailsFragmentViewModel.setAvailableScheduleSelected(idOfScheduleToDeselect = buttonView.id)
+                        jobDetailsFragmentViewModel.setAvailableScheduleSelected(uncheckedId = buttonView.id)
                     }
                 }
             }
@@ -981,7 +981,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
     }
 
     private fun submitFeedbackBeforeClaimingJob() {
-        val feedbackSelectedList = FeedbackUtils.prepareFeedbackOptionsForSubmission(requireView().findViewById(R.id.feedback_other_reasons), feedbackAdapter?.allSelectedFeedbackOptions
+        val feedbackSelectedList = FeedbackUtils.prepareFeedbackOptionsForSubmission(requireView().findViewById(R.id.feedback_other_reasons), feedbackAdapter?.getAllSelectedFeedbackOptions()
                 ?: ArrayList(), FeedbackSentiment.NEGATIVE)
 
         // When no option is selected and no other reason is given, a validation dialog is shown

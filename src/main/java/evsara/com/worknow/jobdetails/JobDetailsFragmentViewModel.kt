@@ -161,7 +161,7 @@ class JobDetailsFragmentViewModel(var jobsRepository: JobsRepository, applicatio
             // An uncheckedId for a schedule not in the selection is ignored.
             if(tempSchedulesList.contains(objectRemove)) tempSchedulesList.remove(objectRemove)
             if(tempSchedulesList.isNotEmpty()) {
-                var displayStartDateList: ArrayList<EarliestStartDate>
+                var displayStartDateList: ArrayList<EarliestStartDate>?
                 // A single selected schedule offers its own earliestStartDate list as is, rather
                 // than a day range.
                 if(tempSchedulesList.size == 1) {
@@ -331,7 +331,7 @@ class JobDetailsFragmentViewModel(var jobsRepository: JobsRepository, applicatio
     fun applyJob() {
         // All selected schedule ids are sent, and the start date is sent in the day-only format.
         // With no selection the id list is null.
-        val tempApplyJobRequest = ApplyJobRequest(_currentJob.value?.jobHash, SGDateUtils.rimskyDayOnlyDateFormat(_startDateSelection.value?.earliestStartDate), _availableScheduleSelectionList.value?.map { it?.scheduleID } as ArrayList<String?>?)
+        val tempApplyJobRequest = ApplyJobRequest(_currentJob.value?.jobHash, SGDateUtils.rimskyDayOnlyDateFormat(_startDateSelection.value?.earliestStartDate), _availableScheduleSelectionList.value?.map { it?.scheduleID } as ArrayList<String>?)
 
         val applyJobObservable = jobsRepository.applyJob(tempApplyJobRequest)
                 .thread()

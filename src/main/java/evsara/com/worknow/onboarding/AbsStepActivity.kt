@@ -238,7 +238,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
     }
 
     override fun showSubStepEditor(step: Step, componentName: String, values: List<SubStep.Value>, position: Int) {
-        SubStepActivity.startEditor(this, step, componentName, values, position)
+        SubStepActivity.startEditor(this, step, componentName, values.toMutableList(), position)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -251,7 +251,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
         // reached only when mStep or its components are null.
         val subStep = mStep?.components?.filterIsInstance<SubStep>()?.first { it.name == componentName }
         if (subStep != null) {
-            subStep.addNewValues(values)
+            subStep.addNewValues(values.toMutableList())
             showStepOrFinish(mStep!!)
         } else {
             Timber.e("Something went wrong, we couldn't find component: " + componentName)
@@ -262,7 +262,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
     private fun onSubStepEditingComplete(values: List<SubStep.Value>, componentName: String, position: Int) {
         val subStep = mStep?.components?.filterIsInstance<SubStep>()?.first { it.name == componentName }
         if (subStep != null) {
-            subStep.updateValues(position, values)
+            subStep.updateValues(position, values.toMutableList())
             showStepOrFinish(mStep!!)
         } else {
             Timber.e("Something went wrong, we couldn't find component: " + componentName)
@@ -375,7 +375,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
             }
         }, {
             mPhotoCallback?.onError()
-        }, progressFn = { bytesWritten, totalBytes ->
+        }, onProgress = { bytesWritten, totalBytes ->
             if (mPhotoCallback != null)
                 mPhotoCallback?.onProgress(bytesWritten, totalBytes)
             else
@@ -397,7 +397,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
             }
         }, {
             mPhotoCallback?.onError()
-        }, progressFn = { bytesWritten, totalBytes ->
+        }, onProgress = { bytesWritten, totalBytes ->
             if (mPhotoCallback != null)
                 mPhotoCallback?.onProgress(bytesWritten, totalBytes)
             else

@@ -228,7 +228,7 @@ class OpportunityPreviewsActivity : WorkNowActivity() {
 
         // A null response, a missing or empty next link, or an empty page ends pagination.
         // isLastPage is never set back to false.
-        if (nextPageLinkFromResponse.isNullOrEmpty() || response?.records == null || response.records.isEmpty()) {
+        if (nextPageLinkFromResponse.isNullOrEmpty() || response?.records.isNullOrEmpty()) {
             isLastPage = true
         } else {
             // The footer is re-added only while more pages remain.

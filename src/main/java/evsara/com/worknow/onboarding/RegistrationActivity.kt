@@ -236,7 +236,7 @@ class RegistrationActivity : AbsStepActivity() {
      */
     private fun updateUrbanAirshipLightbulbStepTag(stepName: String?) {
         val prefs = AppPrefs(app)
-        val lastTag = prefs.uALastLightbulbStep
+        val lastTag = prefs.uaLastLightbulbStep
         if (lastTag != null) {
             UAUtils.removeTag(lastTag)
         }
@@ -244,7 +244,7 @@ class RegistrationActivity : AbsStepActivity() {
             UAUtils.addTag(stepName)
         }
         // The stored name is what the next call removes, even when no tag was added for it.
-        prefs.uALastLightbulbStep = stepName
+        prefs.uaLastLightbulbStep = stepName
     }
 
     companion object {

@@ -41,8 +41,8 @@ class SubStepActivity : AbsStepActivity() {
         invalidateOptionsMenu()
         title = subStep.text
 
-        // The first fragment appears without animation.
-        SGViewUtils.slideInFragment(this, mStepFragment, R.id.step_container, animate = false, slideDirection = SGViewUtils.SlideDirection.RIGHT_TO_LEFT)
+        // The first fragment is not put on the back stack.
+        SGViewUtils.slideInFragment(this, mStepFragment, R.id.step_container, false, SGViewUtils.SlideDirection.RIGHT_TO_LEFT)
     }
 
     override fun refreshStep() {

@@ -47,7 +47,7 @@ import evsara.com.worknow.R
 import evsara.com.worknow.activity.MainActivity
 import evsara.com.worknow.activity.PastShiftsActivity
 import evsara.com.worknow.activity.SettingsActivity
-import evsara.com.worknow.activity.getMainActivity
+import evsara.com.worknow.activity.mainActivity
 import evsara.com.worknow.api.RimskyProfileClient
 import evsara.com.worknow.api.WNIdentityManager
 import evsara.com.worknow.api.WorkNowApiProvider
@@ -400,14 +400,14 @@ class ProfileMainFragment : Fragment() {
         all_stars_count.text = allStars.toString()
         all_stars_box.setOnClickListener {
             Analytics.trackWithNumberProp(activity, Analytics.AnalyticEvent.TAPPED_ALL_STARS_TOOL_TIP, "All-Stars", allStars)
-            getMainActivity(this@ProfileMainFragment)?.showSheet(R.layout.frag_bottom_sheet_all_stars)
+            this@ProfileMainFragment.mainActivity?.showSheet(R.layout.frag_bottom_sheet_all_stars)
         }
 
         val drops: Int = mUserProfile?.shiftTotals?.totalDrops ?: 0
         drops_count.text = drops.toString()
         drops_box.setOnClickListener {
             Analytics.trackWithNumberProp(activity, Analytics.AnalyticEvent.TAPPED_DROPS_TOOL_TIP, "Drops", drops)
-            getMainActivity(this@ProfileMainFragment)?.showSheet(R.layout.frag_bottom_sheet_drops)
+            this@ProfileMainFragment.mainActivity?.showSheet(R.layout.frag_bottom_sheet_drops)
         }
 
         val lateDrops: Int = mUserProfile?.shiftTotals?.lateDrops ?: 0
@@ -422,7 +422,7 @@ class ProfileMainFragment : Fragment() {
         }
         late_drops_box.setOnClickListener {
             Analytics.trackWithNumberProp(activity, Analytics.AnalyticEvent.TAPPED_LATE_DROPS_TOOL_TIP, "Late Drops", lateDrops)
-            getMainActivity(this@ProfileMainFragment)?.supportFragmentManager?.let {
+            this@ProfileMainFragment.mainActivity?.supportFragmentManager?.let {
                 LateDropBottomSheetFragment.showWithDrops(it, lateDrops) }
         }
     }
@@ -432,7 +432,7 @@ class ProfileMainFragment : Fragment() {
         // A missing potentialEarnings animates to 0.
         animatedCashView.animateValue(mUserProfile?.potentialEarnings ?: 0.0f)
         val onClickListener = OnClickListener {
-            getMainActivity(this@ProfileMainFragment)
+            this@ProfileMainFragment.mainActivity
                     ?.showSheet(R.layout.frag_bottom_sheet_estimated_earnings)
         }
         card_earnings.setOnClickListener(onClickListener)
@@ -455,7 +455,7 @@ class ProfileMainFragment : Fragment() {
     }
 
     private fun fetchTimecardCount(apiProvider: WorkNowApiProvider) {
-        val timesheetSearchRequest = TimesheetSearchRequest(SGDateUtils.nowInApiUTC(), null, 1, null, 10, null)
+        val timesheetSearchRequest = TimesheetSearchRequest(SGDateUtils.nowInApiUTC(), null, 1, null)
         val observable = thread(apiProvider.awsMicroservices.getWorkerTimecards(timesheetSearchRequest))
         // Only totalTimecards is used. On failure the count text is left unchanged.
         bind(each(observable) { timesheetSearchResponse: TimesheetSearchResponse ->

@@ -68,7 +68,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
         val userId = identityManager.userId
         // Only the id and active list are set, so the patch body carries just those fields.
         val modelObject = Worker().apply {
-            activeNotificationsList = activeIds
+            setActiveNotificationsList(activeIds)
             id = userId
         }
 

@@ -43,18 +43,18 @@ class PayDetailsActivity : WorkNowActivity() {
         // The value is filled even when the card is hidden after the end time.
         if (group.isRepeating) {
             findViewById<LabeledExpandableCard>(R.id.estimate_pay_rep_card).apply {
-                value = getString(R.string.pay_fmt_str_rep, group.projectedPayDependentOnRepeatingShifts)
+                setValue(getString(R.string.pay_fmt_str_rep, group.projectedPayDependentOnRepeatingShifts))
                 // Claimed groups count claimed shifts; otherwise the shifts still available are
                 // counted.
                 val claimedCount = when (group.claimableEnum) {
                     GroupDetails.ClaimableEnum.CLAIMED -> group.repeatingDetails.claimedShiftCount
                     else -> group.repeatingDetails.availableShiftCount
                 }
-                description = getString(R.string.estimate_pay_rep_description, claimedCount.toString())
+                setDescription(getString(R.string.estimate_pay_rep_description, claimedCount.toString()))
             }
         } else {
             findViewById<LabeledExpandableCard>(R.id.estimate_pay_single_card).apply {
-                value = getString(R.string.pay_fmt_str, group.projectedPayDependentOnRepeatingShifts)
+                setValue(getString(R.string.pay_fmt_str, group.projectedPayDependentOnRepeatingShifts))
             }
         }
 
@@ -64,7 +64,7 @@ class PayDetailsActivity : WorkNowActivity() {
         if (totalStipends > 0) {
             findViewById<LabeledExpandableCard>(R.id.stipend_card).apply {
                 visibility = View.VISIBLE
-                value = getString(R.string.pay_fmt_str, totalStipends)
+                setValue(getString(R.string.pay_fmt_str, totalStipends))
             }
         } else {
             findViewById<LabeledExpandableCard>(R.id.stipend_card).apply {
@@ -77,8 +77,8 @@ class PayDetailsActivity : WorkNowActivity() {
         val hourlyRate = group.payRate?.toDouble() ?: 0.0
 
         findViewById<LabeledExpandableCard>(R.id.pay_rate_card).apply {
-            value = getString(R.string.hourly_rate_str, hourlyRate)
-            description = getString(R.string.pay_rate_description, duration)
+            setValue(getString(R.string.hourly_rate_str, hourlyRate))
+            setDescription(getString(R.string.pay_rate_description, duration))
         }
 
 

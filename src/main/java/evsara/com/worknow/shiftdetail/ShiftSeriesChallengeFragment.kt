@@ -54,7 +54,7 @@ class ShiftSeriesChallengeFragment : SGFragment(), ShiftClaimer.Callbacks, Shift
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-		return makeBetter(inflater).inflate(R.layout.frag_shift_series_challenge, container)
+		return inflater.makeBetter().inflate(R.layout.frag_shift_series_challenge, container)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -30,7 +30,7 @@ class ShiftsSeriesAdapter(private val mContext: Context) : MultimapAdapter<Shift
      * that is the number of shifts set.
      */
     override fun getHeaderView(position: Int, convertView: View?, parent: ViewGroup, section: String): View {
-        val view = mInflater.reuseOrInflate(convertView, R.layout.header_shift_series, parent)
+        val view = mInflater.reuseOrInflate<View>(convertView, R.layout.header_shift_series, parent)
 
         view.findViewById<SGTextView>(R.id.shifts_in_series).text = mContext.getString(
             R.string.shift_series_x_shift_in_series, everyDataRow.size)
@@ -40,7 +40,7 @@ class ShiftsSeriesAdapter(private val mContext: Context) : MultimapAdapter<Shift
 
     override fun getNormalView(position: Int, convertView: View?, parent: ViewGroup, shift: ShiftDaySummary): View {
 
-        val view = mInflater.reuseOrInflate(convertView, R.layout.cell_shift_day_summary, parent)
+        val view = mInflater.reuseOrInflate<View>(convertView, R.layout.cell_shift_day_summary, parent)
 
         // Only the clock times are passed, so the date parts of start and end play no part in the
         // duration.

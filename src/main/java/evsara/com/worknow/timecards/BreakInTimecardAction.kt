@@ -29,7 +29,7 @@ internal class BreakInTimecardAction(private val fragment: ProgressiveTimecardCr
                     .timecardSubmitBreakOut(tenantId, currentTimecard.id, action)
                     .thread()
                     .each(
-                            onNext = {
+                            action = {
                                 fragment.timeclockTimecard = it
                                 fragment.hideSubmitBreak()
                                 fragment.enableAddClockOut()

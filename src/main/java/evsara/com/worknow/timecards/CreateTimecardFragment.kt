@@ -33,6 +33,7 @@ import com.evsara.sgcore.rx.thread
 import com.evsara.sgcore.util.SGProgressDialog
 import com.evsara.sgcore.view.util.Views
 import com.evsara.sgcorex.util.SGDateUtils
+import java.math.BigDecimal
 import java.util.Locale
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -203,7 +204,7 @@ class CreateTimecardFragment : Fragment() {
             // ignored.
             1254 -> when (resultCode) {
                 1250 -> locationPermissionsGranted()
-                1251 -> activity?.let { LocationPermissionDeniedActivity.start(it) }
+                1251 -> activity?.let { LocationPermissionDeniedActivity.start(it) } ?: Unit
                 else -> Unit
             }
             else -> Unit
@@ -217,7 +218,7 @@ class CreateTimecardFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         android.R.id.home -> {
             if (timecard == null) {
-                (requireActivity() as? TimecardActivity)?.promptToDiscardTimecard(hasUnSavedInput = hasUnsavedInput)
+                (requireActivity() as? TimecardActivity)?.promptToDiscardTimecard(prompt = hasUnsavedInput)
             }
             true
         }
@@ -392,8 +393,8 @@ class CreateTimecardFragment : Fragment() {
         val clockInLocalDateTime = binding?.clockIn?.localDateTime ?: return
         val clockOutLocalDateTime = binding?.clockOut?.localDateTime ?: return
         val mealBreakView = breakViews.firstOrNull()
-        val mealBreakStartLocalTime = mealBreakView?.startTimeLocal
-        val mealBreakEndLocalTime = mealBreakView?.endTimeLocal
+        val mealBreakStartLocalTime = mealBreakView?.getStartTimeLocal()
+        val mealBreakEndLocalTime = mealBreakView?.getEndTimeLocal()
         var mealBreakDuration: Duration? = null
 
         // The break is timed on the clock-in date, the same way validation places it.
@@ -405,7 +406,7 @@ class CreateTimecardFragment : Fragment() {
 
         // A negative part means the range is not valid yet, for example clock out before clock in.
         // The placeholder is shown instead of a negative total.
-        if (laborHours.hours >= 0 && laborHours.minutes >= 0) {
+        if (laborHours.hours >= BigDecimal.ZERO && laborHours.minutes >= BigDecimal.ZERO) {
             binding?.totalLaborHoursValue?.text = getString(R.string.labor_hours, laborHours.hours, laborHours.minutes)
         } else {
             binding?.totalLaborHoursValue?.text = getString(R.string.labor_hours_placeholder)
@@ -435,8 +436,8 @@ class CreateTimecardFragment : Fragment() {
         val clockInLocalDateTime = binding?.clockIn?.localDateTime
         val clockOutLocalDateTime = binding?.clockOut?.localDateTime
         val mealBreakView = breakViews.firstOrNull()
-        val mealBreakStartLocalTime = mealBreakView?.startTimeLocal
-        val mealBreakEndLocalTime = mealBreakView?.endTimeLocal
+        val mealBreakStartLocalTime = mealBreakView?.getStartTimeLocal()
+        val mealBreakEndLocalTime = mealBreakView?.getEndTimeLocal()
         var mealBreakStartLocalDateTime: LocalDateTime? = null
         var mealBreakEndLocalDateTime: LocalDateTime? = null
 
@@ -498,8 +499,8 @@ class CreateTimecardFragment : Fragment() {
                     val mealBreakView = breakViews.firstOrNull()
                     if (mealBreakView != null) {
 
-                        val mealBreakStartLocalTime = mealBreakView.startTimeLocal
-                        val mealBreakEndLocalTime = mealBreakView.endTimeLocal
+                        val mealBreakStartLocalTime = mealBreakView.getStartTimeLocal()
+                        val mealBreakEndLocalTime = mealBreakView.getEndTimeLocal()
                         if (mealBreakStartLocalTime != null && mealBreakEndLocalTime != null) {
                             return true
                         }

@@ -95,7 +95,7 @@ class JobSelectionFragment : Fragment() {
 
     private fun fetchAssignments() {
         // Requests at most 30 assignments.
-        val getAssignmentsRequest = AssignmentsRequest(limit = 30)
+        val getAssignmentsRequest = AssignmentsRequest(resultsToGet = 30)
         evsaraServices.getAssignments(getAssignmentsRequest).thread() each  {
             // Drops ASSIGNED and CLAIMED jobs and keeps only those whose template has time
             // collection enabled. The rest are sorted newest start date first.

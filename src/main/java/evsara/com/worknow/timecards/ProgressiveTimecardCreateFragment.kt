@@ -35,6 +35,7 @@ import com.evsara.sgcore.rx.thread
 import com.evsara.sgcore.util.SGProgressDialog
 import com.evsara.sgcore.view.util.Views
 import com.evsara.sgcorex.util.SGDateUtils
+import java.math.BigDecimal
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Duration
@@ -51,7 +52,7 @@ import evsara.com.worknow.view.DateTimeInputView
 import evsara.com.worknow.view.StartEndTimeView
 
 class ProgressiveTimecardCreateFragment : Fragment() {
-    private lateinit var evsaraServices: AWSMicroservices
+    internal lateinit var evsaraServices: AWSMicroservices
     /**
      * Stays null until the worker answers the break question or a stored break is loaded; the
      * submit-break button is only shown while this is true.
@@ -65,7 +66,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
 
     lateinit var workerTimeZone: DateTimeZone
 
-    private var progressDialog: SGProgressDialog? = null
+    internal var progressDialog: SGProgressDialog? = null
     private val breakViews = ArrayList<StartEndTimeView>()
 
     private var listener: OnTimecardUpdated? = null
@@ -78,7 +79,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
      * Set by any picker change and cleared after a successful save; the back/home prompt uses it
      * to decide whether to warn about discarding input.
      */
-    private var hasUnsavedInput: Boolean = false
+    internal var hasUnsavedInput: Boolean = false
 
     private var _binding: FragmentProgressiveTimecardCreateBinding? = null
     internal val binding: FragmentProgressiveTimecardCreateBinding? get() = _binding
@@ -110,7 +111,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         // it; for a job-type timecard opened without a job, the timecard's own job is used.
         val job = this.job
         if (job == null && this.timecard?.type == TimecardType.JOB.type) {
-            this.job = this.timecard?.job
+            this.job = this.timecard?.getJob()
         }
         if (this.job != null) {
             binding?.assignmentView?.job = this.job!!
@@ -119,7 +120,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
 
         // Set before binding so the show/hide helpers below can check whether the server timecard
         // already has a clock-out.
-        timeclockTimecard = this.timecard?.timecard
+        timeclockTimecard = this.timecard?.getTimecard()
 
         workerTimeZone = workTimeZone()
 
@@ -561,7 +562,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
 
         // A negative result, such as clock-out before clock-in, shows the placeholder instead of a
         // value.
-        if (timecardDuration.hours >= 0 && timecardDuration.minutes >= 0) {
+        if (timecardDuration.hours >= BigDecimal.ZERO && timecardDuration.minutes >= BigDecimal.ZERO) {
             binding?.totalLaborHoursValue?.setText(getString(R.string.labor_hours,
                     timecardDuration.hours, timecardDuration.minutes))
         } else {

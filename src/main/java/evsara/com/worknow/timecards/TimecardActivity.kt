@@ -88,7 +88,7 @@ class TimecardActivity : WorkNowActivity(),
         val tf = ProgressiveTimecardCreateFragment()
         tf.job = job
         tf.timecard = timecard
-        tf.editing = editing
+        tf.isEditing = editing
 
         if (editing) {
             supportActionBar?.title = getString(R.string.edit_timecard)

@@ -86,11 +86,11 @@ class TimecardDetailsActivity : WorkNowActivity() {
         // Each field is written only when its value is present, so an absent value leaves that
         // view as it was.
         val timezone = timecard?.timezone
-        timecard?.job?.let {
+        timecard?.getJob()?.let {
             binding.assignmentView.job = it
             binding.assignmentCard.visibility = View.VISIBLE
         }
-        timecard?.shiftAssignment?.let {
+        timecard?.getShiftAssignment()?.let {
             binding.assignmentView.shiftAssignment = it
             binding.assignmentCard.visibility = View.VISIBLE
         }
@@ -339,7 +339,7 @@ class TimecardDetailsActivity : WorkNowActivity() {
         // Status and date fall back to it, and type defaults to JOB.
         return WorkerTimecard(
             updatedTimecard?.amended ?: false,
-            updatedTimecard?.breaks?.map { breaksResponse -> breaksResponse.timesheetBreak } ?: listOf(),
+            updatedTimecard?.breaks?.map { breaksResponse -> breaksResponse.getTimesheetBreak() } ?: listOf(),
             updatedTimecard?.clockIn,
             updatedTimecard?.clockOut,
             metadata ?: timecard.metadata,

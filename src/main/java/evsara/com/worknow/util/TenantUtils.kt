@@ -106,7 +106,7 @@ class TenantUtils {
      */
     fun startTenantContactSupportForSpecificTenantsGuid(
       activity: Activity,
-      tenants: ArrayList<String>
+      tenants: ArrayList<String?>
     ) {
       val tenantContacts: ArrayList<TenantContact>? = DataManager
         .getMatchingTenantContactsForTheseTenantIDsGuid(tenants)

@@ -107,13 +107,13 @@ interface AWSMicroservices {
     fun submitBeaconPingInfo(@Body beaconPings: BeaconPingRoot): Completable
 
     @POST("/jobs/v1/{job_id}/cancel")
-    fun cancelJobThatHasNotStarted(@Path("job_id") jobId: String): Completable
+    fun cancelJobThatHasNotStarted(@Path("job_id") jobId: String?): Completable
 
     @POST("/jobs/v1/claim")
     fun claimJob(@Body claimJobRequest: ClaimJobRequest): Observable<Job>
 
     @POST("/jobs/v1/{job_id}/end")
-    fun quitJob(@Path("job_id") jobId: String, @Body job: QuitJobRequest): Completable
+    fun quitJob(@Path("job_id") jobId: String?, @Body job: QuitJobRequest): Completable
 
     /**
      * The trailing slash is part of the requested path and is sent exactly as written.
@@ -243,7 +243,7 @@ interface AWSMicroservices {
 
     // Feedback
     @POST("/feedback/v1/add")
-    fun submitFeedback(@Header("x-tenant-id") tenantId: String, @Body body: FeedbackRoot): Completable
+    fun submitFeedback(@Header("x-tenant-id") tenantId: String?, @Body body: FeedbackRoot): Completable
 
     // Tenant Contact
     @GET("deploy-tenant-profile/v1/role_name/{type}")

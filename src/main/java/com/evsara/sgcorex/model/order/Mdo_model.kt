@@ -48,7 +48,7 @@ fun compareGroups(g1: MDOGroup?, g2: MDOGroup?): Boolean {
 	return (g1.getStartLocalTime() == g2.getStartLocalTime())
 		&& (g1.getEndLocalTime() == g2.getEndLocalTime())
 		&& (g1.quantity == g2.quantity)
-		&& (g1.getDuration() == g2.getDuration())
+		&& (g1.duration == g2.duration)
 }
 
 /** Given a list of groups in a position subdivides them into smaller lists, such that all groups in the same sublist

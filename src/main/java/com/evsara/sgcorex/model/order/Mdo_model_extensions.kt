@@ -12,7 +12,7 @@ import org.joda.time.LocalTime
 var MDOrder.positionList: List<MDOPosition>
 	get() = positions ?: mutableListOf<MDOPosition>().apply { positions = this }
 	set(value) {
-		positions = value
+		positions = value.toMutableList()
 	}
 
 var MDOrder.venue: OrderVenue?

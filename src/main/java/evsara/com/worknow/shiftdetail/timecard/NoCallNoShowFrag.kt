@@ -62,7 +62,7 @@ class NoCallNoShowFrag : AbsTimecardFragment() {
 	}
 
 	private fun postOutcomeWithNotes() {
-		val notes = view.findViewById<CountedEditText>(R.id.what_happened_text).text
+		val notes = requireView().findViewById<CountedEditText>(R.id.what_happened_text).text
 		// Notes shorter than REQUIRED_REASON_LENGTH characters are refused with a toast and
 		// nothing is posted; with 4, "late" passes but "no" does not.
 		if (notes.length < REQUIRED_REASON_LENGTH) {
@@ -70,11 +70,11 @@ class NoCallNoShowFrag : AbsTimecardFragment() {
 			return
 		}
 		// Marks the button layout busy; the matching countDown runs only in doOnComplete below.
-		view.findViewById<BusyLayout>(R.id.timecard_ncns_busy_button_layout).countUp()
+		requireView().findViewById<BusyLayout>(R.id.timecard_ncns_busy_button_layout).countUp()
 		val outcome = mTimecardHost.postShiftOutcomeWithNotes(ShiftAssignmentOutcomeEnum.NCNS, notes)
 		val threadedObservable = outcome.thread()
 			.doOnComplete {
-				view.findViewById<BusyLayout>(R.id.timecard_ncns_busy_button_layout).countDown()
+				requireView().findViewById<BusyLayout>(R.id.timecard_ncns_busy_button_layout).countDown()
 				mTimecardHost.transitionToFragment(OutcomeSubmittedFrag.newInstance(this@NoCallNoShowFrag),
 					false, SGViewUtils.SlideDirection.RIGHT_TO_LEFT)
 			}
@@ -86,7 +86,7 @@ class NoCallNoShowFrag : AbsTimecardFragment() {
 				// and writing the prefs are skipped then.
 				activity?.let {
 					val imm = it.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-					imm.hideSoftInputFromWindow(view.findViewById<CountedEditText>(R.id.what_happened_text).editText.windowToken, 0)
+					imm.hideSoftInputFromWindow(requireView().findViewById<CountedEditText>(R.id.what_happened_text).editText.windowToken, 0)
 
 					val prefs = AppPrefs(it)
 					// Records this shift's id as already having an outcome submitted.

@@ -33,7 +33,7 @@ class SentHomeOutcomeFrag : AbsTimecardFragment() {
     private var mSelectedOutcome: ShiftAssignmentOutcomeEnum? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
-            = inflater.makeBetter().inflate(R.layout.frag_sent_home_outcome, container)
+            = inflater.makeBetter().inflate<View>(R.layout.frag_sent_home_outcome, container)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

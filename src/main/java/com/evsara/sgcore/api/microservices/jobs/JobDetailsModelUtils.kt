@@ -17,7 +17,7 @@ class JobDetailsModelUtils {
                         it.earliestConfiguredStartDate,
                         it.latestConfiguredStartDate
                     )
-                    val earliestStartDateList: ArrayList<EarliestStartDate?> = arrayListOf()
+                    val earliestStartDateList: ArrayList<EarliestStartDate> = arrayListOf()
                     between.forEach {
                         earliestStartDateList.add(EarliestStartDate(it))
                     }
@@ -27,28 +27,28 @@ class JobDetailsModelUtils {
                 }
             }
 
-            return JobDetailsModel().apply {
-                tenantID = jobOpportunity.tenantID
-                jobHash = jobOpportunity.jobHash
-                positionName = jobOpportunity.positionName
-                positionDescription = jobOpportunity.positionDescription
-                positionRequirements = jobOpportunity.positionRequirements
-                positionPayRate = jobOpportunity.positionPayRate
-                companyLocationName = jobOpportunity.companyLocationName
-                companyName = jobOpportunity.companyName
-                companyLocation = jobOpportunity.companyLocation
-                companyLocationParkingAndTransportation =
-                    jobOpportunity.companyLocationParkingAndTransportation
-                availableSchedule = jobOpportunity.availableSchedule
-                requiresApplication = jobOpportunity.requiresApplication
+            return JobDetailsModel(
+                tenantId = jobOpportunity.tenantID,
+                jobHash = jobOpportunity.jobHash,
+                position = jobOpportunity.positionName,
+                positionDescription = jobOpportunity.positionDescription,
+                positionRequirements = jobOpportunity.positionRequirements,
+                hourlyRate = jobOpportunity.positionPayRate,
+                companyLocationName = jobOpportunity.companyLocationName,
+                companyName = jobOpportunity.companyName,
+                companyLocation = jobOpportunity.companyLocation,
+                parkingAndTransportDetails =
+                    jobOpportunity.companyLocationParkingAndTransportation,
+                availableSchedules = jobOpportunity.availableSchedule,
+                requiresApplication = jobOpportunity.requiresApplication,
                 jobApplication = jobOpportunity.jobApplication
-            }
+            )
         }
 
         /**
          * Reads only the current value without observing it; a null value gives an empty list.
          */
-        fun convertJobOpportunitiesToJobDetailsModel(jobOpportunities: MutableLiveData<List<JobOpportunity>>): List<JobDetailsModel> {
+        fun convertJobOpportunitiesToJobDetailsModel(jobOpportunities: MutableLiveData<out List<JobOpportunity>>): List<JobDetailsModel> {
             val arrayForMatch = arrayListOf<JobDetailsModel>()
             jobOpportunities.value?.forEach {
                 arrayForMatch.add(convertJobOpportunityToJobDetailsModel(it))
@@ -78,30 +78,30 @@ class JobDetailsModelUtils {
                 status = job.status,
                 jobID = job.jobID,
                 jobHash = job.jobHash,
-                tenantID = job.tenantID,
+                tenantId = job.tenantID,
                 positionID = job.jobTemplate?.positionID,
-                positionName = job.jobTemplate?.positionName,
+                position = job.jobTemplate?.positionName,
                 positionDescription = job.jobTemplate?.positionDescription,
                 positionRequirements = job.jobTemplate?.positionRequirements,
-                positionPayRate = job.jobTemplate?.positionPayRate,
+                hourlyRate = job.jobTemplate?.positionPayRate,
                 companyName = job.jobTemplate?.companyName,
                 companyLocationName = job.jobTemplate?.companyLocationName,
                 companyLocation = job.jobTemplate?.companyLocation,
-                companyLocationParkingAndTransportation = if (job.jobTemplate?.companyLocationParkingAndTransportation?.noteType == ParkingNoteType.PARKING) job.jobTemplate?.companyLocationParkingAndTransportation?.note else null,
-                availableSchedule = arrayListOf(
+                parkingAndTransportDetails = if (job.jobTemplate?.companyLocationParkingAndTransportation?.noteType == ParkingNoteType.PARKING) job.jobTemplate?.companyLocationParkingAndTransportation?.note else null,
+                availableSchedules = arrayListOf(
                     Schedule(
                         scheduleID = job.jobTemplate?.scheduleID,
-                        scheduleName = job.jobTemplate?.scheduleName,
-                        scheduleDescription = job.jobTemplate?.scheduleDescription,
-                        scheduleOnSiteContact = job.jobTemplate?.scheduleOnSiteContact,
+                        name = job.jobTemplate?.scheduleName,
+                        description = job.jobTemplate?.scheduleDescription,
+                        onSiteContact = job.jobTemplate?.scheduleOnSiteContact,
                         earliestStartDate = arrayListOf(EarliestStartDate(job.startDate?.toDate())),
-                        scheduleEstimatedHoursPerWeek = job.jobTemplate?.scheduleEstimatedHoursPerWeek,
-                        scheduleEstimatedTotalPayPerWeek = job.jobTemplate?.scheduleEstimatedTotalPayPerWeek
+                        estimatedHoursPerWeek = job.jobTemplate?.scheduleEstimatedHoursPerWeek,
+                        estimatedTotalPayPerWeek = job.jobTemplate?.scheduleEstimatedTotalPayPerWeek
                     )
                 ),
-                onSiteContact = job.jobTemplate?.scheduleOnSiteContact,
-                startDateTime = job.startDate?.toDate(),
-                endDateTime = job.endDate?.toDate(),
+                onsiteContact = job.jobTemplate?.scheduleOnSiteContact,
+                startDate = job.startDate?.toDate(),
+                endDate = job.endDate?.toDate(),
                 timeCollection = job.jobTemplate?.timeCollection ?: false,
                 locationTimezone = job.jobTemplate?.locationTimezone
             )

@@ -17,6 +17,6 @@ data class Break(
         TimesheetBreak(
             startTime=  startTime,
             endTime = endTime,
-            name =  name
+            label =  name
         )
 }

@@ -133,7 +133,7 @@ data class WorkerTimecard(
                 date,
                 clockIn,
                 clockOut,
-                breaks.map { it.timeclockBreak },
+                breaks.map { it.getTimeclockBreak() },
                 null,
                 status,
                 null,
