@@ -104,6 +104,7 @@ public class StartApp {
                 if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
                 finished.controller.pause().stop().destroy();
                 changed = true;
+                break; // what its result started comes first
             }
             if (changed) quietSince = System.currentTimeMillis();
             Thread.sleep(20);
