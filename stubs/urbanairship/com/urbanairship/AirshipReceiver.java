@@ -1,6 +1,6 @@
 // Stand-in for the Urban Airship SDK (not served here): only the members WorkNow calls.
 // Turns the Airship broadcasts (the actions below, sent to the app's package) into callbacks.
-// Here only the channel broadcast is sent by the stand-in; push broadcasts come from tests.
+// The stand-in sends the channel broadcast; a tapped push's broadcast comes from tests.
 package com.urbanairship;
 
 import android.content.BroadcastReceiver;
@@ -12,54 +12,20 @@ import com.urbanairship.push.PushMessage;
 
 public class AirshipReceiver extends BroadcastReceiver {
     public static final String ACTION_CHANNEL_CREATED = "com.urbanairship.CHANNEL_CREATED";
-    public static final String ACTION_CHANNEL_UPDATED = "com.urbanairship.CHANNEL_UPDATED";
-    public static final String ACTION_CHANNEL_REGISTRATION_FAILED = "com.urbanairship.CHANNEL_REGISTRATION_FAILED";
-    public static final String ACTION_PUSH_RECEIVED = "com.urbanairship.PUSH_RECEIVED";
-    public static final String ACTION_NOTIFICATION_POSTED = "com.urbanairship.NOTIFICATION_POSTED";
     public static final String ACTION_NOTIFICATION_OPENED = "com.urbanairship.NOTIFICATION_OPENED";
-    public static final String ACTION_NOTIFICATION_DISMISSED = "com.urbanairship.NOTIFICATION_DISMISSED";
     /** String. */
     public static final String EXTRA_CHANNEL_ID = "com.urbanairship.CHANNEL_ID";
     /** Bundle: the push payload (see PushMessage). */
     public static final String EXTRA_PUSH_MESSAGE = "com.urbanairship.PUSH_MESSAGE";
-    /** boolean: whether a notification was posted for the push. */
-    public static final String EXTRA_NOTIFICATION_POSTED = "com.urbanairship.NOTIFICATION_POSTED";
-    /** int. */
-    public static final String EXTRA_NOTIFICATION_ID = "com.urbanairship.NOTIFICATION_ID";
-    /** String: set when an action button opened the notification. */
-    public static final String EXTRA_BUTTON_ID = "com.urbanairship.BUTTON_ID";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action == null) return;
-        Bundle payload = intent.getBundleExtra(EXTRA_PUSH_MESSAGE);
-        PushMessage message = new PushMessage(payload == null ? new Bundle() : payload);
-        NotificationInfo info = new NotificationInfo(message, intent.getIntExtra(EXTRA_NOTIFICATION_ID, -1));
-        String buttonId = intent.getStringExtra(EXTRA_BUTTON_ID);
-        switch (action) {
-            case ACTION_CHANNEL_CREATED:
-                onChannelCreated(context, intent.getStringExtra(EXTRA_CHANNEL_ID));
-                break;
-            case ACTION_CHANNEL_UPDATED:
-                onChannelUpdated(context, intent.getStringExtra(EXTRA_CHANNEL_ID));
-                break;
-            case ACTION_CHANNEL_REGISTRATION_FAILED:
-                onChannelRegistrationFailed(context);
-                break;
-            case ACTION_PUSH_RECEIVED:
-                onPushReceived(context, message, intent.getBooleanExtra(EXTRA_NOTIFICATION_POSTED, false));
-                break;
-            case ACTION_NOTIFICATION_POSTED:
-                onNotificationPosted(context, info);
-                break;
-            case ACTION_NOTIFICATION_OPENED:
-                if (buttonId != null) onNotificationOpened(context, info, new ActionButtonInfo(buttonId));
-                else onNotificationOpened(context, info);
-                break;
-            case ACTION_NOTIFICATION_DISMISSED:
-                onNotificationDismissed(context, info);
-                break;
+        if (ACTION_CHANNEL_CREATED.equals(action)) {
+            onChannelCreated(context, intent.getStringExtra(EXTRA_CHANNEL_ID));
+        } else if (ACTION_NOTIFICATION_OPENED.equals(action)) {
+            Bundle payload = intent.getBundleExtra(EXTRA_PUSH_MESSAGE);
+            onNotificationOpened(context, new NotificationInfo(new PushMessage(payload == null ? new Bundle() : payload), -1));
         }
     }
 

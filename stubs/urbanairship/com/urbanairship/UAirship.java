@@ -18,13 +18,11 @@ public class UAirship {
     private static UAirship sharedAirship;
 
     private final Application application;
-    private final AirshipConfigOptions options;
     private final PushManager pushManager;
     private final NamedUser namedUser;
 
-    private UAirship(Application application, AirshipConfigOptions options) {
+    private UAirship(Application application) {
         this.application = application;
-        this.options = options;
         SharedPreferences prefs = application.getSharedPreferences("com.urbanairship.standin", Context.MODE_PRIVATE);
         pushManager = new PushManager(application, prefs);
         namedUser = new NamedUser(prefs);
@@ -57,14 +55,11 @@ public class UAirship {
         } catch (Exception e) {
             throw new IllegalStateException("Cannot create the manifest's Autopilot", e);
         }
-        sharedAirship = new UAirship(application, autopilot.createAirshipConfigOptions(application));
+        autopilot.createAirshipConfigOptions(application);
+        sharedAirship = new UAirship(application);
         sharedAirship.pushManager.registerChannel();
         autopilot.onAirshipReady(sharedAirship);
         return sharedAirship;
-    }
-
-    public AirshipConfigOptions getAirshipConfigOptions() {
-        return options;
     }
 
     public PushManager getPushManager() {

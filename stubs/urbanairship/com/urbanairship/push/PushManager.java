@@ -48,10 +48,6 @@ public class PushManager {
         notificationFactory = factory;
     }
 
-    public NotificationFactory getNotificationFactory() {
-        return notificationFactory;
-    }
-
     public boolean getUserNotificationsEnabled() {
         return prefs.getBoolean(KEY_USER_NOTIFICATIONS, false);
     }

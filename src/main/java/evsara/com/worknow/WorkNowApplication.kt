@@ -9,7 +9,9 @@ import com.evsara.sgcore.util.log.DebugTree
 import com.evsara.sgcore.view.SGTextView
 import com.evsara.sgcore.view.util.FontLoader
 import evsara.com.worknow.api.WNIdentityManager
+import evsara.com.worknow.feedback.FeedbackManager
 import evsara.com.worknow.util.AppPrefs
+import evsara.com.worknow.util.NotificationUtils
 import timber.log.Timber
 
 /**
@@ -21,6 +23,8 @@ class WorkNowApplication : SGApp() {
         super.onCreate()
         Timber.plant(DebugTree(this))
         FontLoader.init(this, R.array.font_filenames, R.styleable.SGTextView, R.styleable.SGTextView_textViewFont, SGTextView.APP_FONT_REGULAR)
+        NotificationUtils.createNotificationChannel(this)
+        FeedbackManager.getInstance(this).onAppLaunch(this)
     }
 
     override fun getAppConfig(): AppConfig = WorkNowAppConfig(this)

@@ -22,6 +22,7 @@ import evsara.com.worknow.api.RimskyShiftsMissingOutcomesClient;
 import evsara.com.worknow.api.ShiftClient;
 import evsara.com.worknow.api.ShiftsAndGroupsClient;
 import evsara.com.worknow.api.WNIdentityManager;
+import evsara.com.worknow.feedback.FeedbackManager;
 import evsara.com.worknow.login.WelcomeActivity;
 import evsara.com.worknow.managers.DataManager;
 import worknow.backend.Backend;
@@ -63,6 +64,11 @@ public class AppDriver {
                     }
                 }
             }
+            // The rating prompt keeps its launch count in a static too: each test is the app's first launch.
+            Field feedback = FeedbackManager.class.getDeclaredField("sSharedInstance");
+            feedback.setAccessible(true);
+            feedback.set(null, null);
+            RuntimeEnvironment.getApplication().getSharedPreferences("evsara.com.worknow.feedback.prefs", 0).edit().putInt("number of launches", 1).commit();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

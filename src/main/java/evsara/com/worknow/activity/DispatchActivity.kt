@@ -14,6 +14,7 @@ import com.evsara.sgcore.api.AboutClient
 import com.evsara.sgcore.api.ApiUtils
 import com.evsara.sgcore.api.CognitoTransitioningApiAdapter
 import com.evsara.sgcore.api.NoTemporaryCognitoPasswordException
+import com.evsara.sgcore.app.SGApp
 import com.evsara.sgcore.cognito.CognitoLoginHelper
 import com.evsara.sgcore.rx.bind
 import com.evsara.sgcore.rx.each
@@ -37,6 +38,7 @@ import evsara.com.worknow.login.LandingActivity
 import evsara.com.worknow.managers.DataManager
 import evsara.com.worknow.microservices.FrenchFryHelper
 import evsara.com.worknow.onboarding.RegistrationActivity
+import evsara.com.worknow.service.PushRegistrationService
 import evsara.com.worknow.shiftdetail.GeoTrackedShiftNoticeActivity
 import evsara.com.worknow.util.Analytics
 import evsara.com.worknow.view.BigErrorView
@@ -174,6 +176,8 @@ class DispatchActivity : WorkNowActivity() {
                 }
                 .flatMap { worker ->
                     identityManager.setUser(worker)
+                    (application as SGApp).setUpLaunchDarklyClient(worker.cognitoUUID, DataManager.identifySelfResponse?.tenantBullpenIDs.orEmpty().map { it.toString() })
+                    PushRegistrationService.startIfNeeded(this)
                     FrenchFryHelper.triggerRecommendedShifts(this, worker.id)
 
                     // A failed geo lookup is treated as false, so it never blocks dispatch.

@@ -1,5 +1,6 @@
 package evsara.com.worknow.activity
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,10 +10,12 @@ import com.google.android.material.tabs.TabLayout
 import com.squareup.picasso.RequestCreator
 import evsara.com.worknow.R
 import evsara.com.worknow.adapter.MainPagerAdapter
+import evsara.com.worknow.feedback.FeedbackManager
 import evsara.com.worknow.findshifts.FindShiftsListFragment
 import evsara.com.worknow.fragment.HomeFragment
 import evsara.com.worknow.fragment.WorkNowBottomSheetFragment
 import evsara.com.worknow.shiftdetail.ShiftDetailsActivity
+import evsara.com.worknow.view.FeedbackPrompt
 
 /**
  * The signed-in worker's main screen: home, find work, upcoming work and profile tabs.
@@ -48,6 +51,12 @@ class MainActivity : WorkNowActivity(), HomeFragment.OnFragmentInteractionListen
         })
         if (savedInstanceState == null) showTab(MainTabIndex.values()[intent.getIntExtra(EXTRA_PAGE, MainTabIndex.defaultPage().pos())])
         pager.post { onTabShown(pager.currentItem) }
+        val feedback = FeedbackManager.getInstance(this)
+        if (feedback.shouldShowFeedback()) {
+            val prompt = FeedbackPrompt(this)
+            prompt.setHostingDialog(AlertDialog.Builder(this).setView(prompt).show())
+            feedback.setFeedbackWasRequested(this)
+        }
     }
 
     override fun thisActivityRequiresLogin() = true

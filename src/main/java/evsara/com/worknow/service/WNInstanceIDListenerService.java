@@ -1,7 +1,5 @@
 package evsara.com.worknow.service;
 
-import android.content.Intent;
-
 import com.google.android.gms.iid.InstanceIDListenerService;
 
 public class WNInstanceIDListenerService extends InstanceIDListenerService {
@@ -9,6 +7,6 @@ public class WNInstanceIDListenerService extends InstanceIDListenerService {
   @Override
   public void onTokenRefresh() {
     // Re-runs registration when the token changes. The force extra is not set.
-    startService(new Intent(this, PushRegistrationService.class));
+    PushRegistrationService.startIfNeeded(this);
   }
 }
