@@ -16,7 +16,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Serves Bullpen (/bullpen/), Rimsky (/rimsky/), Login (/login/), Lightbulb (/lightbulb/) and the AWS microservices
- * (/), Cognito user pools (POST / with X-Amz-Target) and S3 objects (PUT/GET /bucket.name/key).
+ * (/), Mapbox geocoding (/geocoding/), Cognito user pools (POST / with X-Amz-Target) and S3 objects (PUT/GET /bucket.name/key).
  * Every answer is computed from the state, which tests read and change through {@link #state()}.
  */
 public class Backend implements HttpHandler {
@@ -51,11 +51,12 @@ public class Backend implements HttpHandler {
                 sc.add("earliest_start_dates", a(List.of(o("earliest_start_date", iso(dayStart(Math.max(1, n(sc, "first"))))))));
             }
         }
-        for (JsonObject tc : objs(st, "timecards")) {
-            long day = dayStart(n(tc, "day"));
+        for (JsonObject tc : objs(st, "timecards")) { // clock times are wall times where the job is
+            LocalDate date = LocalDate.now(Z).plusDays(n(tc, "day"));
+            long day = date.atStartOfDay(ZoneId.of(s(tc, "work_location_tz"))).toInstant().toEpochMilli();
             times(tc, day);
             objs(tc, "breaks").forEach(b -> times(b, day));
-            tc.addProperty("work_date", day(day));
+            tc.addProperty("work_date", date.toString());
             tc.addProperty("created_at", iso(day));
             tc.addProperty("updated_at", iso(day));
         }
@@ -146,6 +147,7 @@ public class Backend implements HttpHandler {
             case "rimsky" -> rimsky(r);
             case "login" -> r.on("GET", "identify-self") ? identify(r, oh) : null;
             case "lightbulb" -> lightbulb(r);
+            case "geocoding" -> places(r.seg[r.seg.length - 1].replaceAll("\\.json$", ""));
             default -> { r.off = 0; yield aws(r); }
         };
         if (res != null) return res;
@@ -181,6 +183,7 @@ public class Backend implements HttpHandler {
             }
             case "ForgotPassword" -> {
                 if (u == null) throw aws("UserNotFoundException", "Username/client id combination not found.");
+                if ("FORCE_CHANGE_PASSWORD".equals(s(u, "status"))) throw aws("NotAuthorizedException", "User password cannot be reset in the current state."); // invited, never signed in
                 obj(st, "resets").add(s(u, "mail").toLowerCase(), o("code", String.format("%06d", new Random().nextInt(1000000)), "expires", now() + H));
                 return o("CodeDeliveryDetails", o("Destination", s(u, "mail").replaceAll("(?<=.).(?=[^@]*@)", "*"), "DeliveryMedium", "EMAIL", "AttributeName", "email"));
             }
@@ -258,6 +261,7 @@ public class Backend implements HttpHandler {
             if (t(g) >= ws && t(g) < ws + 7 * D) { week += hours(g); if (t(g) > now()) left += hours(g); }
         }
         JsonObject w = pick(u, "id", "mail", "name_first", "name_last", "gender", "phone", "contact_location", "dob", "cognito_uuid", "picture", "skills");
+        if (w.has("picture")) w.addProperty("picture", url() + s(w, "picture")); // an S3 object of this server
         w.add("total_hours", o("allTime", all, "weekScheduled", week, "weekScheduledRemaining", left));
         w.add("admin_reported_shift_outcomes", o("worked", worked, "call_off", calledOff, "backup_not_worked", 0));
         JsonArray ids = new JsonArray();
@@ -599,7 +603,7 @@ public class Backend implements HttpHandler {
             for (LocalDate d = LocalDate.parse(r.q.get("start_date")); !d.isAfter(LocalDate.parse(r.q.get("end_date"))); d = d.plusDays(1)) {
                 String day = d.toString();
                 List<JsonObject> gs = groups().stream().filter(g -> day(t(g)).equals(day)).toList();
-                if (!gs.isEmpty()) days.add(o("day", day, "available", gs.stream().anyMatch(g -> avail(g, uid)), "claimed", gs.stream().anyMatch(g -> mine(g, uid) != null),
+                days.add(o("day", day, "available", gs.stream().anyMatch(g -> avail(g, uid)), "claimed", gs.stream().anyMatch(g -> mine(g, uid) != null),
                         "waitlistable", gs.stream().anyMatch(g -> waitlistable(g, uid))));
             }
             return days;
@@ -633,9 +637,9 @@ public class Backend implements HttpHandler {
         List<JsonObject> secs = new ArrayList<>();
         for (JsonObject g : groups().stream().sorted(BY_T).toList()) {
             JsonObject sh = mine(g, uid), rec = ob(sh, "record");
-            if (sh == null || now() < t(g) - 12 * H || now() > e(g) + 12 * H || rec != null && rec.has("clock_out")) continue;
+            if (sh == null || now() < t(g) - 12 * H || now() > e(g) + 12 * H || sh.has("outcome") && (rec == null || !rec.has("clock_out"))) continue; // a clocked-out card stays
             secs.add(o("id", "tc-" + sh.get("id"), "item_type", rec != null ? "clock_out_reminder" : "clock_in_reminder", "section_name", "Active Shift", "start_time", iso(t(g)),
-                    "end_time", iso(e(g)), "priority", 1, "worker", w, "content", o("id", sh.get("id"), "worker", w, "shift", grp(g, uid), "time_records", rec == null ? List.of() : List.of(pick(rec, RECORD)))));
+                    "end_time", iso(e(g)), "priority", 1, "worker", w, "content", o("id", sh.get("id"), "worker", w, "shift", grp(g, uid), "time_records", rec == null ? null : List.of(pick(rec, RECORD)))));
         }
         for (JsonObject rec : objs(u, "recommended")) {
             JsonObject g = group(n(rec, "group")), home = ob(u, "contact_location", "coordinates");
@@ -722,8 +726,12 @@ public class Backend implements HttpHandler {
         switch (type) {
             case "CLOCK_IN" -> tc.addProperty("clock_in", time);
             case "CLOCK_OUT" -> tc.addProperty("clock_out", time);
-            case "BREAK_IN" -> arr(tc, "breaks").add(o("break_in", time, "break_out", null, "break_label", label == null ? "meal_break" : label));
-            case "BREAK_OUT" -> objs(tc, "breaks").stream().filter(x -> s(x, "break_out") == null).forEach(x -> x.addProperty("break_out", time));
+            case "BREAK_IN", "BREAK_OUT" -> { // one break per label: the app sends a break again with each later step, and an edit moves its times
+                String lbl = label == null ? "meal_break" : label;
+                JsonObject br = objs(tc, "breaks").stream().filter(x -> lbl.equals(s(x, "break_label"))).findFirst().orElse(null);
+                if (br == null) arr(tc, "breaks").add(br = o("break_in", null, "break_out", null, "break_label", lbl));
+                br.addProperty(type.equals("BREAK_IN") ? "break_in" : "break_out", time);
+            }
             case "OUTCOME" -> tc.addProperty("outcome", label);
             default -> throw err(400, "Unknown action", type);
         }
@@ -781,7 +789,8 @@ public class Backend implements HttpHandler {
             int size = b.has("size") ? n(b, "size") : 10;
             List<JsonObject> page = open.subList(0, Math.min(size, open.size()));
             JsonObject last = page.isEmpty() ? null : ob(page.get(page.size() - 1), "template");
-            return o("opportunities", page.stream().map(j -> opportunity(j, uid)).toList(), "after", open.size() <= size ? null
+            // the last page's "after" has no keys: the app reads an empty after as the end of the list
+            return o("opportunities", page.stream().map(j -> opportunity(j, uid)).toList(), "after", open.size() <= size ? o()
                     : o("pay_rate", d(last, "position_pay_rate"), "company_location", last.get("company_location_id"), "by_job_hash", page.get(page.size() - 1).get("job_hash")));
         }
         if (r.on("POST", "jobs/v1/claim")) {
@@ -812,20 +821,27 @@ public class Backend implements HttpHandler {
         return o();
     }
 
-    /** Open jobs nearest the given point, for the preview before signing up. */
+    /** Open jobs within 50 miles of the given point, nearest first, for the preview before signing up. */
     JsonObject previews(Req r) {
         JsonObject here = o("latitude", Double.valueOf(r.q.getOrDefault("latitude", "0")), "longitude", Double.valueOf(r.q.getOrDefault("longitude", "0")));
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject j : objs(st, "jobs")) {
             JsonObject t = ob(j, "template"), loc = ob(t, "company_location"), sc = objs(j, "schedules").get(0), state = o("name", j.get("state"), "abbreviation", j.get("state"));
             JsonObject pos = o("name", t.get("position_name"), "description", t.get("position_description"), "tasks", List.of(t.get("position_description")), "experience_required", b(j, "requires_application"));
-            if (!j.has("worker")) all.add(o("opportunity", o("city", j.get("city"), "latitude", d(loc, "latitude"), "longitude", d(loc, "longitude"), "min_hourly_pay", t.get("position_pay_rate"),
+            if (!j.has("worker") && miles(loc, here) <= 50) all.add(o("opportunity", o("city", j.get("city"), "latitude", d(loc, "latitude"), "longitude", d(loc, "longitude"), "min_hourly_pay", t.get("position_pay_rate"),
                     "max_hourly_pay", t.get("position_pay_rate"), "schedule", sc.get("schedule_name"), "average_duration", (n(sc, "last") - n(sc, "first")) / 7, "position", pos, "state", state),
                     "requirements", o("description", List.of(t.get("position_requirements")), "position", pos, "state", state), "dist", miles(loc, here)));
         }
         all.sort(Comparator.comparingDouble(x -> d(x, "dist")));
         all.forEach(x -> x.remove("dist"));
         return paged(all, r.q.getOrDefault("page_number", "1"), "/v1/search?latitude=" + here.get("latitude") + "&longitude=" + here.get("longitude") + "&page_number=");
+    }
+
+    /** Mapbox geocoding: the seeded places whose name holds the text typed. */
+    JsonObject places(String q) {
+        List<JsonObject> found = objs(st, "places").stream().filter(p -> s(p, "place_name").toLowerCase().contains(q.toLowerCase()))
+                .map(p -> put(p.deepCopy(), "type", "Feature", "text", s(p, "place_name").split(",")[0], "place_type", List.of("place"), "relevance", 1)).toList();
+        return o("type", "FeatureCollection", "query", List.of(q), "features", found);
     }
 
     static double miles(JsonObject a, JsonObject b) {

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import evsara.com.worknow.activity.DispatchActivity;
@@ -45,6 +46,8 @@ public class StartApp {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** What the app asked Android to open in other apps (browser, store, dialer, email), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -84,13 +87,16 @@ public class StartApp {
     /** Runs the main looper, starting the activities the app starts and ending those it finishes, until nothing changes for a while. */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + 20_000;
+        long deadline = quietSince + 60_000; // a first sign-in in a cold, busy JVM takes over 20 s
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 1_500) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = false;
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
-            while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-                start(next.intent, current(), next.requestCode);
+            while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) started.add(0, next); // handed out last first
+            Activity caller = stack.isEmpty() ? null : current();
+            for (ShadowActivity.IntentForResult s : started) { // in the order the app started them
+                start(s.intent, caller, s.requestCode);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -106,13 +112,17 @@ public class StartApp {
                 changed = true;
                 break; // what its result started comes first
             }
-            if (changed) quietSince = System.currentTimeMillis();
+            if (changed || appBusy()) quietSince = System.currentTimeMillis();
             Thread.sleep(20);
         }
     }
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent, Activity caller, int requestCode) throws Exception {
+        if (intent.getComponent() == null) { // another app's screen: the app stays where it is
+            outside.add(intent);
+            return;
+        }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         int from = stack.size();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) from = 0;
@@ -127,6 +137,13 @@ public class StartApp {
         entry.requestCode = requestCode;
         stack.add(entry);
         entry.controller = Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Whether one of RxJava's worker threads, where the app's requests run, is at work rather than waiting for a task, or a Cognito call is. */
+    private static boolean appBusy() {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getName().startsWith("Rx")
+                && Arrays.stream(e.getValue()).noneMatch(f -> f.getMethodName().equals("getTask"))
+                || Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser$")));
     }
 
     public static List<String> visibleTexts(Activity activity) {

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import evsara.com.worknow.feedback.FeedbackManager;
 
@@ -63,9 +63,9 @@ public class FeedbackTest {
     private Intent answerPrompt(String answer, String question) throws Exception {
         context.getSharedPreferences("evsara.com.worknow.feedback.prefs", 0).edit().putInt("number of launches", 3).commit();
         Activity main = app.signIn(AppDriver.EMAIL, AppDriver.PASSWORD);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> shown(d.getWindow().getDecorView(), "Are you enjoying WorkNow?") != null).findFirst().orElseThrow();
         View prompt = dialog.getWindow().getDecorView();
-        assertNotNull(shown(prompt, "Are you enjoying WorkNow?"));
         shown(prompt, answer).performClick();
         assertNotNull(shown(prompt, question));
         shown(prompt, "Sure").performClick();

@@ -16,8 +16,9 @@ import evsara.com.worknow.util.SGViewUtils
 
 /**
  * Hosts the settings list and the screens it opens over it (a notification category, sound).
+ * A WorkNowActivity: the settings list fetches through its API provider (FUtils.getApiProvider).
  */
-class SettingsActivity : WorkNowBaseActivity() {
+class SettingsActivity : WorkNowActivity() {
 
     override fun thisActivityRequiresLogin(): Boolean = true
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.Filterable
 import android.widget.TextView
 
+import com.evsara.sgcore.app.AppConfig
 import com.mapbox.services.api.geocoding.v5.MapboxGeocoding
 import com.mapbox.services.api.geocoding.v5.models.CarmenFeature
 import com.mapbox.services.api.geocoding.v5.models.GeocodingResponse
@@ -17,6 +18,7 @@ import java.io.IOException
 
 import retrofit2.Response
 
+import evsara.com.worknow.WorkNowApplication
 import timber.log.Timber
 
 /**
@@ -68,10 +70,11 @@ class GeocoderAdapter(private val context: Context) : BaseAdapter(), Filterable 
             }
 
             val geocoding = MapboxGeocoding.Builder<MapboxGeocoding.Builder<*>>()
-                .setAccessToken("YOUR_MAPBOX_ACCESS_TOKEN")
+                .setAccessToken("pk.YOUR_MAPBOX_ACCESS_TOKEN")
                 .setLocation(constraint?.toString() ?: "")
                 .setGeocodingTypes(arrayOf("address", "neighborhood", "poi", "postcode", "place"))
                 .setCountry("us")
+                .apply { (AppConfig.get() as WorkNowApplication.WorkNowAppConfig).localUrl?.let { setBaseUrl(it) } }
                 .build()
 
             val response: Response<GeocodingResponse>

@@ -66,9 +66,10 @@ class FindJobsFragment : Fragment(), JobDetailsCardRecyclerAdapter.OnAdapterList
         )
         initJobList()
         // Each assignments result starts the opportunity fetch, so assignments always load first
-        // and opportunities follow.
+        // and opportunities follow. The empty set the view model starts with comes before any
+        // fetch, and is no result.
         jobsViewModel.assignments.observe(viewLifecycleOwner, Observer {
-            jobsViewModel.startJobOpportunityFetch()
+            if (jobsViewModel.fetchedAssignments) jobsViewModel.startJobOpportunityFetch()
         })
         // Opportunities arrive last in the chain, so this is where the list is rebuilt, the
         // refresh spinner stopped and the progress view replaced.
@@ -124,6 +125,7 @@ class FindJobsFragment : Fragment(), JobDetailsCardRecyclerAdapter.OnAdapterList
             jobs.addAll(jobsViewModel.opportunitiesAsJobDetailsModel())
             adapter?.dataSource = jobs
             adapter?.notifyDataSetChanged()
+            showNoCurrentJobNoUnassignedJobsSection(jobs.isEmpty())
 
     }
     private fun initJobList(){

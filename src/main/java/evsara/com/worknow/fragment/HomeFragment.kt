@@ -381,9 +381,10 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
      * Resets paging and calls downloadHomeFeed after the given delay.
      */
     private fun downloadHomeFeedForFirstTime(milliSecondsToDelayAPICall: Long = 0) {
-        // Resetting the page and the raw list makes the next response replace the feed instead of
-        // being appended to it.
+        // Resetting the page, the last-page flag and the raw list makes the next response replace
+        // the feed instead of being appended to it, and lets its next pages load.
         currentPage = 1
+        isLastPage = false
         tempDataSourceOfRawModel = ArrayList()
         if (!fragmentPaused) {
             busy_layout.showProgressView()

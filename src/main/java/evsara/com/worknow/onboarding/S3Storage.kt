@@ -1,11 +1,14 @@
 package evsara.com.worknow.onboarding
 
 import android.content.Context
+import com.amazonaws.auth.AnonymousAWSCredentials
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 import com.amazonaws.services.s3.model.ObjectMetadata
+import com.evsara.sgcore.app.AppConfig
 import evsara.com.worknow.WorkNowAmazonUtils
 import evsara.com.worknow.WorkNowApplication
 import timber.log.Timber
@@ -20,11 +23,19 @@ private const val BASE_S3_STORAGE_URL = "https://s3.amazonaws.com/%s/%s"
  */
 class S3Storage(context: Context) {
 
+    /** The backend on this machine that the chosen environment names, or null. */
+    private val mLocalUrl = (AppConfig.get() as WorkNowApplication.WorkNowAppConfig).localUrl
+
     /**
-     * Requests are signed with credentials from the Cognito caching provider.
+     * Requests are signed with credentials from the Cognito caching provider; a backend on this
+     * machine takes them unsigned, by path (/bucket/key).
      */
-    private val mS3Client: AmazonS3Client =
-            AmazonS3Client(
+    private val mS3Client: AmazonS3Client = mLocalUrl?.let {
+        AmazonS3Client(AnonymousAWSCredentials()).apply {
+            setEndpoint(it)
+            setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
+        }
+    } ?: AmazonS3Client(
                     WorkNowAmazonUtils.get(context)
                             .getCognitoCachingCredentialsProvider(context))
 
@@ -71,7 +82,7 @@ class S3Storage(context: Context) {
                 if (TransferState.COMPLETED == state) {
                     // The bucket is read again here, so the URL names the uploaded object only
                     // while the environment setup is unchanged.
-                    val url = BASE_S3_STORAGE_URL.format(
+                    val url = (mLocalUrl?.let { "$it/%s/%s" } ?: BASE_S3_STORAGE_URL).format(
                             WorkNowApplication.getEnvironmentSetupFromSharedPrefsUsingReflection().awsS3A2ABucket,
                             key)
                     Timber.d("Upload completed: $url")

@@ -1,6 +1,6 @@
 // Stand-in for KinesisFirehoseRecorder of aws-android-sdk-kinesis (not served here): only the members WorkNow calls.
 // Records are queued in a file under the given directory; submitAllRecords sends them nowhere but
-// empties the queue and counts them as sent.
+// moves them to the file "sent" there (one JSON record a line), where tests read them.
 package com.amazonaws.mobileconnectors.kinesis.kinesisrecorder;
 
 import com.amazonaws.AmazonClientException;
@@ -23,7 +23,7 @@ public class KinesisFirehoseRecorder {
         File dir = new File(directory, "kinesis_firehose_recorder");
         dir.mkdirs();
         queue = new File(dir, "queue");
-        sent = new File(dir, "sent_count");
+        sent = new File(dir, "sent");
     }
 
     public void saveRecord(String record, String streamName) {
@@ -39,43 +39,24 @@ public class KinesisFirehoseRecorder {
         }
     }
 
+    /** Moves the queued records to the file "sent" beside the queue, one record a line. */
     public void submitAllRecords() {
         synchronized (KinesisFirehoseRecorder.class) {
-            int count = 0;
-            if (queue.exists()) {
-                try (DataInputStream in = new DataInputStream(new FileInputStream(queue))) {
-                    while (true) {
-                        in.readUTF();
-                        in.skipBytes(in.readInt());
-                        count++;
-                    }
-                } catch (EOFException end) {
-                    // all records read
-                } catch (IOException e) {
-                    throw new AmazonClientException("Could not read records", e);
+            if (!queue.exists()) return;
+            try (DataInputStream in = new DataInputStream(new FileInputStream(queue));
+                 FileOutputStream out = new FileOutputStream(sent, true)) {
+                while (true) {
+                    in.readUTF();
+                    byte[] bytes = new byte[in.readInt()];
+                    in.readFully(bytes);
+                    out.write(bytes);
                 }
-            }
-            writeSentCount(getSentRecordCount() + count);
-            queue.delete();
-        }
-    }
-
-    /** How many records submitAllRecords has counted as sent from this directory. */
-    public int getSentRecordCount() {
-        synchronized (KinesisFirehoseRecorder.class) {
-            try (DataInputStream in = new DataInputStream(new FileInputStream(sent))) {
-                return in.readInt();
+            } catch (EOFException end) {
+                // all records read
             } catch (IOException e) {
-                return 0;
+                throw new AmazonClientException("Could not submit records", e);
             }
-        }
-    }
-
-    private void writeSentCount(int count) {
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(sent))) {
-            out.writeInt(count);
-        } catch (IOException e) {
-            throw new AmazonClientException("Could not count sent records", e);
+            queue.delete();
         }
     }
 }
