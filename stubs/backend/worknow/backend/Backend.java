@@ -781,9 +781,9 @@ public class Backend implements HttpHandler {
             List<JsonObject> mine = objs(st, "jobs").stream().filter(j -> n(j, "worker") == uid && (from == null || !j.has("end_date") || s(j, "end_date").compareTo(from) >= 0)).map(this::jobJson).toList();
             return o("results", mine, "total_query_results", mine.size(), "next_key", null);
         }
-        if (r.on("POST", "job-search/v1/worker/opportunities")) { // open jobs, best paid first, or the one job_hash names
+        if (r.on("POST", "job-search/v1/worker/opportunities")) { // open jobs, best paid first, or the one job_hash names while it is open
             String hash = s(b, "job_hash"), after = s(ob(b, "after"), "by_job_hash");
-            List<JsonObject> open = objs(st, "jobs").stream().filter(j -> hash != null ? hash.equals(s(j, "job_hash")) : !j.has("worker"))
+            List<JsonObject> open = objs(st, "jobs").stream().filter(j -> (hash == null || hash.equals(s(j, "job_hash"))) && !j.has("worker"))
                     .sorted(Comparator.comparingDouble(j -> -d(ob(j, "template"), "position_pay_rate"))).toList();
             if (after != null) open = open.subList(open.indexOf(job(after)) + 1, open.size());
             int size = b.has("size") ? n(b, "size") : 10;

@@ -21,6 +21,8 @@ class WorkNowApplication : SGApp() {
 
     override fun onCreate() {
         super.onCreate()
+        // One log tree per process, holding this application.
+        Timber.uprootAll()
         Timber.plant(DebugTree(this))
         FontLoader.init(this, R.array.font_filenames, R.styleable.SGTextView, R.styleable.SGTextView_textViewFont, SGTextView.APP_FONT_REGULAR)
         NotificationUtils.createNotificationChannel(this)

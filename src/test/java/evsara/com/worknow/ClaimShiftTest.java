@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,14 +42,15 @@ public class ClaimShiftTest {
         app.click(R.id.uniformwidget_checkbox);
         app.click(R.id.equipmentwidget_checkbox);
         assertTrue(app.click(R.id.the_button) instanceof GeoTrackedShiftNoticeActivity);
+        int recommendations = Collections.frequency(app.backend.requests(), "POST /vitamin/v1/build-recommendations/1");
         app.click(R.id.got_it_button);
         work.shows("Shift claimed");
         assertNotNull(work.shiftOf(103, 1));
-        assertTrue(app.backend.requests().contains("POST /vitamin/v1/build-recommendations/1"));
+        assertEquals(recommendations + 1, Collections.frequency(app.backend.requests(), "POST /vitamin/v1/build-recommendations/1"));
 
         // The day's list and the calendar read the claim back.
         assertTrue(app.back() instanceof MainActivity);
-        assertTrue(FindWork.texts(app.host.current().findViewById(R.id.avail_shift_list)).containsAll(java.util.List.of("Your shifts", "Warehouse Associate")));
+        assertTrue(FindWork.texts(app.host.current().findViewById(R.id.avail_shift_list)).containsAll(List.of("Your shifts", "Warehouse Associate")));
         assertEquals(View.VISIBLE, work.day(3).findViewById(R.id.cell_calendar_day_shifts_claimed_indicator).getVisibility());
     }
 
@@ -97,7 +102,7 @@ public class ClaimShiftTest {
         app.click(R.id.equipmentwidget_checkbox);
         for (var shift : work.group(104).getAsJsonArray("shifts")) shift.getAsJsonObject().addProperty("worker", 90);
         app.click(R.id.the_button);
-        assertEquals("Join the waitlist?", org.robolectric.Shadows.shadowOf(work.dialog()).getTitle().toString());
+        assertEquals("Join the waitlist?", shadowOf(work.dialog()).getTitle().toString());
         work.answer(AlertDialog.BUTTON_POSITIVE);
         work.shows("You're on the waitlist");
         assertEquals(1, work.group(104).getAsJsonArray("waitlist").get(0).getAsJsonObject().get("worker").getAsInt());
@@ -110,7 +115,7 @@ public class ClaimShiftTest {
         work.group(105).getAsJsonArray("waitlist").get(0).getAsJsonObject().addProperty("reserved", true);
         work.openGroup(105);
         app.click(R.id.nothanks_button);
-        assertEquals("Reservation declined", org.robolectric.Shadows.shadowOf(work.dialog()).getTitle().toString());
+        assertEquals("Reservation declined", shadowOf(work.dialog()).getTitle().toString());
         assertTrue(work.answer(AlertDialog.BUTTON_POSITIVE) instanceof MainActivity);
         assertEquals(0, work.group(105).getAsJsonArray("waitlist").size());
     }

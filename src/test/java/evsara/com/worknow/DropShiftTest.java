@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class DropShiftTest {
         work.startIn(102, -0.5);
         app.click(R.id.the_button);
         work.answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("This shift has started. Call us to drop it.", org.robolectric.Shadows.shadowOf(work.dialog()).getMessage().toString());
+        assertEquals("This shift has started. Call us to drop it.", shadowOf(work.dialog()).getMessage().toString());
         work.shows("To drop this shift, please call us at 555-0100.");
         app.click(R.id.fragshiftdroperror_callus_button);
         Intent dial = app.host.outside.get(app.host.outside.size() - 1);

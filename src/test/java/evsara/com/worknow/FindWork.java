@@ -71,17 +71,34 @@ class FindWork {
             week = weeks;
             app.host.settle();
         }
-        Fragment week = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return ((GridView) week.requireView().findViewById(R.id.one_week_calendar)).getChildAt(day.getDayOfWeek().getValue() % 7);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return ((GridView) page.requireView().findViewById(R.id.one_week_calendar)).getChildAt(day.getDayOfWeek().getValue() % 7);
     }
 
-    /** Taps that day in the calendar; the list below shows its shifts. */
-    ListView pickDay(int offset) throws Exception {
-        View cell = day(offset);
+    /** The cell of that day in the month calendar (expanded), after swiping to its month. */
+    View monthDay(int offset) throws Exception {
+        ViewPager pager = app.host.current().findViewById(R.id.fragment_find_shifts_month_pager);
+        LocalDate today = LocalDate.now(), day = today.plusDays(offset);
+        int months = (day.getYear() - today.getYear()) * 12 + day.getMonthValue() - today.getMonthValue();
+        if (months != 0) {
+            pager.setCurrentItem(pager.getCurrentItem() + months);
+            app.host.settle();
+        }
+        Fragment month = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return ((GridView) month.requireView().findViewById(R.id.one_month_calendar)).getChildAt(day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1);
+    }
+
+    /** Taps a day cell of the calendar; the list below shows its shifts. */
+    ListView tap(View cell) throws Exception {
         GridView grid = (GridView) cell.getParent();
         grid.performItemClick(cell, grid.indexOfChild(cell), 0);
         app.host.settle();
         return app.host.current().findViewById(R.id.avail_shift_list);
+    }
+
+    /** Taps that day in the calendar; the list below shows its shifts. */
+    ListView pickDay(int offset) throws Exception {
+        return tap(day(offset));
     }
 
     /** From the start to a group's details, through the calendar and the list of the group's day. */

@@ -51,7 +51,10 @@ public class FindWorkTest {
         assertEquals(View.VISIBLE, day3.findViewById(R.id.cell_calendar_day_shifts_available_indicator).getVisibility());
         assertEquals(View.INVISIBLE, day3.findViewById(R.id.cell_calendar_day_shifts_claimed_indicator).getVisibility());
 
-        ListView list = work.pickDay(3);
+        // The month calendar marks them too; a day tapped there lists its shifts.
+        app.click(R.id.fragment_find_shifts_expand_calendar);
+        assertEquals(View.VISIBLE, work.monthDay(2).findViewById(R.id.cell_calendar_day_shifts_claimed_indicator).getVisibility());
+        ListView list = work.tap(work.monthDay(3));
         assertEquals("Available", FindWork.texts(list).get(0));
         assertTrue(FindWork.texts(list).contains("Warehouse Associate"));
         list.performItemClick(null, 1, 1);

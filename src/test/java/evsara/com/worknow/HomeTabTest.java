@@ -146,6 +146,7 @@ public class HomeTabTest {
         shiftCard().findViewById(R.id.item_home_feed_time_card_clock_in_button).performClick();
         app.host.settle();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.settle();
         later(3000); // the feed refreshes 3 s after the clock-in
         JsonObject record = shift1011().getAsJsonObject("record");
         long age = System.currentTimeMillis() - OffsetDateTime.parse(record.get("clock_in").getAsString()).toInstant().toEpochMilli();
@@ -272,6 +273,9 @@ public class HomeTabTest {
         BeaconManager.setBeaconsInRange(List.of(BeaconHelper.Companion.initBeacon(venue, 1, 7), BeaconHelper.Companion.initBeacon(venue, 1, 9),
                 BeaconHelper.Companion.initBeacon("0a8f3b9e-0000-4000-8000-000000000001", 1, 9)));
         app.host.settle();
+        System.out.println("DBG ble=" + evsara.com.worknow.util.Utils.Companion.isBluetoothLEEnabledAndSupportedForBeaconUse(context) + " uuid=" + new AppPrefs(context).getStringFromPrefs("beaconUUID")
+            + " jobs=" + context.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs() + " en=" + bluetooth.isEnabled() + " ma=" + bluetooth.isMultipleAdvertisementSupported() + " of=" + bluetooth.isOffloadedFilteringSupported() + " feat=" + context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE));
+        for (Intent w : WorkQueue.work) System.out.println("DBG work " + w.getExtras().get("EXTRAS_BEACON_LIST"));
         assertEquals(1, WorkQueue.work.size());
         Robolectric.buildService(BeaconService.class).create().get().onHandleWork(WorkQueue.work.get(0)); // as Android runs the queued work
         for (int i = 0; i < 10 && !app.backend.requests().contains("POST /pelican/v1/pings"); i++) later(300);
@@ -298,6 +302,7 @@ public class HomeTabTest {
         @Override
         @Implementation
         public int enqueue(JobInfo job, JobWorkItem item) {
+            new Throwable("DBG enqueue at " + android.os.SystemClock.uptimeMillis()).printStackTrace(System.out);
             work.add(item.getIntent());
             return super.enqueue(job, item);
         }

@@ -146,10 +146,10 @@ public class JobsTest {
     }
 
     @Test
-    public void pushForAJobNoLongerOpenOffersBrowseJobsWhichShowsNone() throws Exception {
+    public void pushForAJobFilledMeanwhileOffersBrowseJobsWhichShowsNone() throws Exception {
         app.signIn(AppDriver.EMAIL, AppDriver.PASSWORD);
-        synchronized (app.backend) { app.backend.state().getAsJsonArray("jobs").remove(job(app, "j-1")); }
-        app.host.launch(JobDetailsActivity.intentForJobOpportunity(RuntimeEnvironment.getApplication(), "h-gone"));
+        synchronized (app.backend) { for (var j : app.backend.state().getAsJsonArray("jobs")) j.getAsJsonObject().addProperty("worker", 90); } // all filled
+        app.host.launch(JobDetailsActivity.intentForJobOpportunity(RuntimeEnvironment.getApplication(), "h-2"));
         assertTrue(dialog().contains("Job no longer available"));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.host.settle();
@@ -228,7 +228,7 @@ public class JobsTest {
         JsonObject sent = lastFeedback(app);
         assertEquals("7", sent.get("tenant_id").getAsString());
         assertEquals("j-1", sent.get("identifier_value").getAsString());
-        assertEquals("AFTER_JOB_START", sent.get("stage").getAsString());
+        assertEquals("after-job-start", sent.get("stage").getAsString());
         assertEquals("POSITIVE", sent.getAsJsonArray("feedback").get(0).getAsJsonObject().get("feedback_value").getAsString());
         assertEquals(2, sent.getAsJsonArray("feedback").size()); // the sentiment and the chosen reason
     }
@@ -252,7 +252,7 @@ public class JobsTest {
         pickDate(last);
         Activity done = app.click(R.id.quit_job_bottom_button);
         assertEquals(last.toString(), job(app, "j-1").get("end_date").getAsString());
-        assertEquals("QUIT_JOB", lastFeedback(app).get("stage").getAsString());
+        assertEquals("quit-job", lastFeedback(app).get("stage").getAsString());
         assertTrue(done instanceof SuccessDialogActivity);
         assertTrue(screen(done).contains("Your last day as a Lab Assistant at Kendall Labs will be "
                 + last.getMonthValue() + "/" + last.getDayOfMonth() + "/" + last.getYear() + "."));
@@ -273,7 +273,7 @@ public class JobsTest {
         assertFalse(quit.findViewById(R.id.quit_job_last_day_holder_rl).isShown());
         Activity done = app.click(R.id.quit_job_bottom_button);
         assertFalse(job(app, "j-2").has("worker"));
-        assertEquals("CANCEL_JOB", lastFeedback(app).get("stage").getAsString());
+        assertEquals("cancel-job", lastFeedback(app).get("stage").getAsString());
         assertTrue(screen(done).contains("You have successfully dropped Front Desk Agent at Harbor Hotel"));
     }
 

@@ -152,10 +152,13 @@ public class TimecardsTest {
         app.click(R.id.add_clock_out_time);
         pick(tc, R.id.clock_out, LocalDate.now().minusDays(1), 17, 30);
         assertTrue(app.click(R.id.submit_clock_out) == tc); // editing stays open
+        pickTime(tc.findViewById(R.id.clock_out).findViewById(R.id.date_time_input_time), 18, 0);
+        app.click(R.id.submit_timecard); // update sends every step again, clock-in first
+        assertTrue(app.backend.requests().contains("POST /timeclock/v1/timecard/tc-2/clock-in"));
         shadowOf(tc).clickMenuItem(android.R.id.home);
         app.host.settle();
         assertTrue(app.host.current() == details);
-        assertEquals("8 hrs 30 mins", text(details, R.id.labor_hours_value));
+        assertEquals("9 hrs 0 mins", text(details, R.id.labor_hours_value));
         assertEquals("PENDING", tc2().get("status").getAsString());
 
         shadowOf(details).clickMenuItem(R.id.timecard_details_delete);

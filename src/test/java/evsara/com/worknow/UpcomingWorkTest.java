@@ -44,7 +44,7 @@ public class UpcomingWorkTest {
         assertTrue(rows.get(1).contains("Lab Assistant"));
         assertEquals(List.of("Daily shifts"), rows.get(2));
         assertEquals(5, rows.size()); // the shift under way and the one in two days; past ones are gone
-        assertTrue(rows.get(3).contains("Spring Gala") && rows.get(4).contains("Spring Gala"));
+        assertTrue(rows.toString(), rows.get(3).contains("Spring Gala") && rows.get(4).contains("Spring Gala"));
         row(app, list, 1).findViewById(R.id.upcoming_job_card).performClick();
         app.host.settle();
         Activity details = app.host.current();
