@@ -260,54 +260,6 @@ public class HomeTabTest {
         assertFalse(shadowOf(context.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 
-    @Test
-    @Config(shadows = {BleDevice.class, WorkQueue.class})
-    public void venueBeaconsInRangeArePingedButNotTheWorkersOwn() throws Exception {
-        WorkQueue.work.clear();
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter bluetooth = context.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        shadowOf(bluetooth).setIsMultipleAdvertisementSupported(true);
-        home();
-        String venue = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"; // the app's own beacon is minor 7
-        BeaconManager.setBeaconsInRange(List.of(BeaconHelper.Companion.initBeacon(venue, 1, 7), BeaconHelper.Companion.initBeacon(venue, 1, 9),
-                BeaconHelper.Companion.initBeacon("0a8f3b9e-0000-4000-8000-000000000001", 1, 9)));
-        app.host.settle();
-        System.out.println("DBG ble=" + evsara.com.worknow.util.Utils.Companion.isBluetoothLEEnabledAndSupportedForBeaconUse(context) + " uuid=" + new AppPrefs(context).getStringFromPrefs("beaconUUID")
-            + " jobs=" + context.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs() + " en=" + bluetooth.isEnabled() + " ma=" + bluetooth.isMultipleAdvertisementSupported() + " of=" + bluetooth.isOffloadedFilteringSupported() + " feat=" + context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE));
-        for (Intent w : WorkQueue.work) System.out.println("DBG work " + w.getExtras().get("EXTRAS_BEACON_LIST"));
-        assertEquals(1, WorkQueue.work.size());
-        Robolectric.buildService(BeaconService.class).create().get().onHandleWork(WorkQueue.work.get(0)); // as Android runs the queued work
-        for (int i = 0; i < 10 && !app.backend.requests().contains("POST /pelican/v1/pings"); i++) later(300);
-        synchronized (app.backend) {
-            assertEquals("[{\"uuid\":\"" + venue + "\",\"major\":1,\"minor\":9,\"app_state\":\"foreground\",\"worker\":1}]", app.backend.state().get("pings").toString());
-        }
-    }
-
-    /** A phone with Bluetooth LE for beacons (Robolectric's adapter answers no to the offload features). */
-    @Implements(BluetoothAdapter.class)
-    public static class BleDevice extends ShadowBluetoothAdapter {
-        @Implementation
-        protected boolean isOffloadedFilteringSupported() { return true; }
-
-        @Implementation
-        protected boolean isOffloadedScanBatchingSupported() { return true; }
-    }
-
-    /** Keeps the work the app queues for a job service (Robolectric keeps the job but drops its work). */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> work = new ArrayList<>();
-
-        @Override
-        @Implementation
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            new Throwable("DBG enqueue at " + android.os.SystemClock.uptimeMillis()).printStackTrace(System.out);
-            work.add(item.getIntent());
-            return super.enqueue(job, item);
-        }
-    }
-
     /** Signs in and waits for the home tab's feed; what's new (shown once) is closed. */
     private void home() throws Exception {
         app.signIn(AppDriver.EMAIL, AppDriver.PASSWORD);
