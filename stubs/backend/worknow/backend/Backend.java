@@ -560,7 +560,11 @@ public class Backend implements HttpHandler {
     // region AWS microservices
 
     Object aws(Req r) {
-        if (r.on("GET", "deploy-tenant-profile/v1/role_name/*")) return r.a.get(0).equals("worker") ? st.get("tenants") : new JsonArray();
+        if (r.on("GET", "deploy-tenant-profile/v1/role_name/*")) {
+            JsonArray ts = r.a.get(0).equals("worker") ? st.getAsJsonArray("tenants").deepCopy() : new JsonArray();
+            for (JsonElement t : ts) obj(t.getAsJsonObject(), "logo_images").entrySet().forEach(e -> e.setValue(j(url() + e.getValue().getAsString()))); // S3 objects of this server
+            return ts;
+        }
         if (r.on("GET", "feature-awareness/android/specialist-auth-only-features.json")) return st.get("feature_awareness");
         if (r.on("GET", "opportunities/v1/search")) return previews(r);
         if (r.on("POST", "users/v1/resend-welcome-email")) {

@@ -12,11 +12,9 @@ import com.evsara.sgcore.util.singleton.SingletonHolder;
 
 import org.robolectric.RuntimeEnvironment;
 
-import timber.log.Timber;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.List;
 
 import evsara.com.worknow.activity.DispatchActivity;
 import evsara.com.worknow.activity.TempSingleton;
@@ -77,9 +75,6 @@ public class AppDriver {
         }
         DataManager.INSTANCE.clearAllData();
         TempSingleton.getInstance().reset();
-        // Timber's trees are statics too: only the one this test's Application planted stays (the others log for a collected Application).
-        List<Timber.Tree> trees = Timber.forest();
-        for (int i = 0; i < trees.size() - 1; i++) Timber.uproot(trees.get(i));
     }
 
     public Activity launch() throws Exception {

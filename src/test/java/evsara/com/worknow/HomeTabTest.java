@@ -10,10 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -54,7 +54,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,6 +77,7 @@ import evsara.com.worknow.permissions.LocationPermissionDeniedActivity;
 import evsara.com.worknow.service.BeaconService;
 import evsara.com.worknow.shiftdetail.ShiftDetailsActivity;
 import evsara.com.worknow.shiftdetail.timecard.ShiftOutcomeActivity;
+import evsara.com.worknow.timecards.TimecardActivity;
 import evsara.com.worknow.util.AppPrefs;
 import worknow.launcher.StartApp;
 
@@ -122,7 +122,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void currentJobCardShowsItsOpenTimecardAndLeadsToJobFeedbackAndDetails() throws Exception {
+    public void currentJobCardShowsItsOpenTimecardAndLeadsToFeedbackDetailsAndThatTimecard() throws Exception {
         home();
         View job = app.host.current().findViewById(R.id.home_current_job_rv);
         String openSince = app.host.current().getString(R.string.timecard_started_for, SGDateUtils.shortDayOfWeek(LocalDate.now().minusDays(1)));
@@ -134,6 +134,10 @@ public class HomeTabTest {
         job.findViewById(R.id.item_job_card_details_outter_layout).performClick();
         app.host.settle();
         assertTrue(app.host.current() instanceof JobDetailsActivity);
+        app.back();
+        job.findViewById(R.id.timecard).performClick(); // the open timecard
+        app.host.settle();
+        assertTrue(app.host.current() instanceof TimecardActivity);
     }
 
     @Test
@@ -258,6 +262,49 @@ public class HomeTabTest {
         assertTrue(app.host.current() instanceof MainActivity);
         // With a time card in the feed, the app now follows the device's location.
         assertFalse(shadowOf(context.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = {BleDevice.class, WorkQueue.class})
+    public void venueBeaconsInRangeArePingedButNotTheWorkersOwn() throws Exception {
+        WorkQueue.work.clear();
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter bluetooth = context.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        shadowOf(bluetooth).setIsMultipleAdvertisementSupported(true);
+        home();
+        for (int i = 0; i < 10 && new AppPrefs(context).getStringFromPrefs("beaconUUID") == null; i++) later(300); // the venue's beacon ids
+        String venue = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"; // the app's own beacon is minor 7
+        BeaconManager.setBeaconsInRange(List.of(BeaconHelper.Companion.initBeacon(venue, 1, 7), BeaconHelper.Companion.initBeacon(venue, 1, 9),
+                BeaconHelper.Companion.initBeacon("0a8f3b9e-0000-4000-8000-000000000001", 1, 9)));
+        app.host.settle();
+        assertEquals(1, WorkQueue.work.size());
+        Robolectric.buildService(BeaconService.class).create().get().onHandleWork(WorkQueue.work.get(0)); // as Android runs the queued work
+        for (int i = 0; i < 10 && !app.backend.requests().contains("POST /pelican/v1/pings"); i++) later(300);
+        synchronized (app.backend) {
+            assertEquals("[{\"uuid\":\"" + venue + "\",\"major\":1,\"minor\":9,\"app_state\":\"foreground\",\"worker\":1}]", app.backend.state().get("pings").toString());
+        }
+    }
+
+    /** A phone with Bluetooth LE for beacons (Robolectric's adapter answers no to the offload features). */
+    @Implements(BluetoothAdapter.class)
+    public static class BleDevice extends ShadowBluetoothAdapter {
+        @Implementation
+        protected boolean isOffloadedFilteringSupported() { return true; }
+
+        @Implementation
+        protected boolean isOffloadedScanBatchingSupported() { return true; }
+    }
+
+    /** Keeps the work the app queues for BeaconService (Robolectric would keep the job but drop its work); drops other services' work. */
+    @Implements(JobIntentService.class)
+    public static class WorkQueue {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        protected static void enqueueWork(Context context, Class<?> service, int jobId, Intent item) {
+            if (service == BeaconService.class) work.add(item);
+        }
     }
 
     /** Signs in and waits for the home tab's feed; what's new (shown once) is closed. */

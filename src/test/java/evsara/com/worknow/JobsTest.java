@@ -137,6 +137,25 @@ public class JobsTest {
     }
 
     @Test
+    public void openJobsComeAPageAtATimeUntilTheLast() throws Exception {
+        synchronized (app.backend) {
+            for (int i = 0; i < 24; i++) {
+                JsonObject copy = job(app, "j-2").deepCopy();
+                copy.addProperty("job_id", "j-x" + i);
+                copy.addProperty("job_hash", "h-x" + i);
+                copy.getAsJsonObject("template").addProperty("position_pay_rate", "15.00");
+                app.backend.state().getAsJsonArray("jobs").add(copy);
+            }
+        }
+        RecyclerView rv = jobsList().findViewById(R.id.find_jobs_rv);
+        assertEquals(1 + 20, rv.getAdapter().getItemCount()); // the current job, then the first page
+        row(app, rv, 20);
+        assertEquals(1 + 26, rv.getAdapter().getItemCount());
+        row(app, rv, 26); // the last page came with an empty "after": nothing more is asked for
+        assertEquals(1 + 26, rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void jobDetailsFromAPushFetchTheJob() throws Exception {
         app.signIn(AppDriver.EMAIL, AppDriver.PASSWORD);
         Activity details = app.host.launch(JobDetailsActivity.intentWithGroup(RuntimeEnvironment.getApplication(), "j-1"));
@@ -158,21 +177,22 @@ public class JobsTest {
         assertEquals(MainActivity.MainTabIndex.FIND_WORK.pos(), ((ViewPager) main.findViewById(R.id.main_pager)).getCurrentItem());
         assertTrue(main.findViewById(R.id.find_jobs_empty_jobs_rl).isShown());
         assertTrue(texts(main.findViewById(R.id.find_jobs_empty_jobs_container)).contains(main.getString(R.string.frag_find_jobs_empty_message)));
+        app.click(R.id.find_jobs_back_arrow);
+        assertFalse(main.findViewById(R.id.find_work_tab_browse_jobs_cv).isShown()); // no job of the worker's, none open
     }
 
-    /** An open job: pick its schedule, then a start date, confirm the requirements, claim. */
-    Activity claimFrontDeskUpTo(int lastButton) throws Exception {
-        Activity details = openJob("Front Desk Agent");
+    /** On an open job's details: picks its schedule, then a start date, confirms the requirements and claims. */
+    Activity claim(Activity details) throws Exception {
         ((RadioGroup) details.findViewById(R.id.available_schedule_section_radio_group)).getChildAt(0).performClick();
         app.click(R.id.available_schedule_section_select_start_date_button);
         ((RadioGroup) details.findViewById(R.id.start_date_section_radio_group)).getChildAt(0).performClick();
         app.click(R.id.meet_requirements_button);
-        return app.click(lastButton);
+        return app.click(R.id.claim_job_button);
     }
 
     @Test
     public void claimJob() throws Exception {
-        Activity details = claimFrontDeskUpTo(R.id.claim_job_button);
+        Activity details = claim(openJob("Front Desk Agent"));
         JsonObject j2 = job(app, "j-2");
         assertEquals(1, j2.get("worker").getAsInt());
         assertEquals("CLAIMED", j2.get("status").getAsString());
@@ -186,11 +206,7 @@ public class JobsTest {
     public void claimOfAJobFilledMeanwhileShowsError() throws Exception {
         Activity details = openJob("Front Desk Agent");
         synchronized (app.backend) { job(app, "j-2").addProperty("worker", 90); }
-        ((RadioGroup) details.findViewById(R.id.available_schedule_section_radio_group)).getChildAt(0).performClick();
-        app.click(R.id.available_schedule_section_select_start_date_button);
-        ((RadioGroup) details.findViewById(R.id.start_date_section_radio_group)).getChildAt(0).performClick();
-        app.click(R.id.meet_requirements_button);
-        app.click(R.id.claim_job_button);
+        claim(details);
         assertTrue(dialog().contains(details.getString(R.string.claiming_job_error)));
         assertEquals(90, job(app, "j-2").get("worker").getAsInt());
     }
@@ -226,7 +242,7 @@ public class JobsTest {
         assertTrue(thanks instanceof SuccessDialogActivity);
         assertTrue(screen(thanks).contains(thanks.getString(R.string.thank_you_for_sharing_feedback)));
         JsonObject sent = lastFeedback(app);
-        assertEquals("7", sent.get("tenant_id").getAsString());
+        assertEquals("t-7", sent.get("tenant_id").getAsString());
         assertEquals("j-1", sent.get("identifier_value").getAsString());
         assertEquals("after-job-start", sent.get("stage").getAsString());
         assertEquals("POSITIVE", sent.getAsJsonArray("feedback").get(0).getAsJsonObject().get("feedback_value").getAsString());

@@ -39,11 +39,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import evsara.com.worknow.onboarding.RegistrationActivity;
 import evsara.com.worknow.onboarding.SGAudioActivity;
 import evsara.com.worknow.onboarding.SGCameraActivity;
+import worknow.launcher.StartApp;
 
 /** Photo, audio and video of the onboarding's documents step, uploaded to the S3 stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,7 @@ public class MediaUploadTest {
         assertTrue(app.click(R.id.send_btn) instanceof RegistrationActivity);
 
         assertEquals("Your application", app.host.current().getTitle().toString());
+        assertTrue(StartApp.visibleTexts(app.host.current()).containsAll(List.of("Profile", "Complete", "Interview", "Book a time")));
         JsonObject values = applicant().getAsJsonObject("values");
         String photo = values.get("id_photo").getAsString(), audio = values.get("intro_video").getAsString();
         assertTrue(photo, photo.startsWith(app.backend.url() + "/acme.dev.us-east-1.lightbulb-assets/") && photo.endsWith(".jpg"));

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
@@ -90,8 +91,14 @@ public class OnboardingTest {
         assertEquals("L", values.get("shirt_size").getAsString());
         assertTrue(values.get("over_18").getAsBoolean());
         assertEquals("[[{\"name\":\"employer\",\"value\":\"Acme Diner\"},{\"name\":\"role\",\"value\":\"Cook\"}]]", values.get("jobs").toString());
+        // Back, confirmed, fetches the previous step with its saved answers.
+        app.back();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        app.host.settle();
+        assertEquals("Work history", app.host.current().getTitle().toString());
+        assertTrue(StartApp.visibleTexts(app.host.current()).contains("Acme Diner"));
         // Push: the applicant's named user, tagged with the step reached.
         assertEquals("applicant-a-501", UAirship.shared().getNamedUser().getId());
-        assertEquals(Set.of("applicant", "documents"), UAirship.shared().getPushManager().getTags());
+        assertEquals(Set.of("applicant", "experience"), UAirship.shared().getPushManager().getTags());
     }
 }

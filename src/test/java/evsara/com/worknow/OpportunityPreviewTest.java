@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import evsara.com.worknow.onboarding.CreateAccountActivity;
 import evsara.com.worknow.onboarding.OpportunityPreviewSearchActivity;
 import evsara.com.worknow.onboarding.OpportunityPreviewsActivity;
 import evsara.com.worknow.onboarding.ProspectActivity;
+import evsara.com.worknow.onboarding.RegistrationActivity;
 import worknow.launcher.StartApp;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +56,22 @@ public class OpportunityPreviewTest {
     }
 
     @Test
-    public void placeNearOpenJobsListsThemNearestFirstThenGetStartedOpensAccountCreation() throws Exception {
+    public void placeNearOpenJobsListsThemThenGetStartedCreatesAnAccountThatStartsOnboarding() throws Exception {
         Activity previews = search("bost");
         assertTrue(previews instanceof OpportunityPreviewsActivity);
         // The open jobs near Boston, nearest first (the filled one is left out), with their pay.
         assertEquals(List.of("Boston, Massachusetts, United States", "Change", "Front Desk Agent", "$19", "Forklift Operator", "$23"),
                 StartApp.visibleTexts(previews).subList(0, 6));
         assertTrue(app.click(R.id.opp_previews_get_started_bottom_button) instanceof CreateAccountActivity);
+
+        app.type(R.id.user_email, "new@example.com");
+        app.type(R.id.user_password, "secret1");
+        Activity step = app.click(R.id.start_btn);
+        assertTrue(step instanceof RegistrationActivity);
+        assertEquals("Welcome to Acme", step.getTitle().toString());
+        JsonObject created = app.backend.state().getAsJsonArray("applicants").get(1).getAsJsonObject();
+        assertEquals("new@example.com", created.get("mail").getAsString());
+        assertEquals("secret1", created.get("password").getAsString());
     }
 
     @Test

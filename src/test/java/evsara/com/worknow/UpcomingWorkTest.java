@@ -36,6 +36,23 @@ public class UpcomingWorkTest {
     }
 
     @Test
+    public void listsJobsThenShiftsAndOpensTheJob() throws Exception {
+        app.signIn(AppDriver.EMAIL, AppDriver.PASSWORD);
+        RecyclerView list = tab(app, MainActivity.MainTabIndex.UPCOMING_SHIFTS).findViewById(R.id.upcoming_work_rv);
+        List<List<String>> rows = rows(app, list);
+        assertEquals(List.of("Long-term work"), rows.get(0));
+        assertTrue(rows.get(1).contains("Lab Assistant"));
+        assertEquals(List.of("Daily shifts"), rows.get(2));
+        assertEquals(5, rows.size()); // the shift under way and the one in two days; past ones are gone
+        assertTrue(rows.get(3).contains("Spring Gala") && rows.get(4).contains("Spring Gala"));
+        row(app, list, 1).findViewById(R.id.upcoming_job_card).performClick();
+        app.host.settle();
+        Activity details = app.host.current();
+        assertTrue(details instanceof JobDetailsActivity);
+        assertEquals("Current job", ((TextView) details.findViewById(R.id.title_job_detail)).getText().toString());
+    }
+
+    @Test
     public void noUpcomingWorkLeadsToFindWork() throws Exception {
         synchronized (app.backend) {
             for (JsonElement j : app.backend.state().getAsJsonArray("jobs")) j.getAsJsonObject().remove("worker");
