@@ -13,6 +13,8 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.List;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +118,13 @@ public class ClaimShiftTest {
         work.openGroup(105);
         app.click(R.id.nothanks_button);
         assertEquals("Reservation declined", shadowOf(work.dialog()).getTitle().toString());
+        assertEquals("You declined this shift. It is now open to other workers.", shadowOf(work.dialog()).getMessage().toString());
         assertTrue(work.answer(AlertDialog.BUTTON_POSITIVE) instanceof MainActivity);
         assertEquals(0, work.group(105).getAsJsonArray("waitlist").size());
+        // A spot held on a series.
+        work.group(107).add("waitlist", JsonParser.parseString("[{\"id\":2,\"worker\":1,\"reserved\":true}]"));
+        work.pickGroup(107);
+        app.click(R.id.nothanks_button);
+        assertEquals("You declined this series. It is now open to other workers.", shadowOf(work.dialog()).getMessage().toString());
     }
 }

@@ -104,6 +104,11 @@ class FindWork {
     /** From the start to a group's details, through the calendar and the list of the group's day. */
     Activity openGroup(int id) throws Exception {
         openCalendar();
+        return pickGroup(id);
+    }
+
+    /** From the calendar on screen to a group's details, through the list of the group's day. */
+    Activity pickGroup(int id) throws Exception {
         ListView list = pickDay((int) (LocalDate.ofInstant(Instant.ofEpochMilli(group(id).get("t").getAsLong()), ZoneId.systemDefault()).toEpochDay() - LocalDate.now().toEpochDay()));
         GroupMultisectionAdapter rows = (GroupMultisectionAdapter) list.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {

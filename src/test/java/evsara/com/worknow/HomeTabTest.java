@@ -41,6 +41,8 @@ import com.evsara.sgcore.view.CountedEditText;
 import com.evsara.sgcorex.util.SGDateUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.altbeacon.beacon.BeaconManager;
 import org.joda.time.LocalDate;
@@ -161,10 +163,11 @@ public class HomeTabTest {
     }
 
     @Test
-    public void clockOutWithoutBreakPostsWorkedThenTheShiftIsRated() throws Exception {
-        synchronized (app.backend) { // clocked in an hour ago
+    public void clockOutWithABreakPostsWorkedThenTheShiftIsRated() throws Exception {
+        Instant clockIn = Instant.now().minus(3, ChronoUnit.HOURS).truncatedTo(ChronoUnit.HOURS); // on the hour: the picks below stay in its hour
+        synchronized (app.backend) {
             JsonObject record = new JsonObject();
-            record.addProperty("clock_in", Instant.now().minusSeconds(3600).truncatedTo(ChronoUnit.SECONDS).toString());
+            record.addProperty("clock_in", clockIn.toString());
             app.backend.state().getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("shifts").get(0).getAsJsonObject().add("record", record);
         }
         home();
@@ -172,14 +175,24 @@ public class HomeTabTest {
         app.host.settle();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.host.settle();
-        // The break can't start when the shift did: the break picker opens there, refused until another time or "no break".
+        // The break can't start when the shift did: the break picker opens there, refused until another time is picked.
         AlertDialog breakStart = dialog();
         assertFalse(breakStart.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         assertTrue(texts(breakStart.getWindow().getDecorView()).contains("Break start can't be the same as clock in time."));
-        breakStart.findViewById(R.id.fragment_select_edit_time_message_button_text_only_button).performClick();
+        pickMinutesLater(10);
+        assertTrue(breakStart.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        breakStart.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.settle();
+        AlertDialog breakEnd = dialog(); // opens a minute after the break start
+        pickMinutesLater(29);
+        assertTrue(breakEnd.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        breakEnd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 10 && !(app.host.current() instanceof ShiftFeedbackActivity); i++) later(500);
         JsonObject shift = shift1011();
-        assertTrue(shift.getAsJsonObject("record").has("clock_out"));
+        JsonObject record = shift.getAsJsonObject("record");
+        assertTrue(record.has("clock_out"));
+        assertEquals(clockIn.plus(10, ChronoUnit.MINUTES), OffsetDateTime.parse(record.get("break_start").getAsString()).toInstant());
+        assertEquals(clockIn.plus(40, ChronoUnit.MINUTES), OffsetDateTime.parse(record.get("break_end").getAsString()).toInstant());
         assertEquals("Worked", shift.get("outcome").getAsString());
 
         Activity rate = app.host.current();
@@ -355,6 +368,18 @@ public class HomeTabTest {
     private AlertDialog dialog() {
         List<Fragment> shown = ((FragmentActivity) app.host.current()).getSupportFragmentManager().getFragments();
         return (AlertDialog) ((DialogFragment) shown.get(shown.size() - 1)).getDialog();
+    }
+
+    /** In the open time dialog: Edit, the dial moved on by that many minutes, OK. */
+    private void pickMinutesLater(int minutes) throws Exception {
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        app.host.settle();
+        List<Fragment> shown = ((FragmentActivity) app.host.current()).getSupportFragmentManager().getFragments();
+        View picker = shown.get(shown.size() - 1).requireView();
+        RadialPickerLayout dial = picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker);
+        dial.setTime(new Timepoint(dial.getHours(), dial.getMinutes() + minutes));
+        picker.findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        app.host.settle();
     }
 
     private JsonObject shift1011() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
 
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,13 +36,10 @@ public class OpportunityPreviewTest {
         app.stop();
     }
 
-    /**
-     * From the start (the landing screen) to the preview search, which no screen of the app links to (its own entry), then
-     * types a place and picks the first suggestion.
-     */
+    /** From the start: the landing's Join now (the seed's about answer has a2a_active) to the preview search, then types a place and picks the first suggestion. */
     private Activity search(String place) throws Exception {
         app.launch();
-        app.host.launch(new Intent(RuntimeEnvironment.getApplication(), OpportunityPreviewSearchActivity.class));
+        assertTrue(app.click(R.id.apply_btn) instanceof OpportunityPreviewSearchActivity);
         AutoCompleteTextView field = app.host.current().findViewById(R.id.opportunity_preview_location_search_actv);
         field.setText(place);
         app.host.settle();

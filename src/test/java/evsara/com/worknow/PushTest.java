@@ -37,6 +37,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Method;
 
+import evsara.com.worknow.activity.MainActivity;
 import evsara.com.worknow.api.WNIdentityManager;
 import evsara.com.worknow.jobdetails.JobDetailsActivity;
 import evsara.com.worknow.notification.PushNotification;
@@ -98,6 +99,7 @@ public class PushTest {
         app.host.settle();
         assertTrue(app.host.current() instanceof ShiftDetailsActivity);
         assertTrue(StartApp.visibleTexts(app.host.current()).contains("Spring Gala"));
+        assertTrue(app.back() instanceof MainActivity); // its parent, from the manifest
     }
 
     @Test

@@ -73,7 +73,7 @@ public class SettingsTest {
         row(settings.getString(R.string.settings_contact_support));
         // the tenant's contacts, then its support link opened
         assertTrue(app.backend.requests().subList(asked, app.backend.requests().size()).contains("GET /deploy-tenant-profile/v1/role_name/worker"));
-        assertTrue(app.host.outside.size() > 1);
+        assertEquals("https://help.acme.example/hc/en-us", app.host.outside.get(app.host.outside.size() - 1).getDataString());
         assertTrue(app.host.current() instanceof SettingsActivity);
     }
 

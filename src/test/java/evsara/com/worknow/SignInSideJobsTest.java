@@ -194,6 +194,9 @@ public class SignInSideJobsTest {
 
     @Test
     public void landingShowsAgencyLinkAndKeepsEnvironmentDialogHidden() throws Exception {
+        synchronized (app.backend) { // without the in-app applicant flow, Join now is the agency link
+            app.backend.state().getAsJsonObject("about").getAsJsonObject("clients").getAsJsonObject("android").getAsJsonObject("worknow").addProperty("a2a_active", false);
+        }
         Activity landing = app.launch();
         assertEquals(View.VISIBLE, landing.findViewById(R.id.join_now_button_holder).getVisibility());
         app.click(R.id.apply_btn);

@@ -42,6 +42,7 @@ public class AboutInfoHelper {
                 .putString("about_info_client_phone", client == null ? null : client.phone)
                 .putString("about_info_client_email", client == null ? null : client.email)
                 .putString("about_info_worker_agency_url", app == null ? null : app.applyURL)
+                .putBoolean("about_info_a2a_active", app != null && app.a2aActive)
                 .apply();
     }
 
@@ -68,6 +69,11 @@ public class AboutInfoHelper {
     public String getAboutInfoValue(String prefKey, @StringRes int fallback) {
         String value = prefs(mContext).getString(prefKey, null);
         return TextUtils.isEmpty(value) ? mContext.getString(fallback) : value;
+    }
+
+    /** Whether the about response turns on the in-app applicant flow (a2a_active). */
+    public boolean isA2aActive() {
+        return prefs(mContext).getBoolean("about_info_a2a_active", false);
     }
 
     public String getAboutInfoAgencyUrlStringValue(String prefKey, String defaultValue) {

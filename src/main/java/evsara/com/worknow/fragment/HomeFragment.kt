@@ -1079,7 +1079,8 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     //If user keeps break start time same as or later than clock out time
                     errorToDisplay = getString(evsara.com.worknow.R.string.clock_king_dialog_break_start_clock_out_times_same_error)
                     selectEditTimeDialogFragment.enablePositiveButton(false)
-                }
+                } else
+                    selectEditTimeDialogFragment.enablePositiveButton(true)
                 return errorToDisplay
             }
 
@@ -1140,7 +1141,8 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     //If user keeps break end date time same as or before break start date time
                     errorToDisplay = getString(evsara.com.worknow.R.string.clock_king_dialog_break_end_break_start_times_same_error)
                     selectEditTimeDialogFragment.enablePositiveButton(false)
-                }
+                } else
+                    selectEditTimeDialogFragment.enablePositiveButton(true)
 
 
                 return errorToDisplay

@@ -30,6 +30,7 @@ import evsara.com.worknow.WorkNowApplication
 import evsara.com.worknow.activity.DispatchActivity
 import evsara.com.worknow.activity.EmailLoginActivity
 import evsara.com.worknow.activity.WorkNowActivity
+import evsara.com.worknow.onboarding.OpportunityPreviewSearchActivity
 import evsara.com.worknow.util.AppPrefs
 
 import timber.log.Timber
@@ -48,7 +49,10 @@ class LandingActivity : WorkNowActivity(), EnvConfigsCallBack {
         setUpDynamicEnvironment()
 
         findViewById<SGButton>(R.id.login_btn).setOnClickListener { EmailLoginActivity.startForResult(this@LandingActivity) }
-        findViewById<SGTextView>(R.id.apply_btn).setOnClickListener { SysUtils.launchBrowserFromURLString(this@LandingActivity, "https://www.agency.example/find-an-agency") }
+        findViewById<SGTextView>(R.id.apply_btn).setOnClickListener {
+            if (AboutInfoHelper(this@LandingActivity).isA2aActive()) OpportunityPreviewSearchActivity.start(this@LandingActivity)
+            else SysUtils.launchBrowserFromURLString(this@LandingActivity, "https://www.agency.example/find-an-agency")
+        }
 
         val builder = SpannableStringBuilder(getString(R.string.landing_heading))
         val t1 = findViewById<TextView>(R.id.landing_title)

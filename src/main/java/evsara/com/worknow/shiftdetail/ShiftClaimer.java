@@ -226,8 +226,8 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
             groupTypeString = res.getString(
                     // Series vs Shift
                     mHost.getGroupDetails().isRepeating() ?
-                            R.string.shift :
-                            R.string.series
+                            R.string.series :
+                            R.string.shift
             );
         }
         SGDialogUtils.showAlertDialog(activity,
