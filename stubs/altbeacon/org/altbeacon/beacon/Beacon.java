@@ -36,6 +36,14 @@ public class Beacon implements Parcelable {
         return id3;
     }
 
+    int getManufacturer() {
+        return manufacturer;
+    }
+
+    int getTxPower() {
+        return txPower;
+    }
+
     /** Metres; -1 when unknown (no signal strength is measured here). */
     public double getDistance() {
         return distance;

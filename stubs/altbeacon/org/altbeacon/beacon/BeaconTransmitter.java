@@ -1,29 +1,32 @@
 // Stand-in for the AltBeacon Android Beacon Library (org.altbeacon.beacon, not served here): only the members WorkNow calls.
-// There is no Bluetooth radio here: advertising starts at once (reported on the main thread) and
-// sends nothing.
+// Advertises the beacon through Android's Bluetooth LE advertiser, as manufacturer data laid out by the parser.
 package org.altbeacon.beacon;
 
+import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.AdvertiseCallback;
+import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class BeaconTransmitter {
+    private final BluetoothLeAdvertiser advertiser;
     private final BeaconParser parser;
-    private Beacon advertised;
+    private AdvertiseCallback advertising;
 
     public BeaconTransmitter(Context context, BeaconParser parser) {
+        this.advertiser = context.getSystemService(BluetoothManager.class).getAdapter().getBluetoothLeAdvertiser();
         this.parser = parser;
     }
 
-    public void startAdvertising(Beacon beacon, final AdvertiseCallback callback) {
-        advertised = beacon;
-        final AdvertiseSettings settings = new AdvertiseSettings.Builder().build();
-        new Handler(Looper.getMainLooper()).post(() -> callback.onStartSuccess(settings));
+    public void startAdvertising(Beacon beacon, AdvertiseCallback callback) {
+        advertising = callback;
+        AdvertiseData data = new AdvertiseData.Builder().addManufacturerData(beacon.getManufacturer(), parser.advertisementData(beacon)).build();
+        advertiser.startAdvertising(new AdvertiseSettings.Builder().build(), data, callback);
     }
 
     public void stopAdvertising() {
-        advertised = null;
+        if (advertising != null) advertiser.stopAdvertising(advertising);
+        advertising = null;
     }
 }

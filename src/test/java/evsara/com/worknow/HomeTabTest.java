@@ -56,9 +56,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -164,27 +166,18 @@ public class HomeTabTest {
 
     @Test
     public void clockOutWithABreakPostsWorkedThenTheShiftIsRated() throws Exception {
-        Instant clockIn = Instant.now().minus(3, ChronoUnit.HOURS).truncatedTo(ChronoUnit.HOURS); // on the hour: the picks below stay in its hour
-        synchronized (app.backend) {
-            JsonObject record = new JsonObject();
-            record.addProperty("clock_in", clockIn.toString());
-            app.backend.state().getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("shifts").get(0).getAsJsonObject().add("record", record);
-        }
-        home();
-        shiftCard().findViewById(R.id.item_home_feed_time_card_clock_out_button).performClick();
-        app.host.settle();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.host.settle();
-        // The break can't start when the shift did: the break picker opens there, refused until another time is picked.
-        AlertDialog breakStart = dialog();
-        assertFalse(breakStart.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        assertTrue(texts(breakStart.getWindow().getDecorView()).contains("Break start can't be the same as clock in time."));
+        Instant clockIn = clockOutOfAShiftClockedInHoursAgo();
+        AlertDialog breakStart = dialog(); // opens at the clock-in
         pickMinutesLater(10);
         assertTrue(breakStart.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         breakStart.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.host.settle();
+        // The break can't end when it started: refused until a later time is picked.
         AlertDialog breakEnd = dialog(); // opens a minute after the break start
-        pickMinutesLater(29);
+        pickMinutesLater(-1);
+        assertFalse(breakEnd.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        assertTrue(texts(breakEnd.getWindow().getDecorView()).contains("Break start and end can't be the same time."));
+        pickMinutesLater(30);
         assertTrue(breakEnd.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         breakEnd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 10 && !(app.host.current() instanceof ShiftFeedbackActivity); i++) later(500);
@@ -206,6 +199,48 @@ public class HomeTabTest {
         }
         later(3000);
         assertEquals(View.VISIBLE, shiftCard().findViewById(R.id.item_home_feed_time_card_clocked_out_layout).getVisibility());
+    }
+
+    @Test
+    public void clockOutWithoutABreakIsConfirmedFirstThenSentWithNoBreakAndNoTimeDialogStays() throws Exception {
+        clockOutOfAShiftClockedInHoursAgo();
+        Activity main = app.host.current();
+        View noBreak = dialog().findViewById(R.id.fragment_select_edit_time_message_button_text_only_button); // "I didn't take a break"
+        noBreak.performClick();
+        app.host.settle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("No meal break?"));
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // back to the break start
+        app.host.settle();
+        assertTrue(dialog().isShowing());
+        assertFalse(shift1011().getAsJsonObject("record").has("clock_out"));
+        noBreak.performClick();
+        app.host.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10 && !(app.host.current() instanceof ShiftFeedbackActivity); i++) later(500);
+        JsonObject record = shift1011().getAsJsonObject("record");
+        assertTrue(record.has("clock_out"));
+        assertFalse(record.has("break_start"));
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+    }
+
+    @Test
+    public void clockingInAwayFromTheVenueAsksFirstThenRecordsTheClockIn() throws Exception {
+        home();
+        Location away = new Location(LocationManager.GPS_PROVIDER);
+        away.setLatitude(42.40); // 5 km north of the venue
+        away.setLongitude(-71.05);
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(away);
+        shiftCard().findViewById(R.id.item_home_feed_time_card_clock_in_button).performClick();
+        app.host.settle();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.settle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains("You seem to be away from the work site. Are you sure you want to clock in?"));
+        assertFalse(shift1011().has("record"));
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // "Clock in"
+        app.host.settle();
+        assertEquals(42.40, shift1011().getAsJsonObject("record").getAsJsonObject("clock_in_coordinates").get("latitude").getAsDouble(), 1e-9);
     }
 
     @Test
@@ -279,7 +314,7 @@ public class HomeTabTest {
 
     @Test
     @Config(shadows = {BleDevice.class, WorkQueue.class})
-    public void venueBeaconsInRangeArePingedButNotTheWorkersOwn() throws Exception {
+    public void venueBeaconsInRangeArePingedButNotTheWorkersOwnWhichClockingInAdvertises() throws Exception {
         WorkQueue.work.clear();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter bluetooth = context.getSystemService(BluetoothManager.class).getAdapter();
@@ -297,6 +332,12 @@ public class HomeTabTest {
         synchronized (app.backend) {
             assertEquals("[{\"uuid\":\"" + venue + "\",\"major\":1,\"minor\":9,\"app_state\":\"foreground\",\"worker\":1}]", app.backend.state().get("pings").toString());
         }
+        shiftCard().findViewById(R.id.item_home_feed_time_card_clock_in_button).performClick();
+        app.host.settle();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.settle();
+        byte[] sent = shadowOf(bluetooth.getBluetoothLeAdvertiser()).getLastAdvertisingData().getManufacturerSpecificData().get(76);
+        assertEquals("0215" + venue.replace("-", "") + "0001" + "0007" + "c5", String.format("%046x", new BigInteger(1, sent))); // major 1, minor 7, power -59
     }
 
     /** A phone with Bluetooth LE for beacons (Robolectric's adapter answers no to the offload features). */
@@ -327,6 +368,22 @@ public class HomeTabTest {
             if (app.host.current() instanceof WelcomeActivity) app.back();
             later(500);
         }
+    }
+
+    /** A shift clocked in on the hour, hours ago (the picks stay in its hour); from the home tab, Clock out, confirmed at now: the break start opens. */
+    private Instant clockOutOfAShiftClockedInHoursAgo() throws Exception {
+        Instant clockIn = Instant.now().minus(3, ChronoUnit.HOURS).truncatedTo(ChronoUnit.HOURS);
+        synchronized (app.backend) {
+            JsonObject record = new JsonObject();
+            record.addProperty("clock_in", clockIn.toString());
+            app.backend.state().getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("shifts").get(0).getAsJsonObject().add("record", record);
+        }
+        home();
+        shiftCard().findViewById(R.id.item_home_feed_time_card_clock_out_button).performClick();
+        app.host.settle();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.settle();
+        return clockIn;
     }
 
     /** Lets that much time pass on the app's clock (delayed refreshes, pictures), then lets the app settle. */

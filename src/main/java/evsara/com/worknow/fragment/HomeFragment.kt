@@ -960,23 +960,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                 selectEditTimeDialogFragment.show(supportFragmentManager, null)
             }
 
-            selectEditTimeDialogFragment.setOnDialogInteractionListener(object : SelectEditTimeDialogFragment.OnDialogInteractionListener {
-                override fun onDialogMessageClick() {
-                    selectEditTimeDialogFragment.setUpAndShowTimePicker()
-                }
-
-                override fun onPositiveButtonClick(dateTime: DateTime) {
-                    submitClockIn(itemTimeCard, dateTime)
-                }
-
-                override fun validateTimeAndGetErrorToDisplay(newDateTimeSelected: DateTime): String {
-                    return ""
-                }
-
-                override fun onMessageButtonClick() {}
-
-                override fun onNegativeButtonClick() {}
-            })
+            selectEditTimeDialogFragment.setOnDialogInteractionListener(ClockInDialogListener(this, selectEditTimeDialogFragment, itemTimeCard))
         } else
             checkAndAskForLocationPermissions()
 
@@ -1056,48 +1040,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         activity?.let {
             selectEditTimeDialogFragment.show(it.supportFragmentManager, null)
         }
-        selectEditTimeDialogFragment.setOnDialogInteractionListener(object : SelectEditTimeDialogFragment.OnDialogInteractionListener {
-
-            override fun onDialogMessageClick() {
-                selectEditTimeDialogFragment.setUpAndShowTimePicker()
-            }
-
-            override fun validateTimeAndGetErrorToDisplay(newDateTimeSelected: DateTime): String {
-
-                var errorToDisplay = ""
-
-                //IT's not allowed to have break start time before or the break start time later than the clock out time
-                breakStartDT = DateTime(newDateTimeSelected)
-
-                // Break start must fall in a different minute from the clock-in and strictly
-                // before the clock-out minute. Either failure disables the positive button.
-                if (SGDateUtils.removeSecondsAndMilliseconds(breakStartDT) == SGDateUtils.removeSecondsAndMilliseconds(clockInDTFromServer)) {
-                    //If user keeps break start time same as clock in time
-                    errorToDisplay = getString(evsara.com.worknow.R.string.clock_king_dialog_break_start_clock_in_times_same_error)
-                    selectEditTimeDialogFragment.enablePositiveButton(false)
-                } else if (SGDateUtils.removeSecondsAndMilliseconds(breakStartDT) == SGDateUtils.removeSecondsAndMilliseconds(clockOutDT) || breakStartDT!!.isAfter(clockOutDT)) {
-                    //If user keeps break start time same as or later than clock out time
-                    errorToDisplay = getString(evsara.com.worknow.R.string.clock_king_dialog_break_start_clock_out_times_same_error)
-                    selectEditTimeDialogFragment.enablePositiveButton(false)
-                } else
-                    selectEditTimeDialogFragment.enablePositiveButton(true)
-                return errorToDisplay
-            }
-
-            override fun onPositiveButtonClick(dateTime: DateTime) {
-
-                showBreakEndTimeDialog(itemTimeCard)
-
-            }
-
-            // The message button skips the break entirely and submits the clock-out with null
-            // break times.
-            override fun onMessageButtonClick() {
-                submitClockOutAndBreak(itemTimeCard, clockOutDT, null, null)
-            }
-
-            override fun onNegativeButtonClick() {}
-        })
+        selectEditTimeDialogFragment.setOnDialogInteractionListener(BreakStartTimeDialogListener(this, selectEditTimeDialogFragment, itemTimeCard!!, clockInDTFromServer))
     }
 
     internal fun showBreakEndTimeDialog(itemTimeCard: ItemTimeCard?) {
@@ -1117,45 +1060,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         activity?.let {
             selectEditTimeDialogFragment.show(it.supportFragmentManager, null)
         }
-        selectEditTimeDialogFragment.setOnDialogInteractionListener(object : SelectEditTimeDialogFragment.OnDialogInteractionListener {
-            override fun onDialogMessageClick() {
-                selectEditTimeDialogFragment.setUpAndShowTimePicker()
-            }
-
-            override fun validateTimeAndGetErrorToDisplay(newDateTimeSelected: DateTime): String {
-
-                var errorToDisplay = ""
-                breakEndDT = DateTime(newDateTimeSelected)
-                // Break end must differ from the clock-in minute, fall before the clock-out
-                // minute, and fall after the break-start minute. They are checked in that order,
-                // and the first failure sets the message.
-                if (SGDateUtils.removeSecondsAndMilliseconds(breakEndDT) == SGDateUtils.removeSecondsAndMilliseconds(clockInDT)) {
-                    //If user keeps break end time same as clock in time
-                    errorToDisplay = getString(evsara.com.worknow.R.string.clock_king_dialog_break_end_clock_in_times_same_error)
-                    selectEditTimeDialogFragment.enablePositiveButton(false)
-                } else if (SGDateUtils.removeSecondsAndMilliseconds(breakEndDT) == SGDateUtils.removeSecondsAndMilliseconds(clockOutDT) || breakEndDT!!.isAfter(clockOutDT)) {
-                    //If user keeps break end date time greater than clock out date time
-                    errorToDisplay = getString(evsara.com.worknow.R.string.clock_king_dialog_break_end_clock_out_times_same_error)
-                    selectEditTimeDialogFragment.enablePositiveButton(false)
-                } else if (SGDateUtils.removeSecondsAndMilliseconds(breakEndDT) == SGDateUtils.removeSecondsAndMilliseconds(breakStartDT) || breakEndDT!!.isBefore(breakStartDT?.toDate()!!.time)) {
-                    //If user keeps break end date time same as or before break start date time
-                    errorToDisplay = getString(evsara.com.worknow.R.string.clock_king_dialog_break_end_break_start_times_same_error)
-                    selectEditTimeDialogFragment.enablePositiveButton(false)
-                } else
-                    selectEditTimeDialogFragment.enablePositiveButton(true)
-
-
-                return errorToDisplay
-            }
-
-            override fun onPositiveButtonClick(dateTime: DateTime) {
-                submitClockOutAndBreak(itemTimeCard, clockOutDT, breakStartDT, breakEndDT)
-            }
-
-            override fun onMessageButtonClick() {}
-
-            override fun onNegativeButtonClick() {}
-        })
+        selectEditTimeDialogFragment.setOnDialogInteractionListener(BreakEndTimeDialogListener(this, selectEditTimeDialogFragment, itemTimeCard, clockInDT))
     }
 
     /**
