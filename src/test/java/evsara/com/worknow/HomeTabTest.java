@@ -147,14 +147,8 @@ public class HomeTabTest {
     @Test
     public void clockInFromTheFeedPostsTimeAndPlaceAndTheCardShowsClockedIn() throws Exception {
         home();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(42.355);
-        here.setLongitude(-71.05);
-        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(here);
-        shiftCard().findViewById(R.id.item_home_feed_time_card_clock_in_button).performClick();
-        app.host.settle();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.host.settle();
+        phoneAt(42.355, -71.05);
+        clockIn();
         later(3000); // the feed refreshes 3 s after the clock-in
         JsonObject record = shift1011().getAsJsonObject("record");
         long age = System.currentTimeMillis() - OffsetDateTime.parse(record.get("clock_in").getAsString()).toInstant().toEpochMilli();
@@ -227,14 +221,8 @@ public class HomeTabTest {
     @Test
     public void clockingInAwayFromTheVenueAsksFirstThenRecordsTheClockIn() throws Exception {
         home();
-        Location away = new Location(LocationManager.GPS_PROVIDER);
-        away.setLatitude(42.40); // 5 km north of the venue
-        away.setLongitude(-71.05);
-        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(away);
-        shiftCard().findViewById(R.id.item_home_feed_time_card_clock_in_button).performClick();
-        app.host.settle();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.host.settle();
+        phoneAt(42.40, -71.05); // 5 km north of the venue
+        clockIn();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(prompt.getWindow().getDecorView()).contains("You seem to be away from the work site. Are you sure you want to clock in?"));
         assertFalse(shift1011().has("record"));
@@ -332,10 +320,7 @@ public class HomeTabTest {
         synchronized (app.backend) {
             assertEquals("[{\"uuid\":\"" + venue + "\",\"major\":1,\"minor\":9,\"app_state\":\"foreground\",\"worker\":1}]", app.backend.state().get("pings").toString());
         }
-        shiftCard().findViewById(R.id.item_home_feed_time_card_clock_in_button).performClick();
-        app.host.settle();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.host.settle();
+        clockIn();
         byte[] sent = shadowOf(bluetooth.getBluetoothLeAdvertiser()).getLastAdvertisingData().getManufacturerSpecificData().get(76);
         assertEquals("0215" + venue.replace("-", "") + "0001" + "0007" + "c5", String.format("%046x", new BigInteger(1, sent))); // major 1, minor 7, power -59
     }
@@ -368,6 +353,21 @@ public class HomeTabTest {
             if (app.host.current() instanceof WelcomeActivity) app.back();
             later(500);
         }
+    }
+
+    private void phoneAt(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(context.getSystemService(LocationManager.class)).simulateLocation(here);
+    }
+
+    /** From the shift card: Clock in, confirmed at the time offered. */
+    private void clockIn() throws Exception {
+        shiftCard().findViewById(R.id.item_home_feed_time_card_clock_in_button).performClick();
+        app.host.settle();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.host.settle();
     }
 
     /** A shift clocked in on the hour, hours ago (the picks stay in its hour); from the home tab, Clock out, confirmed at now: the break start opens. */
