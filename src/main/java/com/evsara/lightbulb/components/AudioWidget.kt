@@ -42,8 +42,8 @@ class AudioWidget(context: Context, component: AudioComponent) : ComponentWidget
 		}
 	}
 
-	// Passes true where the neighbouring fields are copied from component.
-	override fun getComponentWithValue() = AudioComponent(component.name, component.type, true, component.label, component.defaultValue, mUrl)
+	// Copies the component's fields and adds the recorded url.
+	override fun getComponentWithValue() = AudioComponent(component.name, component.type, component.mandatory, component.label, component.defaultValue, mUrl)
 	// Ready only once a url exists, so an unrecorded clip is reported as missing.
 	override fun isReadyToSubmit(): Boolean = mUrl.isNotEmpty()
 	override fun isFieldValidClientSide(): ValidationError = ValidationError.NONE
