@@ -72,8 +72,8 @@ class VideoWidget(context: Context, component: VideoComponent) : ComponentWidget
     }
 
     override fun getComponentWithValue(): VideoComponent {
-        // The mandatory flag is always sent as true here, whatever component.mandatory holds.
-        return VideoComponent(component.name, component.type, true, component.label, component.defaultValue, mUrl)
+        // Copies the component's fields and adds the uploaded url.
+        return VideoComponent(component.name, component.type, component.mandatory, component.label, component.defaultValue, mUrl)
     }
 
     override fun isReadyToSubmit(): Boolean {
@@ -114,9 +114,13 @@ class VideoWidget(context: Context, component: VideoComponent) : ComponentWidget
 
         Observable.fromCallable {
             val mediaMetadataRetriever = MediaMetadataRetriever()
-            mediaMetadataRetriever.setDataSource(filePath, HashMap<String, String>())
-            // getFrameAtTime takes microseconds; a null frame falls back to the camera icon below.
-            return@fromCallable mediaMetadataRetriever.getFrameAtTime(100)
+            try {
+                mediaMetadataRetriever.setDataSource(filePath, HashMap<String, String>())
+                // getFrameAtTime takes microseconds; a null frame falls back to the camera icon below.
+                return@fromCallable mediaMetadataRetriever.getFrameAtTime(100)
+            } finally {
+                mediaMetadataRetriever.release()
+            }
         }
                 .thread()
                 .sub(Consumer {
@@ -130,6 +134,7 @@ class VideoWidget(context: Context, component: VideoComponent) : ComponentWidget
                 }, Consumer {
                     Timber.e(it, "Failed to load video thumbnail")
                     photo_image_view.setImageResource(android.R.drawable.ic_menu_camera)
+                    showBusy(false)
                 })
     }
 
