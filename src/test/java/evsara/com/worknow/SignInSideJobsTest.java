@@ -184,8 +184,8 @@ public class SignInSideJobsTest {
 
     @Test
     public void versionGateComparesAboutVersionsWithBuild() {
-        int[][] killMinimum = {{5132, 0}, {5131, 5132}, {4000, 5000}, {0, 0}};
-        VersionState[] expected = {VersionState.KILLSWITCH_ENGAGE, VersionState.NAG_REQUIRED, VersionState.UP_TO_DATE, VersionState.UP_TO_DATE};
+        int[][] killMinimum = {{5132, 0}, {5131, 5133}, {5131, 5132}, {4000, 5000}, {0, 0}};
+        VersionState[] expected = {VersionState.KILLSWITCH_ENGAGE, VersionState.NAG_REQUIRED, VersionState.UP_TO_DATE, VersionState.UP_TO_DATE, VersionState.UP_TO_DATE};
         for (int i = 0; i < expected.length; i++) {
             setAboutVersions(killMinimum[i][0], killMinimum[i][1]);
             assertEquals(expected[i], AboutClient.getInstanceForTesting(new WorkNowApiProvider(ctx)).fetchVersionState(ctx).blockingFirst());

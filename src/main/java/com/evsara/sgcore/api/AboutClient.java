@@ -104,7 +104,7 @@ public class AboutClient extends ApiClient {
                         return VersionState.KILLSWITCH_ENGAGE;
                     }
 
-                    boolean isPastNag = AboutInfoHelper.getMinimumVersion(aboutInfo) >= currentVersionCode;
+                    boolean isPastNag = AboutInfoHelper.getMinimumVersion(aboutInfo) > currentVersionCode;
                     if (isPastNag) {
                         return VersionState.NAG_REQUIRED;
                     }
