@@ -173,7 +173,7 @@ public class ApiAdapter {
         }
         return new Uri.Builder()
                 .scheme(serviceURI.getScheme())
-                .authority(serviceURI.getHost())
+                .authority(serviceURI.getAuthority())
                 .path(path)
                 .build();
     }
@@ -274,8 +274,8 @@ public class ApiAdapter {
         final Request request = chain.request();
         final Response response = chain.proceed(request);
 
-        if (response.header("Set-Cookie") != null) {
-            for (HttpCookie cookie : HttpCookie.parse(response.header("Set-Cookie"))) {
+        for (String setCookie : response.headers("Set-Cookie")) {
+            for (HttpCookie cookie : HttpCookie.parse(setCookie)) {
                 if (cookie.getName().equals("session")) {
                     tempXSession = cookie.getValue();
                 }
