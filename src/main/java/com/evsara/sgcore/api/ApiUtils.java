@@ -176,7 +176,7 @@ public class ApiUtils {
         }
 
         for (ShiftTimecard timecard : timecards) {
-            if (timecard.getReporter().getId() == worker.getId()) {
+            if (timecard.getReporter() != null && timecard.getReporter().getId() == worker.getId()) {
                 return timecard;
             }
         }
@@ -441,7 +441,7 @@ public class ApiUtils {
 
         public boolean isType(String type) {
             // An empty title never matches, so isType("") is always false.
-            return mRimskyError != null && !mRimskyError.getTitle().isEmpty()
+            return getRimskyError() != null && !mRimskyError.getTitle().isEmpty()
                     && mRimskyError.getTitle().equals(type);
         }
     }
