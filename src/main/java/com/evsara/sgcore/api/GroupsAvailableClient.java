@@ -65,8 +65,7 @@ public class GroupsAvailableClient {
     }
 
     public Observable<Date> getFirstAvailableDate(int workerID, ApiProvider apiProvider) {
-        // Full groups are excluded, so this path never reads the cache, although its result is
-        // still stored there.
+        // Full groups are excluded, so this path neither reads nor fills the cache.
         return refresh(workerID, apiProvider, EXCLUDE_FULL)
                 .map(GroupsAvailable::getFirstDateAvailable);
     }
@@ -122,9 +121,11 @@ public class GroupsAvailableClient {
                     cleanup();
                 })
                 .doOnNext(groupsAvailable -> {
-                    // The cache is filled before observers are notified, so getGroupsAvailable()
-                    // already returns the new value when they react.
-                    setGroupsAvailable(groupsAvailable);
+                    // For requests that include full groups, the cache is filled before observers
+                    // are notified, so getGroupsAvailable() already returns the new value when they react.
+                    if (includeFull) {
+                        setGroupsAvailable(groupsAvailable);
+                    }
                     // Notify the registered observers that the cached value has changed.
                     mDataSetObservable.notifyChanged();
                 })
