@@ -71,9 +71,10 @@ public class PDFClient {
                 return;
             }
 
-            // try-with-resources closes the response body. A null body fails at byteStream() and
-            // is reported through the NullPointerException catch.
-            try(ResponseBody    body       = call.body()) {
+            // try-with-resources closes the sink and the response body. A null body fails at
+            // byteStream() and is reported through the NullPointerException catch.
+            try(BufferedSink    fileSink   = sink;
+                ResponseBody    body       = call.body()) {
                 sink.writeAll(Okio.source(body.byteStream()));
                 sink.close();
             } catch (IOException e) {
