@@ -105,7 +105,7 @@ data class JobDetailsModel(
         // Rounds up at one decimal and drops a trailing zero, so 2.04 gives "2.1" and 3.0 gives
         // "3".
         return DecimalFormat("#.#").format(
-            BigDecimal(result).setScale(1, RoundingMode.UP)
+            BigDecimal.valueOf(result).setScale(1, RoundingMode.UP)
         ).toString()
     }
 
