@@ -29,8 +29,8 @@ data class Opportunity(
         }
 
     private fun roundDownHourRateString(pay: String?): Int {
-        // toInt truncates toward zero, so "19.99" becomes 19; a null string gives 0.
-        return pay?.toDouble()?.toInt() ?: 0
+        // toInt truncates toward zero, so "19.99" becomes 19; a null or empty string gives 0.
+        return pay?.takeIf { it.isNotEmpty() }?.toDouble()?.toInt() ?: 0
     }
 
     override fun describeContents(): Int {
