@@ -38,13 +38,11 @@ data class RecordsPaginationModelPastShift (
 ) : Parcelable, Comparable<RecordsPaginationModelPastShift> {
         // Orders by start time, latest first
         override fun compareTo(other: RecordsPaginationModelPastShift): Int {
-                // Needs both start times and this record's timezone; other.timezone is not
-                // checked.
-                if (scheduledStartTime != null && other.scheduledStartTime != null) {
+                // Needs both start times and both records' timezones.
+                if (scheduledStartTime != null && other.scheduledStartTime != null && other.timezone != null) {
                         timezone?.let { it1 ->
                                 val scheduledStartDateTime = SGDateUtils.convertStringToDateTime(scheduledStartTime, it1)
-                                // The suppression lets a possibly null other.timezone reach the
-                                // Java utility.
+                                // other.timezone is known to be non-null here.
                                 @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
                                 val otherDateTime = SGDateUtils.convertStringToDateTime(other.scheduledStartTime, other.timezone)
 
