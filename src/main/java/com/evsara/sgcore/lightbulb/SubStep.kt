@@ -32,7 +32,7 @@ class SubStep(name: String,
     val value: String? = when (component) {
       is TextInputComponent -> component.value
       is PickerComponent -> component.value
-      is CheckboxComponent -> component.value.toString()
+      is CheckboxComponent -> component.value?.toString()
       is PhotoComponent -> component.value
       else -> {
         Timber.d("Component ${component.name} doesn't contain a value or is an unexpected type of component")
