@@ -248,7 +248,7 @@ public abstract class BaseMultisectionAdapter<SectionT, ItemT> extends BaseAdapt
     public class MyFilter extends Filter {
 
         @VisibleForTesting @Override protected FilterResults performFiltering(CharSequence filterStr) {
-            if (filterStr == null) { return null; }
+            if (filterStr == null) { filterStr = ""; }
             String search = filterStr.toString().toLowerCase();
             FilterResults the = new FilterResults();
 
@@ -259,6 +259,7 @@ public abstract class BaseMultisectionAdapter<SectionT, ItemT> extends BaseAdapt
             if (StringUtils.isEmpty(search)) {
                 the.values = allRows;
                 the.count = allRows.size();
+                return the;
             }
 
 
@@ -370,5 +371,5 @@ public abstract class BaseMultisectionAdapter<SectionT, ItemT> extends BaseAdapt
         return object.hashCode();
     }
 
-    @Override public boolean areAllItemsEnabled() { return true; }
+    @Override public boolean areAllItemsEnabled() { return false; }
 }
