@@ -31,17 +31,21 @@ public abstract class SynchCache<StoredType> {
     }
 
     /**
-     * This takes no lock: it updates the in-memory value first, then the store.
+     * This takes the same lock as the load in get(): it updates the in-memory value first, then the store.
      */
     public final void set(StoredType value) {
-        mVal = value;
-        storeSet(value);
+        synchronized (this) {
+            mVal = value;
+            storeSet(value);
+        }
     }
 
     public final void reset() {
-        // The next get() calls storeGet again.
-        mVal = null;
-        onReset();
+        synchronized (this) {
+            // The next get() calls storeGet again.
+            mVal = null;
+            onReset();
+        }
     }
 
     protected abstract StoredType storeGet();
