@@ -61,6 +61,9 @@ public class SysUtils {
     }
 
     public static void launchApp(Context context, String pkg) {
+        if (context == null) {
+            return;
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
         if (intent != null) {
             start(context, intent);
