@@ -22,7 +22,7 @@ class TimeCardUtils {
             // compares against epoch 0.
             return if (simpleBreakStartDT?.isBefore(simpleClockInDT?.millis ?: 0) == true) {
                 context.getString(R.string.clock_king_dialog_break_start_time_before_clock_in_error)
-            } else if (simpleBreakStartDT?.isAfter(simpleClockOutDT?.millis ?: 0) == true) {
+            } else if (simpleClockOutDT != null && simpleBreakStartDT?.isAfter(simpleClockOutDT.millis) == true) {
                 context.getString(R.string.clock_king_dialog_break_start_time_after_clock_out_error)
             } else {
                 ""
@@ -45,7 +45,7 @@ class TimeCardUtils {
             // count as equal here.
             return if (simpleBreakStartDT == simpleBreakEndDT) {
                 context.getString(R.string.clock_king_dialog_break_time_same_error)
-            } else if (simpleBreakEndDT?.isAfter(simpleClockOutDT?.millis ?: 0) == true) {
+            } else if (simpleClockOutDT != null && simpleBreakEndDT?.isAfter(simpleClockOutDT.millis) == true) {
                 context.getString(R.string.clock_king_dialog_break_end_time_after_clock_out_error)
             } else if (shiftDuration != null &&
                     shiftDuration < SGDateUtils.dateDifferenceAsAbsValue(simpleBreakStartDT?.toDate(), simpleBreakEndDT?.toDate())) {
