@@ -44,8 +44,12 @@ public final class PapertrailUtil {
 
         // load logback configurator
         InputStream in = c.getAssets().open(xmlConfig);
-        configurator.setContext(lc);
-        configurator.doConfigure(in);
+        try {
+            configurator.setContext(lc);
+            configurator.doConfigure(in);
+        } finally {
+            in.close();
+        }
 
         // mark as logback configured
         sLogbackConfigured = true;
