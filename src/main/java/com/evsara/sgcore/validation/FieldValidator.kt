@@ -26,7 +26,7 @@ class FieldValidator {
          * @param input assumed to be a zip code, or null
          * @return true if string is a zip code. False if not or if input was null
          */
-        fun isZipCodeValid(input: String?) = input?.length == 5
+        fun isZipCodeValid(input: String?) = input?.let { it.length == 5 && it.all { c -> c in '0'..'9' } } ?: false
 
         /**
          * Checks for US formatted phone number
