@@ -7,5 +7,5 @@ import java.math.BigDecimal
  * Feeds PayRateNegative through warnIfCondition in GroupValidator.
  */
 internal object GroupPayRateGetter : (Group) -> BigDecimal {
-    override fun invoke(g: Group): BigDecimal = g.payRate
+    override fun invoke(g: Group): BigDecimal = g.payRate ?: BigDecimal.ZERO
 }
