@@ -6,5 +6,5 @@ import com.evsara.sgcorex.model.Group
  * Feeds NonBlankTitle through ensure in GroupValidator.
  */
 internal object GroupTitleGetter : (Group) -> String {
-    override fun invoke(g: Group): String = g.title
+    override fun invoke(g: Group): String = g.title ?: ""
 }
