@@ -35,10 +35,12 @@ class SrcListGetter<ThisT : Any, GetterT>(val getter: (ThisT) -> List<GetterT?>?
                         }
                         log.indent()
 
-                        // A null item makes run return false at once, skipping the unindent calls
-                        // and the verdict logging below.
+                        // A null item fails the list: its indent is undone and the loop stops
+                        // without the verdict logging below.
                         if (item == null) {
-                            return false
+                            log.unindent()
+                            allPassed = false
+                            break
                         }
 
                         val passOrFail = validator.validate(item, log)
