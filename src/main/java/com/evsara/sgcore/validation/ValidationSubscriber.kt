@@ -15,6 +15,7 @@ class ValidationSubscriber<T : Any>(val upstreamSubscriber: Observer<in T>, vali
     }
 
     override fun onSubscribe(d: Disposable) {
+        upstreamSubscriber.onSubscribe(d)
     }
 
 
