@@ -8,6 +8,7 @@ import android.view.animation.LinearInterpolator
 class AnimatedCashTextView : SGTextView {
     var mValue: Float = 0f
     val increaseRate = 0.04f
+    private var currentAnimator: ValueAnimator? = null
 
     constructor(context: Context) : super(context)
 
@@ -23,6 +24,7 @@ class AnimatedCashTextView : SGTextView {
         val difference = value - mValue
         // Evenly spaced steps from the current value up to the target value
         val values = Array(26) { i -> mValue + i * increaseRate * difference }
+        currentAnimator?.cancel()
         val valueAnimator = ValueAnimator.ofFloat(*values.toFloatArray())
         valueAnimator.duration = 1000
         valueAnimator.interpolator = LinearInterpolator()
@@ -33,6 +35,7 @@ class AnimatedCashTextView : SGTextView {
             this@AnimatedCashTextView.text = "$$newText"
         }
 
+        currentAnimator = valueAnimator
         valueAnimator.start()
         // Stored as soon as the animation starts, so a call made mid-animation starts its steps
         // from the previous target, not from the number on screen.
