@@ -14,6 +14,8 @@ public class BetterViewPager extends ViewPager {
 
     private OnPageChangeListener mClientPageChangeListener;
 
+    private int mScrollState = SCROLL_STATE_IDLE;
+
     public BetterViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -48,6 +50,7 @@ public class BetterViewPager extends ViewPager {
 
         @Override
         public void onPageScrollStateChanged(int state) {
+            mScrollState = state;
             if (mClientPageChangeListener != null) {
                 mClientPageChangeListener.onPageScrollStateChanged(state);
             }
@@ -55,7 +58,9 @@ public class BetterViewPager extends ViewPager {
             // On every idle state each pending callback is removed. It runs only if the pager
             // settled on the page it asked for, so a scroll that ends elsewhere drops it.
             if (state == SCROLL_STATE_IDLE) {
-                Iterator<ListenerRegistry> iter = mScrollListeners.iterator();
+                List<ListenerRegistry> pending = new ArrayList<>(mScrollListeners);
+                mScrollListeners.clear();
+                Iterator<ListenerRegistry> iter = pending.iterator();
                 while (iter.hasNext()) {
                     ListenerRegistry reg = iter.next();
                     Runnable r = reg.listener;
@@ -91,7 +96,12 @@ public class BetterViewPager extends ViewPager {
 
     /** Causes the viewpager to scroll to the given page, and callback when it finishes. */
     public void scrollToPageWithCallback(int page, Runnable callback) {
-        // The callback is queued after setCurrentItem and is checked at the next idle state.
+        // If the pager already rests on the page the callback runs at once; otherwise it is
+        // queued after setCurrentItem and is checked at the next idle state.
+        if (getCurrentItem() == page && mScrollState == SCROLL_STATE_IDLE) {
+            callback.run();
+            return;
+        }
         setCurrentItem(page);
         mScrollListeners.add(new ListenerRegistry(page, callback));
     }
