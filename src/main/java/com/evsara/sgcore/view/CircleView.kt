@@ -25,7 +25,7 @@ class CircleView : View {
 
     fun init(context: Context, attrs: AttributeSet?, defStyle: Int) {
         val a = context.obtainStyledAttributes(
-                attrs, R.styleable.CircleView, 0, defStyle)
+                attrs, R.styleable.CircleView, defStyle, 0)
 
         try {
             // baseColor holds a color resource id, not a color value. onDraw resolves it through
@@ -34,6 +34,8 @@ class CircleView : View {
 
         } catch (e: Exception) {
             Timber.d(TAG, "Exception getting overlayColor for this attribute.")
+        } finally {
+            a.recycle()
         }
 
     }
