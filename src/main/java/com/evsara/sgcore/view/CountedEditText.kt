@@ -65,6 +65,9 @@ class CountedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
         // child views up on each access.
         BetterLayoutInflater.from(context).inflateAndAttach(R.layout.intern_counted_edittext, this)
 
+        // Installs the length filter for the default limit.
+        maxChars = maxChars
+
         (findViewById<View>(R.id.edit_text) as EditText).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 updateCharsRemaining()
