@@ -72,8 +72,8 @@ public class LabeledTextView extends LinearLayout {
     }
 
     /**
-     * Views are inflated only when attributes are given. The one-argument constructor leaves
-     * mLabelView and mContentView null, so the setters and getters throw.
+     * Without attributes, as with the one-argument constructor, the default layout is inflated
+     * and no attribute values are applied.
      */
     private void init(AttributeSet attrs, int defStyle) {
         if (attrs != null) {
@@ -173,6 +173,10 @@ public class LabeledTextView extends LinearLayout {
                 // throws.
                 a.recycle();
             }
+        } else {
+            BetterLayoutInflater.from(getContext()).inflateAndAttach(R.layout.intern_labeled_text_view, this);
+            mLabelView = (SGTextView) Views.find(this, R.id.label);
+            mContentView = (SGTextView) Views.find(this, R.id.content);
         }
     }
 
