@@ -78,11 +78,11 @@ public class SGClearableEditText extends SGEditText {
             } else {
                 end = getPaddingRight();
             }
-            // Example: right 500, drawable width 48, end padding 16 gives 436, so a release at x
+            // Example: view width 500, drawable width 48, end padding 16 gives 436, so a release at x
             // 436 or more clears the text.
-            int clearXBound = getRight() - clearDrawable.getBounds().width() - end;
+            int clearXBound = getWidth() - clearDrawable.getBounds().width() - end;
 
-            if (event.getRawX() >= clearXBound) {
+            if (event.getX() >= clearXBound) {
                 setText("");
                 // The release is consumed so EditText does not handle it as well.
                 return true;
