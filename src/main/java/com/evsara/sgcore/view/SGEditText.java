@@ -45,7 +45,7 @@ public class SGEditText extends EditText {
             }
         }
 
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     private Callback<SGEditText> mOnKeyboardDismissedListener;
