@@ -1,6 +1,7 @@
 package com.evsara.sgcore.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
@@ -58,7 +59,9 @@ public class SGTextView extends AppCompatTextView {
 
         // Yields -1 when the style has no textViewFont, and that value is still passed to
         // setTextViewFont.
-        int fontPos =  context.obtainStyledAttributes(resid, R.styleable.SGTextView).getInt(R.styleable.SGTextView_textViewFont, -1);
+        TypedArray typedArray = context.obtainStyledAttributes(resid, R.styleable.SGTextView);
+        int fontPos =  typedArray.getInt(R.styleable.SGTextView_textViewFont, -1);
+        typedArray.recycle();
         setTextViewFont(fontPos);
     }
 }
