@@ -38,6 +38,12 @@ public class TwoTextLayout extends LinearLayout {
         mContentView = Views.find(this, R.id.content);
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        init();
+    }
+
     public void setLabelText(String label) {
         mLabelView.setText(label);
     }
