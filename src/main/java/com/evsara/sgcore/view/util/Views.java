@@ -260,7 +260,7 @@ public class Views {
                 if (d != null ) {
                     if (showOrDismiss && !d.isShowing()) {
                         d.show();
-                    }else {
+                    }else if (!showOrDismiss) {
                         d.dismiss();
                     }
                 }
@@ -270,7 +270,7 @@ public class Views {
             if (pd != null ) {
                 if (showOrDismiss && !pd.isShowing()) {
                     pd.show();
-                } else {
+                } else if (!showOrDismiss) {
                     pd.dismiss();
                 }
             }
@@ -279,7 +279,7 @@ public class Views {
             if (ad != null ) {
                 if (showOrDismiss && !ad.isShowing()) {
                     ad.show();
-                } else {
+                } else if (!showOrDismiss) {
                     ad.dismiss();
                 }
             }
@@ -288,7 +288,7 @@ public class Views {
             if (v != null ) {
                 if (showOrDismiss && (v.getVisibility() == View.INVISIBLE || v.getVisibility() == View.GONE)) {
                     v.setVisibility(View.VISIBLE);
-                } else {
+                } else if (!showOrDismiss) {
                     v.setVisibility(View.GONE);
                 }
             }
