@@ -209,7 +209,7 @@ public class StandardFields
         "venue.name",
         "count_shifts.total",
         "count_shifts.assigned",
-        "event_series.id,",
+        "event_series.id",
         "event_series_id"
     };
 
