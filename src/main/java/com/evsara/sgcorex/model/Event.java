@@ -70,11 +70,11 @@ public class Event implements TimedThing, SortableThing, Identifiable {
 	}
 
 	public boolean isClientClosed() {
-		return clientClosed;
+		return Boolean.TRUE.equals(clientClosed);
 	}
 
 	public boolean isEditable() {
-		return isClientEditable;
+		return Boolean.TRUE.equals(isClientEditable);
 	}
 
 	public String getTitle() {
@@ -212,7 +212,7 @@ public class Event implements TimedThing, SortableThing, Identifiable {
 
 	public ImmutableSet<IdObject<User>> getBookmarks() {
 		// Returns a snapshot, so later bookmark or unbookmark calls do not change it.
-		return ImmutableSet.copyOf(bookmarks);
+		return bookmarks == null ? ImmutableSet.<IdObject<User>>of() : ImmutableSet.copyOf(bookmarks);
 	}
 
 	public void setBookmarked(boolean bookmark, int userId) {
