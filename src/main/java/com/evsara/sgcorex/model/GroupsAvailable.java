@@ -30,8 +30,9 @@ public class GroupsAvailable {
     }
 
     public List<Integer> groupsIds() {
-        List<Integer> ids = new ArrayList<>(groups.size());
-        for (Group group : groups) {
+        List<Group> list = getGroups();
+        List<Integer> ids = new ArrayList<>(list.size());
+        for (Group group : list) {
             ids.add(group.getId());
         }
         return ids;
