@@ -90,8 +90,11 @@ public class Worker extends User implements Serializable {
       return picture;
     }
 
-    // Cuts at the first dot and appends the suffix, e.g. "pic.png" becomes "pic-mobile.jpg".
-    return picture.split("\\.")[0].concat("-mobile.jpg");
+    // Cuts at the last dot of the file name and appends the suffix, e.g. "pic.png" becomes
+    // "pic-mobile.jpg".
+    int dot = picture.lastIndexOf('.');
+    String base = dot > picture.lastIndexOf('/') ? picture.substring(0, dot) : picture;
+    return base.concat("-mobile.jpg");
   }
 
   public void setPicture(String url) { picture = url; }
@@ -102,6 +105,7 @@ public class Worker extends User implements Serializable {
 
   public void setEnabledNotificationIds(List<IdObject> ids) {
     enabledNotificationIds = ids;
+    mEnabledNotificationIdCache = null;
   }
 
   public ReportedShiftOutcome getOutcomes() {
@@ -109,8 +113,7 @@ public class Worker extends User implements Serializable {
   }
 
   public ImmutableSet<Integer> getEnabledNotificationIds() {
-    // Filled once on first call; neither setter below clears it, so later calls keep the first
-    // result.
+    // Filled on first call; both setters clear it, so the next call after a change rebuilds it.
     if (mEnabledNotificationIdCache == null) {
       ImmutableSet.Builder<Integer> b = ImmutableSet.builder();
       // Needs enabledNotificationIds to be set; a null list throws NullPointerException.
@@ -142,6 +145,7 @@ public class Worker extends User implements Serializable {
       b.add(new IdObject<>(id.intValue()));
     }
     enabledNotificationIds = b.build();
+    mEnabledNotificationIdCache = null;
   }
 
   /**
