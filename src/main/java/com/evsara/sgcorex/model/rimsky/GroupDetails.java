@@ -216,11 +216,11 @@ public class GroupDetails implements TimedThing, Identifiable, Serializable {
         }
 
         public boolean isReservationActive() {
-            return reservationActive;
+            return Boolean.TRUE.equals(reservationActive);
         }
 
         public boolean isReservationLapsed() {
-            return reservationLapsed;
+            return Boolean.TRUE.equals(reservationLapsed);
         }
     }
 
