@@ -113,7 +113,7 @@ open class GenericShiftHolder(itemView: View, private val sectionModelClicked: (
             val df = DecimalFormat("#.#")
             // The !! cannot throw here because the branch is only reached when distance is
             // non-null and above zero.
-            val bd = BigDecimal(distance!!)
+            val bd = BigDecimal.valueOf(distance!!)
             // RoundingMode.UP rounds any extra fraction away from zero, and "#.#" then drops a
             // trailing zero, so 2.01 becomes "2.1 mi" and 3.0 becomes "3 mi".
             val bd1 = bd.setScale(1, RoundingMode.UP)
@@ -218,6 +218,9 @@ open class GenericShiftHolder(itemView: View, private val sectionModelClicked: (
         // Store the latest group details so that the pay details toggle and the map click read
         // this row's data after the holder is recycled.
         this.groupDetails = groupDetails
+        // Each bind starts with the pay details collapsed for this row.
+        payDetailsArrowState = ArrowState.UP
+        changePayDetailsState()
 
         // The listeners are reassigned on every bind so that a recycled holder reports the model
         // of the row it now shows.
@@ -331,6 +334,7 @@ open class GenericShiftHolder(itemView: View, private val sectionModelClicked: (
                 val loc = LatLng(coordinates!!.latitude, coordinates!!.longitude)
                 // The camera is centred on the venue at a fixed zoom of 15.
                 val cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(loc, 15f)
+                mMap!!.clear()
                 mMap!!.moveCamera(cameraUpdate)
                 // this will show the location marker.
                 mMap!!.addMarker(MarkerOptions().position(loc))
