@@ -88,14 +88,11 @@ class GeocoderAdapter(private val context: Context) : BaseAdapter(), Filterable 
                 // the previous features stay in place.
                 return results
             }
-            // A response with no body keeps the previous features, so the last suggestions are
-            // returned again.
-            if (response.body() != null) {
-                features = response.body()!!.features
-            }
+            // A response with no body returns empty results.
+            val found: List<CarmenFeature> = response.body()?.features ?: emptyList()
 
-            results.values = features
-            results.count = features.size
+            results.values = found
+            results.count = found.size
             return results
         }
 
