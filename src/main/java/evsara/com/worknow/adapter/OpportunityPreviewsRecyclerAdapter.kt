@@ -82,6 +82,10 @@ class OpportunityPreviewsRecyclerAdapter(
         private val requirementsView: SGTextView? = itemView.findViewById(R.id.item_opp_preview_position_requirements_bullet)
 
         fun bind(recordsPaginationModelOpportunity: RecordsPaginationModelOpportunity, context: Context) {
+            // A recycled holder starts collapsed, with no fade left over from its previous item.
+            expandedConstraintLayout?.animate()?.setListener(null)?.cancel()
+            expandedConstraintLayout?.visibility = View.GONE
+            expandCollapseIV?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_down_black))
             // Used to keep track of which opportunity preview the user was looking at when collapsing or expanding;
             // when that's done, the item click reports it
             topCardViewLayout?.setOnClickListener {
