@@ -91,9 +91,9 @@ class PastShiftsRecyclerAdapter(
         displayOutcomeStatusLaborHours(timecardViewHolder, timecard)
         timecardViewHolder.company.text = timecard.metadata.companyName
         timecardViewHolder.location.text = "(${timecard.metadata.locationName})"
-        TenantUtils.getTenantName(timecard.tenantId)?.let {
-            timecardViewHolder.opportunityBy.text = "${context.getString(R.string.job_by)} $it"
-        }
+        timecardViewHolder.opportunityBy.text = TenantUtils.getTenantName(timecard.tenantId)?.let {
+            "${context.getString(R.string.job_by)} $it"
+        } ?: ""
         timecardViewHolder.cardView.setOnClickListener {
             sectionModelClicked(null, timecard)
         }
@@ -151,6 +151,7 @@ class PastShiftsRecyclerAdapter(
         timecardOutcome: WorkerTimecardOutcome
     ) {
         timecardViewHolder.laborHours.visibility = View.GONE
+        timecardViewHolder.statusIcon.visibility = View.GONE
         timecardViewHolder.status.text = timecardOutcome.displayOutcome
     }
 
