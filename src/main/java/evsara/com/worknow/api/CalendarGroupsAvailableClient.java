@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -54,8 +55,8 @@ public class CalendarGroupsAvailableClient {
         final DateTime dt = new DateTime(someDayInMonth).withDayOfMonth(1);
         // After withDayOfMonth(1) the minimum day is always 01. lastDay takes the month's length,
         // so a 30-day month gives "-30".
-        final String firstDay = String.format("%s-%02d-%02d", dt.getYear(), dt.getMonthOfYear(), dt.dayOfMonth().withMinimumValue().getDayOfMonth());
-        final String lastDay = String.format("%s-%02d-%02d", dt.getYear(), dt.getMonthOfYear(), dt.dayOfMonth().withMaximumValue().getDayOfMonth());
+        final String firstDay = String.format(Locale.US, "%s-%02d-%02d", dt.getYear(), dt.getMonthOfYear(), dt.dayOfMonth().withMinimumValue().getDayOfMonth());
+        final String lastDay = String.format(Locale.US, "%s-%02d-%02d", dt.getYear(), dt.getMonthOfYear(), dt.dayOfMonth().withMaximumValue().getDayOfMonth());
 
         Observable<GroupDaySummariesForMonth> result;
         // Repeated calls for a month whose request is still running get the same shared
