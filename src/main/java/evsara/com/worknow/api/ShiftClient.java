@@ -113,8 +113,10 @@ public class ShiftClient extends ApiClient {
                 .doFinally(() -> {
                         // Runs after completion or error. It clears the flag so the next call
                         // starts a new request instead of reusing this one.
-                        mShiftSubscription.dispose();
-                        mShiftIsRunning = false;
+                        synchronized (ShiftClient.this) {
+                            mShiftSubscription.dispose();
+                            mShiftIsRunning = false;
+                        }
                     }
                 )
                 .doOnError(error -> {
@@ -150,9 +152,11 @@ public class ShiftClient extends ApiClient {
                 timecard = items.get(0);
             }
             final ShiftTimecard tc = timecard;
-            // Emits exactly one item, then completes.
+            // Emits the timecard if there is one, then completes.
             return Observable.create(subscriber -> {
-                subscriber.onNext(tc);
+                if (tc != null) {
+                    subscriber.onNext(tc);
+                }
                 subscriber.onComplete();
             });
         });
