@@ -50,8 +50,11 @@ public class VersionCheckClient {
                                     mIsValid = versionIsValid(version);
                                     updatePlayStoreURLFrom(version);
                                 },
-                                throwable -> Timber.d(throwable,
-                                        "An error occurred while checking versions."));
+                                throwable -> {
+                                    Timber.d(throwable,
+                                            "An error occurred while checking versions.");
+                                    e.tryOnError(throwable);
+                                });
             }
         });
     }
