@@ -54,7 +54,7 @@ class FeedbackAdapter(var context: Context, private var feedbackOptions: ArrayLi
                         R.drawable.shape_feedback_rectangle_selector_for_light_bg
                     else
                         R.drawable.shape_feedback_rectangle_selector)
-            choiceSGTV.setTextColor(ContextCompat.getColor(context,
+            choiceSGTV.setTextColor(ContextCompat.getColorStateList(context,
                     if (lightBackground)
                         R.drawable.shape_feedback_text_color_selector_for_light_bg
                     else
@@ -73,6 +73,9 @@ class FeedbackAdapter(var context: Context, private var feedbackOptions: ArrayLi
             }
 
             choiceSGTV.text = context.getString(feedbackOptions[position].feedbackNameID)
+            selected = feedbackOptionsSelected.containsKey(feedbackOptions[position].feedbackKey)
+            rectangleContainerRL.setSelected(selected)
+            choiceSGTV.setSelected(selected)
         }
     }
 }
