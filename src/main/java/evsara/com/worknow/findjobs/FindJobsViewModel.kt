@@ -216,9 +216,11 @@ class FindJobsViewModel @Inject constructor(var jobsRepository: JobsRepository) 
                     }?: run {
                         //if we reach this point in the code, no list came back. Therefore, we clear out the view
                         _opportunities.value= emptyList<JobOpportunity>().toMutableList()
+                        isLoading.value=false
                     }
                 }.error {
                     _networkError.value = true
+                    isLoading.value=false
                 })
     }
 
