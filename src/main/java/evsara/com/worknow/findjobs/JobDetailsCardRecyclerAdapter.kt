@@ -533,6 +533,7 @@ class JobDetailsCardRecyclerAdapter(var jobCardState: JobDetailsState?, passingC
                 // Zoom level 15 centers the camera closely on the single job marker.
                 val cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15.0f)
                 mMap?.moveCamera(cameraUpdate)
+                mMap?.clear()
                 mMap?.addMarker(MarkerOptions().position(latLng))
 
                 // A null location name leaves the label empty.
