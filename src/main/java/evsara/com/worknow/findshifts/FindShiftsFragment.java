@@ -95,13 +95,19 @@ public class FindShiftsFragment extends Fragment {
         int current = calendarPagerAdapter.getWeekForDate(new DateTime());
         mWeekCalendarPager.setCurrentItem(current,false);
         ((LinearLayout) layout).getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
-        FindShiftsListFragment listFragment = new FindShiftsListFragment();
+        FindShiftsListFragment listFragment = getFindShiftsListFragment();
+        boolean isNewListFragment = listFragment == null;
+        if (isNewListFragment) {
+            listFragment = new FindShiftsListFragment();
+        }
         listFragment.setDateSelected(mDateSelected);
-        // The list fragment goes into the activity's fragment manager under FT_FIND_SHIFTS_LIST,
+        // The list fragment goes into this fragment's child fragment manager under FT_FIND_SHIFTS_LIST,
         // and getFindShiftsListFragment finds it there by that tag.
-        getActivity().getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_find_shifts_list_container, listFragment, FT_FIND_SHIFTS_LIST).commit();
+        if (isNewListFragment) {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_find_shifts_list_container, listFragment, FT_FIND_SHIFTS_LIST).commit();
+        }
         calendarPagerAdapter.setCalendarInterface(new CalendarInterface() {
             @Override
             public void onDaySelected(@NonNull Date date) {
@@ -234,7 +240,9 @@ public class FindShiftsFragment extends Fragment {
         if (mPendingDate != null) {
             Date temp = mPendingDate;
             mPendingDate = null;
-            goToDate(temp);
+            setDateSelected(temp);
+            updateWeekCalendar(false);
+            listFragment.setDateSelected(mDateSelected);
         }
 
         backButton.setOnClickListener(v ->
@@ -348,7 +356,7 @@ public class FindShiftsFragment extends Fragment {
     }
 
     private FindShiftsListFragment getFindShiftsListFragment() {
-        return (FindShiftsListFragment) getActivity().getSupportFragmentManager().findFragmentByTag(FT_FIND_SHIFTS_LIST);
+        return (FindShiftsListFragment) getChildFragmentManager().findFragmentByTag(FT_FIND_SHIFTS_LIST);
     }
 
     private void showHideMonth() {
@@ -433,11 +441,11 @@ public class FindShiftsFragment extends Fragment {
             mContractCalendarButton.setRotation(-180f);
             mExpandCalendarButton.animate().setDuration(400).rotation(180).alpha(0);
             mContractCalendarButton.animate().setDuration(400).rotation(0).alpha(1);
+            Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_EXPAND);
         }
         // The flag flips only after both branches have started their animations. The receivers and
         // closeMonth read it to tell which mode is showing.
         mIsShowingMonth = !mIsShowingMonth;
-        Analytics.trackCalendar(getActivity(), Analytics.AnalyticEvent.CALENDAR_EXPAND);
     }
 
     @Override
@@ -472,13 +480,17 @@ public class FindShiftsFragment extends Fragment {
         mWeekCalendarPager.setTranslationY(0);
         mMonthCalendarPager.setVisibility(View.INVISIBLE);
         mMonthCalendarPager.setAlpha(0);
+        mExpandCalendarButton.setRotation(0);
+        mExpandCalendarButton.setAlpha(1);
+        mContractCalendarButton.setRotation(-180);
+        mContractCalendarButton.setAlpha(0);
         final int weekHeight = mWeekCalendarPager.getLayoutParams().height;
-        mShiftsListContainer.setTranslationY(weekHeight);
+        mShiftsListContainer.setTranslationY(weekHeight + mFindShiftsListTopPadding);
     }
 
     public void goToDate(Date date) {
         // Before the view exists, the date is only kept in mPendingDate. onCreateView reads it
-        // back and passes it here again.
+        // back and applies it.
         if (getView() == null) {
             mPendingDate = date;
             return;
