@@ -249,12 +249,18 @@ public class FindShiftsListFragment extends Fragment
         // Each fetch counts up once and down once: the completion action counts down on success,
         // the error handler on failure.
         mProgressTracker.countUp();
+        final Date requestedDate = mDateSelected;
 
         RxUtils.addSubscription(this,
                 RxUtils.bind(ShiftsAndGroupsClient.getInstance(getActivity()).fetchAvailableGroupsForDay(mDateSelected))
                        .subscribe(
                                (GroupsForDay availableGroups) ->
                                {
+                                   // A result for a date that is no longer selected is ignored.
+                                   if (requestedDate != mDateSelected)
+                                   {
+                                       return;
+                                   }
                                    // A result replaces all four sections: available, waitlisted
                                    // and waitlistable fill the unclaimed part, and claimed fills
                                    // its own section.
