@@ -37,14 +37,13 @@ class WeekCellViewAdapter extends BaseAdapter {
     private final List<CalendarDay> mDays;
 
     /**
-     * The dates come from weekFromDate, but mFirstDayInWeek keeps the given date unchanged, and
-     * responses are checked against it.
+     * The dates come from weekFromDate, and mFirstDayInWeek is the first of them; responses are
+     * checked against it.
      */
     public WeekCellViewAdapter(Context context, LocalDate dateMaybeNotWeekStart) {
         mContext = context;
-        mFirstDayInWeek = dateMaybeNotWeekStart;
-
         mDates = ImmutableList.copyOf(SGDateUtils.weekFromDate(dateMaybeNotWeekStart));
+        mFirstDayInWeek = mDates.get(0);
         // getCount is always 7, so weekFromDate must give seven dates, or getItem goes out of
         // range.
         mDays = new ArrayList<>(DAYS_IN_WEEK);
