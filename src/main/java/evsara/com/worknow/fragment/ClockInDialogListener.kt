@@ -34,9 +34,9 @@ class ClockInDialogListener(internal val homeFragment: HomeFragment,
         venueLocationAsGeocoordinate.longitude = venueLocation?.longitude?.toDouble() ?: 0.0
         venueLocationAsGeocoordinate.accuracy = venueLocation?.accuracy ?: 0f
 
-        // With no current location the radius check is skipped and the clock-in goes ahead without
-        // a prompt.
-        if (currentLocation !=null) {
+        // With no current location or venue coordinates the radius check is skipped and the
+        // clock-in goes ahead without a prompt.
+        if (currentLocation !=null && venueLocation != null) {
             val userInsideVerificationRadius = Utils.isUserInsideVerificationRadius(currentLocation, venueLocationAsGeocoordinate, venueRadiusInMeters)
             if(!userInsideVerificationRadius) {
                 confirmCheckInOutsideRadiusAlertDialog = SGDialogUtils.showAlertDialogWithButtonClicksPassedBack(
