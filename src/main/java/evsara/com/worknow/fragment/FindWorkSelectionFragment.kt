@@ -83,7 +83,7 @@ class FindWorkSelectionFragment : Fragment() {
      * term jobs available in their zone.
      */
     private fun showJobsVisibility(show: Boolean) {
-        requireView().findViewById<CardView>(R.id.find_work_tab_browse_jobs_cv)?.apply {
+        view?.findViewById<CardView>(R.id.find_work_tab_browse_jobs_cv)?.apply {
             visibility = if (show) View.VISIBLE else View.GONE
         }
     }
