@@ -129,6 +129,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
     // Instances for Rx Chain and being able to unsubscribe
     private var homeFeedSubscription: Disposable? = null
+    private val feedRefreshHandler = Handler()
 
 
     // Fragment showing the empty state message
@@ -276,11 +277,11 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
         // An event with request code 101 only sets a flag; the refresh itself happens in
         // checkAndRefreshAfterInactivity on the next resume.
-        RxBus.listen(MessageEvent::class.java).subscribe { event ->
+        RxUtils.addSubscription(this, RxBus.listen(MessageEvent::class.java).subscribe { event ->
             if (event.requestCode == 101) {
                 shouldSuggestedDataRefresh = true
             }
-        }
+        })
     }
 
     private fun initCurrentJobList() {
@@ -308,6 +309,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
     }
 
     override fun onDestroyView() {
+        feedRefreshHandler.removeCallbacksAndMessages(null)
         RxUtils.cleanupSubscriptions(this)
         super.onDestroyView()
     }
@@ -385,13 +387,15 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         // the feed instead of being appended to it, and lets its next pages load.
         currentPage = 1
         isLastPage = false
+        homeFeedFetchCount = 1
+        homeFeedSubscription?.dispose()
         tempDataSourceOfRawModel = ArrayList()
         if (!fragmentPaused) {
             busy_layout.showProgressView()
         }
         // Even with a delay of 0 the download is posted to the main looper, so it runs after the
         // current call returns.
-        Handler().postDelayed({
+        feedRefreshHandler.postDelayed({
             downloadHomeFeed()
         }, milliSecondsToDelayAPICall)
     }
@@ -422,6 +426,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         // Marks when the request started, not when it succeeded; the inactivity check measures
         // from this.
         lastRefreshedDT = DateTime.now()
+        homeFeedSubscription?.dispose()
         if (!fragmentPaused) {
             busy_layout.showProgressView()
         }
@@ -589,6 +594,8 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     // Undoes the increment in initLoadMoreItems, so a later attempt asks for the
                     // same page again.
                     currentPage -= 1
+                    removeFooterSetLoadingFalse()
+                    updateRecyclerViews()
                     Analytics.trackHomeScreenErrorState(activity)
                 }.bind(this)
     }
@@ -767,7 +774,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                 }, { throwable ->
                     Timber.e(throwable, "Error getting worker profile.")
                 })
-        RxUtils.addSubscription(activity, sub)
+        RxUtils.addSubscription(this, sub)
     }
 
     /**
@@ -825,7 +832,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
      */
     private fun retryFetchHomeFeed() {
         homeFeedFetchCount += 1
-        Handler().postDelayed({
+        feedRefreshHandler.postDelayed({
             downloadHomeFeed()
         }, FETCHING_HOME_FEED_RETRY_DELAY_SECONDS)
     }
@@ -1135,7 +1142,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         workNowApiProvider
                 .awsMicroservices
                 .submitClockInOnly(postTimeRecord)
-                .doOnTerminate { Views.showOrDismiss(activity, loadingPD, false) }
+                .doFinally { Views.showOrDismiss(activity, loadingPD, false) }
                 .thread()
                 .subscribe({
                     // Records whether a location was available and whether permission was held
@@ -1181,7 +1188,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         workNowApiProvider
                 .awsMicroservices
                 .patchTimeRecordForClockOut(itemTimeCard?.id ?: 0, patchTimeRecord)
-                .doOnTerminate { Views.showOrDismiss(activity, loadingPD, false) }
+                .doFinally { Views.showOrDismiss(activity, loadingPD, false) }
                 .flatMap {
 
                     Analytics.trackClockedInOrClockedOut(activity, false, locationService?.location != null,
@@ -1190,7 +1197,8 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     // Saving timecard section to show it in the list of timecards
                     // despite that it isn't fetched from the server yet
                     tempDataSourceOfRawModel.forEach { timeCardSection ->
-                        if (timeCardSection.item_type == ItemType.clock_out_reminder) {
+                        if (timeCardSection.item_type == ItemType.clock_out_reminder &&
+                                (timeCardSection.content as ItemTimeCard).id == itemTimeCard?.id) {
                             val timeCard = (timeCardSection.content as ItemTimeCard)
                                 .apply {
                                     time_records = arrayListOf(ItemTimeRecord(
@@ -1204,7 +1212,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                                 }
 
                             // Only the section whose timecard id matches the one just clocked out
-                            // is saved; the apply block runs for every clock_out_reminder section.
+                            // is saved.
                             if (timeCard.id == itemTimeCard?.id) {
                                 TempSingleton.getInstance()
                                         .timeCardSection = TimeCardSection(
