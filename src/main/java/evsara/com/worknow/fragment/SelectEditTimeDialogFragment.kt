@@ -15,6 +15,7 @@ import com.evsara.sgcorex.util.SGDateUtils
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 
 import evsara.com.worknow.R
 
@@ -115,24 +116,26 @@ class SelectEditTimeDialogFragment : DialogFragment() {
     }
 
     fun setUpAndShowTimePicker() {
+        val displayZone = DateTimeZone.forID(timeZone)
         val timePickerOnTimeSetListener = object : TimePickerDialog.OnTimeSetListener {
             override fun onTimeSet(view: TimePickerDialog, hourOfDay: Int, minute: Int, second: Int) {
-                val t = time!!
-                // Keeps the date and zone of the current value, takes hour and minute from the
-                // picker, and drops seconds and millis. For example, 09:15:42.300 with 14:30
-                // picked becomes 14:30:00.000 on the same day.
-                time = DateTime(t.year, t.monthOfYear, t.dayOfMonth, hourOfDay, minute, t.zone)
+                val t = time!!.withZone(displayZone)
+                // Keeps the date in the displayed zone and the zone of the current value, takes
+                // hour and minute from the picker, and drops seconds and millis. For example,
+                // 09:15:42.300 with 14:30 picked becomes 14:30:00.000 on the same day.
+                time = DateTime(t.year, t.monthOfYear, t.dayOfMonth, hourOfDay, minute, displayZone)
+                    .withZone(time!!.zone)
                 updateUI()
             }
         }
-        time!!.let { time ->
+        time!!.withZone(displayZone).let { time ->
             showTimePicker(
                 timePickerOnTimeSetListener,
                 time.hourOfDay,
                 time.minuteOfHour,
                 timePickerDialogTitle,
-                minTime,
-                maxTime
+                minTime?.withZone(displayZone),
+                maxTime?.withZone(displayZone)
             )
         }
     }
