@@ -237,7 +237,7 @@ class BeaconHelper(
                     appPrefs.saveIntToPrefs(beaconInfo.beaconMinor ?: -1, "beaconMinor")
 
                     // Runs after the saves so the beacon is rebuilt from the fresh values.
-                    initBeacons()
+                    if (isBeaconInfoDownloadedAndReadyToUse(appPrefs)) initBeacons()
                 }
                 .error {
                     Timber.e(it, "Error downloading beacon information!")
@@ -246,7 +246,7 @@ class BeaconHelper(
     }
 
     fun startAdvertisingBeacon() {
-        if (!isBeaconInitialized()) initBeacons()
+        if (!isBeaconInitialized() && isBeaconInfoDownloadedAndReadyToUse(appPrefs)) initBeacons()
 
         // The Bluetooth check is repeated because initBeacons skips setting the lateinit
         // transmitter when BLE is unavailable.
@@ -262,7 +262,7 @@ class BeaconHelper(
     }
 
     fun stopAdvertisingBeacon() {
-        if (!isBeaconInitialized()) initBeacons()
+        if (!isBeaconInitialized() && isBeaconInfoDownloadedAndReadyToUse(appPrefs)) initBeacons()
 
         if (Utils.isBluetoothLEEnabledAndSupportedForBeaconUse(activity) && Utils.areFineLocationPermissionsGranted()
             && isBeaconInfoDownloadedAndReadyToUse(appPrefs)
