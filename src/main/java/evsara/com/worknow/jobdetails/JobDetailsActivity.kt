@@ -129,14 +129,13 @@ class JobDetailsActivity : WorkNowActivity(), JobDetailsListener {
     }
 
     override fun onBackPressed() {
-        // The activity is already finishing here; the list is then opened on top of whatever the
-        // back press left.
-        super.onBackPressed()
-
-        // Opened from a notification: go on to the job list.
-        if (startedFromPushNotification) {
+        // Opened from a notification and on the root fragment: go on to the job list.
+        if (startedFromPushNotification && backShouldFinish) {
             moveToJobOpportunityList()
+            return
         }
+
+        super.onBackPressed()
     }
 
     private fun downloadJobs() {
@@ -186,6 +185,9 @@ class JobDetailsActivity : WorkNowActivity(), JobDetailsListener {
                 }
                 .error {
                     Views.showOrDismiss(this, loadingPD, false)
+                    Timber.e(it, "Error fetching job opportunity through push notification flow.")
+                    // Without a job there is nothing to show, so the screen closes.
+                    finish()
                 }
     }
 
