@@ -554,7 +554,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         // available start date, converted to local time.
         var dateToStartInCalendar: Date? = datePickerSelectedDate
         if (dateToStartInCalendar == null) {
-            dateToStartInCalendar = SGDateUtils.convertDateToLocal(availableDatesList?.get(0))
+            dateToStartInCalendar = SGDateUtils.convertDateToLocal(availableDatesList?.firstOrNull())
         }
 
         val dialog = DatePickerDialog(requireContext(), { _, year, monthOfYear, dayOfMonth ->
@@ -572,7 +572,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
 
         // Dates before the first available start date cannot be picked. With no available dates,
         // the minimum is 0 ms.
-        dialog.datePicker.minDate = availableDatesList?.get(0)?.time ?: 0
+        dialog.datePicker.minDate = availableDatesList?.firstOrNull()?.time ?: 0
 
         // Back and outside taps do not close the picker.
         dialog.setCancelable(false)
