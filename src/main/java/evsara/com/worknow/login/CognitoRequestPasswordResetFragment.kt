@@ -34,6 +34,8 @@ import evsara.com.worknow.util.FUtils
 
 import timber.log.Timber
 
+import java.util.Locale
+
 class CognitoRequestPasswordResetFragment : SGFragment() {
 
     private lateinit var loadingProgressDialog: SGProgressDialog
@@ -41,7 +43,7 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
      * This reads the field's current text on each access and lowercases it. It throws once the
      * view is destroyed, so it is only safe to call while the view exists.
      */
-    private val userEmail get() = (view!!.findViewById(R.id.edittext_login_email_forgot) as SGEditText).text.toString().toLowerCase()
+    private val userEmail get() = (view!!.findViewById(R.id.edittext_login_email_forgot) as SGEditText).text.toString().toLowerCase(Locale.ROOT)
     /**
      * This is null when the host activity does not implement Callbacks. Success then only
      * dismisses the dialog.
