@@ -63,6 +63,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mAuxFileUri = savedInstanceState?.getParcelable("file_uri")
         setContentView(R.layout.act_registration)
     }
 
@@ -345,19 +346,23 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
 
     private fun isVideoValid(videoFilePath: String): Boolean {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(videoFilePath)
-        // A file with no duration metadata is treated as invalid.
-        val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: return false
+        try {
+            retriever.setDataSource(videoFilePath)
+            // A file with no duration metadata is treated as invalid.
+            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: return false
 
-        // duration is reported in milliseconds; the limit is two minutes
-        val videoDuration = duration/1000
-        // Integer division truncates, so 119999 ms gives 119 s and passes, while 120000 ms gives
-        // 120 s and fails.
-        if (videoDuration >= 120) {
-            Timber.e("Video Not Valid. Duration: " + videoDuration + "s")
-            return false
-        } else {
-            return true
+            // duration is reported in milliseconds; the limit is two minutes
+            val videoDuration = duration/1000
+            // Integer division truncates, so 119999 ms gives 119 s and passes, while 120000 ms gives
+            // 120 s and fails.
+            if (videoDuration >= 120) {
+                Timber.e("Video Not Valid. Duration: " + videoDuration + "s")
+                return false
+            } else {
+                return true
+            }
+        } finally {
+            retriever.release()
         }
     }
 
