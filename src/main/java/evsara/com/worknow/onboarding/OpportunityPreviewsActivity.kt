@@ -214,6 +214,8 @@ class OpportunityPreviewsActivity : WorkNowActivity() {
                     Timber.e(throwable, "Error fetching opportunities.")
                     //decrement page if API call failed since no data loaded
                     currentPage -= 1
+                    //recover so that you can paginate again
+                    isLoading = false
                 }
                 .bind(this)
     }
