@@ -27,6 +27,7 @@ class SGAudioActivity : AppCompatActivity(), SGAudioListener, SGAudioPreviewList
 
     private var mFile: File? = null
     private var isActivityResumed = false
+    private var isPreRecordViewPending = false
 
     companion object {
 
@@ -56,8 +57,8 @@ class SGAudioActivity : AppCompatActivity(), SGAudioListener, SGAudioPreviewList
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Starts as true, so an empty grantResults array counts as granted.
-        var permissionGranted = true
+        // An empty grantResults array means the request was interrupted, so it does not count as granted.
+        var permissionGranted = grantResults.isNotEmpty()
         // Stops at the first denial; any denied permission finishes the activity.
         for (grantResult in grantResults) {
             permissionGranted = grantResult == PackageManager.PERMISSION_GRANTED
@@ -68,7 +69,7 @@ class SGAudioActivity : AppCompatActivity(), SGAudioListener, SGAudioPreviewList
         }
 
         if (permissionGranted) {
-            showAudioPreRecordView()
+            if (isActivityResumed) showAudioPreRecordView() else isPreRecordViewPending = true
         } else {
             Toaster.l(this@SGAudioActivity, getString(R.string.lightbulb_video_permissions_error))
             finish()
@@ -81,7 +82,9 @@ class SGAudioActivity : AppCompatActivity(), SGAudioListener, SGAudioPreviewList
         // create returns null when the file cannot be played; a null player or zero duration is
         // treated as a failed recording and the file is deleted.
         val mediaPlayer: MediaPlayer? = MediaPlayer.create(this, Uri.fromFile(file))
-        if (mediaPlayer != null && mediaPlayer.duration > 0) {
+        val duration = mediaPlayer?.duration ?: 0
+        mediaPlayer?.release()
+        if (mediaPlayer != null && duration > 0) {
             showAudioPostRecordedView()
         } else {
             Timber.e(getString(R.string.logging_audio_recording_file_not_found))
@@ -147,6 +150,10 @@ class SGAudioActivity : AppCompatActivity(), SGAudioListener, SGAudioPreviewList
     override fun onResume() {
         super.onResume()
         isActivityResumed = true
+        if (isPreRecordViewPending) {
+            isPreRecordViewPending = false
+            showAudioPreRecordView()
+        }
     }
 
     override fun onPause() {
