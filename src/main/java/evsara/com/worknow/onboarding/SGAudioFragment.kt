@@ -106,6 +106,12 @@ class SGAudioFragment : SGFragment(), OnBackPressedListener {
             myAudioRecorder?.prepare()
         } catch (ioe: IOException) {
             Timber.e("IOException when preparing media recorder in SGAudioFragment.")
+            timeLapsedExecutor?.shutdownNow()
+            requireView().findViewById<ImageButton>(R.id.frag_sg_audio_record_btn)
+                    .setImageResource(R.drawable.ic_camera_record)
+            requireView().findViewById<FrameLayout>(R.id.frag_sg_audio_time_box)
+                    .visibility = View.GONE
+            return
         }
 
         myAudioRecorder?.start()
@@ -136,6 +142,14 @@ class SGAudioFragment : SGFragment(), OnBackPressedListener {
 
         // The host activity must implement SGAudioListener.
         getHostAs(SGAudioListener::class.java).onAudioRecorded(File(audioFileString))
+    }
+
+    override fun onDestroyView() {
+        timeLapsedExecutor?.shutdownNow()
+        myAudioRecorder?.release()
+        myAudioRecorder = null
+        isRecording = false
+        super.onDestroyView()
     }
 
     private fun startCountingTime() {
