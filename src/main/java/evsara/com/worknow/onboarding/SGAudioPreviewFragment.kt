@@ -46,7 +46,7 @@ class SGAudioPreviewFragment : SGFragment(), MediaController.MediaPlayerControl,
 
   override fun getBufferPercentage(): Int {
     // Reports the played position as a share of duration: 30000 of 60000 ms gives 50.
-    return mediaPlayer.currentPosition * 100 / mediaPlayer.duration
+    return if (mediaPlayer.duration > 0) mediaPlayer.currentPosition * 100 / mediaPlayer.duration else 0
   }
 
   override fun seekTo(pos: Int) {
