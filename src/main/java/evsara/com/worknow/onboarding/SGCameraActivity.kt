@@ -50,8 +50,8 @@ class SGCameraActivity : AppCompatActivity(), SGCameraListener, SGVideoPreviewLi
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    // An empty result array passes all() and still shows the camera.
-    val allGood = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+    // An empty result array means the request was interrupted, so it does not count as granted.
+    val allGood = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
     if (allGood) {
       showCamera()
     } else {
