@@ -38,6 +38,11 @@ class SGCameraFragment : SGFragment() {
     private var mIsRecording: Boolean = false
     private lateinit var progressDialog: SGProgressDialog
     private var timeLapsedExecutor: ScheduledExecutorService? = null
+    private val mAutoStopRunnable = Runnable {
+        if (mIsRecording) {
+            stopRecording()
+        }
+    }
     private var mSessionType: SessionType = SessionType.VIDEO
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -173,22 +178,19 @@ class SGCameraFragment : SGFragment() {
         camera.startCapturingVideo(videoFile)
 
         //Start a timer to check for when we can automatically stop recording
-        camera.postDelayed({
-            if (mIsRecording) {
-                stopRecording()
-            }
-        }, MAX_VIDEO_LENGTH)
+        camera.postDelayed(mAutoStopRunnable, MAX_VIDEO_LENGTH)
 
         mIsRecording = true
     }
 
     private fun stopRecording() {
+        camera.removeCallbacks(mAutoStopRunnable)
         camera.stopCapturingVideo()
         mIsRecording = false
 
         //Switch the camera button to a recording button
         camera_btn.setImageResource(R.drawable.ic_camera_record)
-        change_camera_btn.visibility = View.VISIBLE
+        change_camera_btn.visibility = if (Camera.getNumberOfCameras() > 1) View.VISIBLE else View.GONE
 
         //Hide the timer view
         val timeBoxView: FrameLayout = time_box
