@@ -31,11 +31,11 @@ class TestStepActivity : AbsStepActivity() {
         val reader = BufferedReader(InputStreamReader(inputStream))
 
         //Convert json content to Java representation
-        val step = GsonBuilder()
+        val step = reader.use { GsonBuilder()
                 .registerTypeAdapter(Component::class.java, ComponentSerializer())
                 .registerTypeAdapter(Component::class.java, ComponentDeserializer())
                 .create()
-                .fromJson(reader, Step::class.java)
+                .fromJson(reader, Step::class.java) }
 
         showStepOrFinish(step)
     }
