@@ -98,8 +98,8 @@ class LocationPermissionActivity : WorkNowActivity(), GenericPermissionMessageDi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // 0 is PackageManager.PERMISSION_GRANTED. An empty grantResults, as when the request is
-        // interrupted, also counts as granted, because all() is true on an empty array.
-        val allGranted = grantResults.all { item -> (item == 0) }
+        // interrupted, counts as not granted.
+        val allGranted = grantResults.isNotEmpty() && grantResults.all { item -> (item == 0) }
 
         if (allGranted) {
             setResult(1250)
