@@ -23,8 +23,8 @@ class LateDropBottomSheetFragment : WorkNowBottomSheetFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // fall back to the arguments when there is no saved state
-        val bundle = savedInstanceState ?: arguments
+        // fall back to the arguments when the saved state does not hold the value
+        val bundle = savedInstanceState?.takeIf { it.containsKey(EXTRA_CUSTOM_TEXT) } ?: arguments
         // Saved state wins over arguments. A bundle without the key keeps "0", but with no bundle
         // at all the text becomes empty.
         drops = bundle?.getString(EXTRA_CUSTOM_TEXT, drops) ?: ""
