@@ -2,6 +2,7 @@ package evsara.com.worknow.profile
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.util.Patterns
 import android.view.LayoutInflater
@@ -83,6 +84,8 @@ class ProfileMainFragment : Fragment() {
      */
     private var emailChanged: Boolean = false
     private var confirmEmailChangeDialog: AlertDialog? = null
+    private var lateDropsCountColors: ColorStateList? = null
+    private var lateDropsLabelColors: ColorStateList? = null
 
     private var swipeRefreshContainer: SwipeRefreshLayout? = null
 
@@ -149,9 +152,9 @@ class ProfileMainFragment : Fragment() {
 
     private fun onSaveOrActionDonePressed() {
         val emailCopy = requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).text.toString()
-        // The field is checked even outside edit mode, where it holds the current email. If that
-        // email fails the pattern, an alert shows instead of entering edit mode.
-        if (Patterns.EMAIL_ADDRESS.matcher(emailCopy).matches()) {
+        // The field is checked only in edit mode. Outside edit mode, the press always enters edit
+        // mode, even if the current email fails the pattern.
+        if (!editMode || Patterns.EMAIL_ADDRESS.matcher(emailCopy).matches()) {
             if (editMode) {
                 // A new dialog is built on every save press. It is shown only if it exists and is
                 // not already showing. A null dialog is skipped because null == false is false.
@@ -257,13 +260,13 @@ class ProfileMainFragment : Fragment() {
     }
 
     private fun postUpdatedEmail() {
-        // The loading dialog goes up before the request. The doOnTerminate below takes it down on
-        // both success and error.
+        // The loading dialog goes up before the request. The doFinally below takes it down on
+        // success, error or disposal.
         Views.showOrDismiss(activity, loadingPD, true)
         val emailUpdateReq = EmailUpdate(requireView().findViewById<SGEditText>(R.id.update_profile_user_email_et).text.toString())
 
         val adapter = WorkNowApiProvider(context).awsMicroservices.changeEmail(emailUpdateReq)
-                .doOnTerminate { Views.showOrDismiss(activity, loadingPD, false) }
+                .doFinally { Views.showOrDismiss(activity, loadingPD, false) }
         bind(thread(adapter).subscribe(Action {
             // temporaryEmail changes only after the server accepts the update. The toggle then
             // leaves edit mode and shows the pending-update text.
@@ -412,6 +415,10 @@ class ProfileMainFragment : Fragment() {
 
         val lateDrops: Int = mUserProfile?.shiftTotals?.lateDrops ?: 0
         late_drops_count.text = lateDrops.toString()
+        if (lateDropsCountColors == null) {
+            lateDropsCountColors = late_drops_count.textColors
+            lateDropsLabelColors = late_drops_label.textColors
+        }
         // Only two or more late drops turn red. For example, 1 keeps the default color and 2
         // switches to the warning color.
         if (lateDrops > 1) {
@@ -419,6 +426,9 @@ class ProfileMainFragment : Fragment() {
                 late_drops_count.setTextColor(ContextCompat.getColor(it, R.color.brand_warning_red))
                 late_drops_label.setTextColor(ContextCompat.getColor(it, R.color.brand_warning_red))
             }
+        } else {
+            late_drops_count.setTextColor(lateDropsCountColors)
+            late_drops_label.setTextColor(lateDropsLabelColors)
         }
         late_drops_box.setOnClickListener {
             Analytics.trackWithNumberProp(activity, Analytics.AnalyticEvent.TAPPED_LATE_DROPS_TOOL_TIP, "Late Drops", lateDrops)
