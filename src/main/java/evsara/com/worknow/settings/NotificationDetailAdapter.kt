@@ -81,6 +81,7 @@ class NotificationDetailAdapter(val context: Context, val results: ArrayList<Not
                 }
                 VIEW_TYPE_CHANNEL -> {
                     itemView.findViewById<SwitchCompat>(R.id.cellsetting_switchcompat).text = results[position].channel?.channel_name
+                    itemView.findViewById<SwitchCompat>(R.id.cellsetting_switchcompat).setOnCheckedChangeListener(null)
                     itemView.findViewById<SwitchCompat>(R.id.cellsetting_switchcompat).isChecked = results[position].channel?.enabled ?: false
 
                     // Assigned after isChecked so this binding's listener does not fire for the
@@ -123,8 +124,8 @@ class NotificationDetailAdapter(val context: Context, val results: ArrayList<Not
 
         /**
          * Builds one label per step from min to max inclusive, with unit appended; e.g. min 15,
-         * max 60, interval 15 gives 15, 30, 45, 60 plus unit. A missing bound counts as 0, and
-         * interval must be positive because step rejects zero or less.
+         * max 60, interval 15 gives 15, 30, 45, 60 plus unit. A missing bound counts as 0, and a
+         * missing or non-positive interval gives no labels, since step rejects zero or less.
          */
         private fun getCustomOptionsList(option: CustomOption?): ArrayList<String> {
             val options = ArrayList<String>()
@@ -132,7 +133,7 @@ class NotificationDetailAdapter(val context: Context, val results: ArrayList<Not
             val max = option?.max?.toInt()?:0
             val interval = option?.interval?.toInt()?: 0
 
-            (min..max step interval).toList().forEach {
+            if (interval > 0) (min..max step interval).toList().forEach {
                 options.add("$it${option?.unit}")
             }
             return options
