@@ -118,9 +118,10 @@ class ChallengeEntryView : LinearLayout {
           DigitValidity.DIGIT_VALID -> {
             if (isChallengeCompleted()) {
               challengeComplete(host, activity)
+            } else {
+              second_digit.requestFocus()
+              second_digit.isEnabled = true
             }
-            second_digit.requestFocus()
-            second_digit.isEnabled = true
           }
           DigitValidity.DIGIT_BLANK -> {
             first_digit.error = null
