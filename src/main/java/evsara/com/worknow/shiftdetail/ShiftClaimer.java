@@ -182,6 +182,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     }
 
     private void onWaitlistAddFailure(Throwable throwable) {
+        mHost.clearBusy();
         final FragmentActivity activity = mHost.getActivity();
         final GroupDetails groupDetails = mHost.getGroupDetails();
 
