@@ -315,7 +315,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
             requireView().findViewById<SGTextView>(R.id.shift_description).movementMethod = LinkMovementMethod.getInstance()
             Linkify.addLinks(requireView().findViewById<SGTextView>(R.id.shift_description), Linkify.ALL)
             requireView().findViewById<SGTextView>(R.id.shift_description).text = mGroupDetails.description
-            requireView().findViewById<SGTextView>(R.id.shift_onsite_contact).setLinkTextColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.cerulean)))
+            requireView().findViewById<SGTextView>(R.id.shift_description).setLinkTextColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.cerulean)))
         }
 
         if (!mGroupDetails.meetingLocationInfo.isNullOrEmpty()) {
@@ -325,7 +325,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
             requireView().findViewById<SGTextView>(R.id.shift_meeting_location).movementMethod = LinkMovementMethod.getInstance()
             Linkify.addLinks(requireView().findViewById<SGTextView>(R.id.shift_meeting_location), Linkify.ALL)
             requireView().findViewById<SGTextView>(R.id.shift_meeting_location).text = mGroupDetails.meetingLocationInfo
-            requireView().findViewById<SGTextView>(R.id.shift_onsite_contact).setLinkTextColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.cerulean)))
+            requireView().findViewById<SGTextView>(R.id.shift_meeting_location).setLinkTextColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.cerulean)))
         }
 
         if (!mGroupDetails.onSiteContactInfo.isNullOrEmpty()) {
@@ -344,7 +344,7 @@ class ShiftDetailFragment : SGFragment(), OnMapReadyCallback, GroupWidgetHost, S
             requireView().findViewById<SGTextView>(R.id.shift_parking_and_travel).movementMethod = LinkMovementMethod.getInstance()
             Linkify.addLinks(requireView().findViewById<SGTextView>(R.id.shift_parking_and_travel), Linkify.ALL)
             requireView().findViewById<SGTextView>(R.id.shift_parking_and_travel).text = mGroupDetails.transportationInfo
-            requireView().findViewById<SGTextView>(R.id.shift_onsite_contact).setLinkTextColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.cerulean)))
+            requireView().findViewById<SGTextView>(R.id.shift_parking_and_travel).setLinkTextColor(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.cerulean)))
         }
     }
 
