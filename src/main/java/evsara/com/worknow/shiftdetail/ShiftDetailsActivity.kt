@@ -146,6 +146,7 @@ class ShiftDetailsActivity : WorkNowActivity(), ShiftDetailListener, ActivityCom
                 .error {
                     Timber.e(it, "Error fetching shift")
                     showErrorView()
+                    findViewById<SGButton>(R.id.retry_button).setOnClickListener { loadDataWithShiftId(shiftId) }
                 }
                 .bind(this)
     }
