@@ -96,7 +96,10 @@ public class ShiftDropper<T extends SGFragment & ShiftDropper.Callbacks> {
 
         if (commonError.getRimskyError().getTitle()
                 .equals(RimskyErrorKt.getLATE_DROP_RESTRICTION_ERROR())) {
-            performDropShift();
+            mHost.clearBusy();
+            SGDialogUtils.showAlertDialog(context,
+                    R.string.shift_drop_generic_error_title,
+                    commonError.getRimskyError().getDescription());
         } else {
             mHost.clearBusy();
 
