@@ -58,12 +58,14 @@ class ShiftSeriesDatesDetailActivity : WorkNowActivity() {
 
         // Local to each fetch, so a retry never sees a previous attempt's shifts.
         var listOfShifts: List<ShiftDaySummary> = listOf()
+        var failed = false
 
         bind(client.getShiftsSeriesSummary(userId, mGroupId)
                 .thread()
                 .doAfterTerminate {
                     // Runs once the stream ends. No emission or an empty list both end on the
                     // generic error view rather than an empty list.
+                    if (failed) return@doAfterTerminate
                     if(listOfShifts.isEmpty()) {
                         findViewById<BusyAndErrorLayout>(R.id.busy_layout).showGenericErrorView()
                     } else {
@@ -74,7 +76,7 @@ class ShiftSeriesDatesDetailActivity : WorkNowActivity() {
                     }
                 }
                 .each {shiftDays: List<ShiftDaySummary> -> listOfShifts = shiftDays}
-                .error {findViewById<BusyAndErrorLayout>(R.id.busy_layout).showErrorView()} ,
+                .error {failed = true; findViewById<BusyAndErrorLayout>(R.id.busy_layout).showErrorView()} ,
                 this
         )
 
