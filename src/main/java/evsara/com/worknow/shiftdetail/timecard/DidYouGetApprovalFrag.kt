@@ -33,7 +33,7 @@ class DidYouGetApprovalFrag : AbsTimecardFragment() {
         }
 
         requireView().findViewById<SGButton>(R.id.timecard_approval_yes_btn).setOnClickListener {
-            // The busy indicator is counted down again only in doOnComplete below.
+            // The busy indicator is counted down again in doOnComplete or in the error handler below.
             requireView().findViewById<BusyLayout>(R.id.timecard_canceled_busy_layout).countUp()
             // Answering "yes" records the shift as canceled.
             mTimecardHost.postShiftOutcome(ShiftAssignmentOutcomeEnum.SHIFT_CANCELED)
@@ -48,7 +48,10 @@ class DidYouGetApprovalFrag : AbsTimecardFragment() {
                     AppPrefs(activity).setOutcomeSubmittedAlready(shiftAssignmentOutcome.shift.id)
                     mTimecardHost.trackSubmittedNonWorkedOutcome(ShiftAssignmentOutcomeEnum.SHIFT_CANCELED)
                 }
-                .error { Timber.e("Sending outcome failed") }
+                .error {
+                    Timber.e("Sending outcome failed")
+                    requireView().findViewById<BusyLayout>(R.id.timecard_canceled_busy_layout).countDown()
+                }
                 .bind(this)
         }
     }
