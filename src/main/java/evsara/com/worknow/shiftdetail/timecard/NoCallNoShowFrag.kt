@@ -69,7 +69,7 @@ class NoCallNoShowFrag : AbsTimecardFragment() {
 			Toaster.s(this, getString(R.string.timecard_unworked_feedback_please_msg))
 			return
 		}
-		// Marks the button layout busy; the matching countDown runs only in doOnComplete below.
+		// Marks the button layout busy; the matching countDown runs in doOnComplete or on error below.
 		requireView().findViewById<BusyLayout>(R.id.timecard_ncns_busy_button_layout).countUp()
 		val outcome = mTimecardHost.postShiftOutcomeWithNotes(ShiftAssignmentOutcomeEnum.NCNS, notes)
 		val threadedObservable = outcome.thread()
@@ -95,6 +95,7 @@ class NoCallNoShowFrag : AbsTimecardFragment() {
 			}
 			.error {
 				Timber.e("failed to post non-worked outcome")
+				requireView().findViewById<BusyLayout>(R.id.timecard_ncns_busy_button_layout).countDown()
 			}
 			.bind(this@NoCallNoShowFrag)
 	}
