@@ -44,6 +44,7 @@ class SentHomeOutcomeFrag : AbsTimecardFragment() {
         view.radio_sent_home_uniform.setOnClickListener{ onRadioButtonClicked(it) }
         view.radio_sent_home_equipment.setOnClickListener{ onRadioButtonClicked(it) }
         view.radio_sent_home_id.setOnClickListener{ onRadioButtonClicked(it) }
+        view.radio_sent_home_disciplinary_action.setOnClickListener{ onRadioButtonClicked(it) }
         view.radio_sent_home_other.setOnClickListener{ onRadioButtonClicked(it) }
     }
 
@@ -110,8 +111,8 @@ class SentHomeOutcomeFrag : AbsTimecardFragment() {
             observable = mTimecardHost.postShiftOutcome(mSelectedOutcome)
         }
 
-        // Busy state goes up before the request and only comes down in doOnComplete, together with
-        // moving on to the next outcome prompt.
+        // Busy state goes up before the request and comes down in doOnComplete, together with
+        // moving on to the next outcome prompt, or in the error handler below.
         view!!.sent_home_busy_button_layout.countUp()
         val busyActionObservable = observable
             .thread()
@@ -129,6 +130,8 @@ class SentHomeOutcomeFrag : AbsTimecardFragment() {
                 mTimecardHost.trackSubmittedNonWorkedOutcome(mSelectedOutcome)
             }.error {
                 Timber.e("Failed to post outcome")
+                view?.sent_home_busy_button_layout?.countDown()
+                Toaster.l(activity, "Failed to post outcome")
             }.bind(this)
     }
 
