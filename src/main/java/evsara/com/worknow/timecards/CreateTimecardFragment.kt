@@ -93,8 +93,6 @@ class CreateTimecardFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
-
         _binding = FragmentCreateTimecardBinding.inflate(layoutInflater)
         // The binding is held until the view is destroyed, and every access goes through the
         // nullable getter.
@@ -194,6 +192,7 @@ class CreateTimecardFragment : Fragment() {
         // Stops the updates that locationPermissionsGranted started, so they do not outlive the
         // view.
         locationService.stopRequestingUpdates()
+        _binding = null
         super.onDestroyView()
     }
 
