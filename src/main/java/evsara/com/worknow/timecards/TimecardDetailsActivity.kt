@@ -311,21 +311,22 @@ class TimecardDetailsActivity : WorkNowActivity() {
             val clockOut = SGDateUtils.convertStringToDateTime(updatedTimecard.clockOut, timecard.timezone)
             val breaks = updatedTimecard.breaks
             var breakDuration: Duration? = null
-            val firstBreak = breaks?.firstOrNull()
-            // Only the first break is subtracted, and only when both of its ends are set. Later
-            // breaks are not counted.
-            if (breaks != null && firstBreak != null && firstBreak.startTime != null && firstBreak.endTime != null) {
+            // Every break is subtracted when both of its ends are set. Breaks missing an end are
+            // not counted.
+            for (currentBreak in breaks.orEmpty()) {
+            if (currentBreak.startTime != null && currentBreak.endTime != null) {
                 val breakStartTime = SGDateUtils.convertStringToDateTime(
-                    firstBreak.startTime!!,
+                    currentBreak.startTime!!,
                     timecard.timezone
                 )
                 val breakEndTime = SGDateUtils.convertStringToDateTime(
-                    firstBreak.endTime!!,
+                    currentBreak.endTime!!,
                     timecard.timezone
                 )
                 // For example, a break from 12:00 to 12:30 gives 30 minutes. Joda treats a null
                 // instant as the current time, so a time that fails to parse measures against now.
-                breakDuration = Duration(breakStartTime, breakEndTime)
+                breakDuration = (breakDuration ?: Duration.ZERO).plus(Duration(breakStartTime, breakEndTime))
+            }
             }
             val laborHours = TimecardUtils.calculatLaborHours(clockIn, clockOut, breakDuration)
             metadata = TimecardMetadata(
