@@ -166,9 +166,9 @@ class UpcomingWorkFragment : Fragment(), UpcomingWorkAdapter.UpcomingWorkClickLi
         val upcomingWorkRV: RecyclerView = requireView().findViewById(R.id.upcoming_work_rv)
         upcomingWorkRV.visibility = View.VISIBLE
 
-        // The adapter is built once and then reused. It is handed the same list that
+        // The adapter is built once per view and then reused. It is handed the same list that
         // showAssignments rebuilds.
-        if (!this::upcomingWorkAdapter.isInitialized) {
+        if (!this::upcomingWorkAdapter.isInitialized || upcomingWorkRV.adapter == null) {
             initializeAdapter()
         } else {
             updateListData()
