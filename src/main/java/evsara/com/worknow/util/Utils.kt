@@ -226,7 +226,7 @@ class Utils {
                 optionalAddress = "\n" + shiftGroupLocation?.additionalAddressInfo
             }
 
-            return shiftGroupLocation?.street + optionalAddress + "\n" + shiftGroupLocation?.city + ", " + shiftGroupLocation?.province + " " + shiftGroupLocation?.postalCode
+            return shiftGroupLocation?.street.orEmpty() + optionalAddress + "\n" + shiftGroupLocation?.city.orEmpty() + ", " + shiftGroupLocation?.province.orEmpty() + " " + shiftGroupLocation?.postalCode.orEmpty()
         }
 
         fun getLocationFromGroup(group: GroupDetails): com.evsara.sgcorex.model.Location? {
