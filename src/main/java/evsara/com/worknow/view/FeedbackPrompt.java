@@ -48,7 +48,7 @@ public class FeedbackPrompt extends FrameLayout {
 		// Inflate both screens up front
 		mStep1View = (FeedbackContent) inflater.inflate(R.layout.view_feedback_content, this);
 		mStep2View = (FeedbackContent) inflater.inflate(R.layout.view_feedback_content, this);
-		mStep2View.setVisibility(VISIBLE);
+		mStep2View.setVisibility(View.INVISIBLE);
 
 		mStep1View.setText(R.string.feedback_initial_prompt, R.string.feedback_initial_yes, R.string.feedback_initial_no);
 
