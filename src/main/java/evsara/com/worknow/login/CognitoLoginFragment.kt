@@ -45,11 +45,11 @@ class CognitoLoginFragment : SGFragment() {
   private lateinit var lightbulbClient: LightbulbClient
 
   /**
-   * Lowercased with the default locale, so Cognito, Lightbulb and the forgot-password callback all
+   * Lowercased with the root locale, so Cognito, Lightbulb and the forgot-password callback all
    * receive the same form of the email.
    */
   val userEmail: String
-    get() = requireView().findViewById<SGEditText>(R.id.edittext_login_email)?.text.toString().lowercase(Locale.getDefault())
+    get() = requireView().findViewById<SGEditText>(R.id.edittext_login_email)?.text.toString().lowercase(Locale.ROOT)
 
   val userPassword: String
     get() = requireView().findViewById<SGEditText>(R.id.edittext_login_password)?.text.toString()
