@@ -87,8 +87,8 @@ class PhotoWidget(context: Context, component: PhotoComponent) : ComponentWidget
     }
 
     override fun getComponentWithValue(): PhotoComponent {
-        // mandatory is always sent as true, whatever the component held.
-        return PhotoComponent(component.name, component.type, true, component.label, component.defaultValue, mUrl)
+        // Copies the component's fields and adds the uploaded url.
+        return PhotoComponent(component.name, component.type, component.mandatory, component.label, component.defaultValue, mUrl)
     }
 
     override fun isReadyToSubmit(): Boolean {
