@@ -6,6 +6,6 @@ import com.evsara.sgcorex.model.identity.Worker
 /**
  * Same body as ShiftWorkerSelector; this one feeds the worker null check.
  */
-internal object ShiftWorkerGetter : (Shift) -> Worker {
-    override fun invoke(s: Shift): Worker = s.worker
+internal object ShiftWorkerGetter : (Shift) -> Worker? {
+    override fun invoke(s: Shift): Worker? = s.worker
 }
