@@ -152,6 +152,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         // Location updates are started only once permission is granted, and are stopped here with
         // the view.
         locationService.stopRequestingUpdates()
+        _binding = null
         super.onDestroyView()
     }
 
