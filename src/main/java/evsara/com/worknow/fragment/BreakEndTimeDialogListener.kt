@@ -46,8 +46,8 @@ class BreakEndTimeDialogListener(
             accuracy = venueCoordinates?.accuracy ?: 0.0f
         }
 
-        // With no current location this is false, so the clock-out goes ahead without the prompt.
-        val isOutsideRadius = currentLocation?.let {
+        // With no current location or venue coordinates this is false, so the clock-out goes ahead without the prompt.
+        val isOutsideRadius = currentLocation?.takeIf { venueCoordinates != null }?.let {
             !Utils.isUserInsideVerificationRadius(
                     currentLocation,
                     venueCoordinatesLocation,

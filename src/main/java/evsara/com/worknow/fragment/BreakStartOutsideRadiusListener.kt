@@ -37,9 +37,9 @@ class BreakStartOutsideRadiusListener(
             longitude = venueCoordinates?.longitude?.toDouble() ?: 0.0
             accuracy = venueCoordinates?.accuracy ?: 0.0f
         }
-        // With no current location this is false, so the clock-out goes ahead without
+        // With no current location or venue coordinates this is false, so the clock-out goes ahead without
         // confirmation.
-        val isOutsideRadius = currentLocation?.let {
+        val isOutsideRadius = currentLocation?.takeIf { venueCoordinates != null }?.let {
             !Utils.isUserInsideVerificationRadius(
                     currentLocation,
                     venueCoordinatesLocation,
