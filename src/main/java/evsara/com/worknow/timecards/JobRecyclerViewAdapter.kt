@@ -39,7 +39,7 @@ class JobRecyclerViewAdapter(val context: Context,
                 holder.company.text = job.jobTemplate?.companyName
                 holder.location.text = job.jobTemplate?.companyLocationName
                 holder.schedule.text = job.jobTemplate?.scheduleName
-                TenantUtils.getTenantName(job.tenantID)?.let { tenantName -> holder.tenant.text = tenantName }
+                holder.tenant.text = TenantUtils.getTenantName(job.tenantID) ?: ""
 
                 if(job.status == JobStatus.WORKING) {
                     // A job in progress shows the "current" label instead of a date range.
