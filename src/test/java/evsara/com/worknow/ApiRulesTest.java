@@ -57,6 +57,8 @@ public class ApiRulesTest {
         Observable.just(Arrays.asList(summaries)).lift(Validators.operatorForShiftDaySummary()).subscribe(valid::addAll);
         assertEquals(1, valid.size());
         assertEquals(Integer.valueOf(1), valid.get(0).getId());
+        // a subscriber that disposes, as ShiftClient's doFinally does
+        assertEquals(1, Observable.just(Arrays.asList(summaries)).lift(Validators.operatorForShiftDaySummary()).blockingFirst().size());
     }
 
     @Test

@@ -97,6 +97,14 @@ public class ClaimShiftTest {
     }
 
     @Test
+    public void aRefusedWaitlistLeavesTheButtonToTryAgain() throws Exception {
+        work.openGroup(106);
+        work.group(106).addProperty("waitlistable", false); // closed meanwhile
+        app.click(R.id.the_button);
+        assertEquals(View.VISIBLE, app.host.current().findViewById(R.id.the_button).getVisibility());
+    }
+
+    @Test
     public void shiftFilledMeanwhileOffersItsWaitlist() throws Exception {
         work.group(104).addProperty("waitlistable", true);
         work.openGroup(104);

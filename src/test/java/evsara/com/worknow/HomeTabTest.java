@@ -304,10 +304,7 @@ public class HomeTabTest {
     @Config(shadows = {BleDevice.class, WorkQueue.class})
     public void venueBeaconsInRangeArePingedButNotTheWorkersOwnWhichClockingInAdvertises() throws Exception {
         WorkQueue.work.clear();
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter bluetooth = context.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        shadowOf(bluetooth).setIsMultipleAdvertisementSupported(true);
+        BluetoothAdapter bluetooth = bluetoothOn();
         home();
         for (int i = 0; i < 10 && new AppPrefs(context).getStringFromPrefs("beaconUUID") == null; i++) later(300); // the venue's beacon ids
         String venue = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"; // the app's own beacon is minor 7
@@ -323,6 +320,26 @@ public class HomeTabTest {
         clockIn();
         byte[] sent = shadowOf(bluetooth.getBluetoothLeAdvertiser()).getLastAdvertisingData().getManufacturerSpecificData().get(76);
         assertEquals("0215" + venue.replace("-", "") + "0001" + "0007" + "c5", String.format("%046x", new BigInteger(1, sent))); // major 1, minor 7, power -59
+    }
+
+    @Test
+    @Config(shadows = BleDevice.class)
+    public void clockingInWithoutTheVenuesBeaconIdsStillRecordsTheClockIn() throws Exception {
+        bluetoothOn();
+        synchronized (app.backend) { app.backend.state().remove("beacon"); } // the ids never come
+        home();
+        phoneAt(42.355, -71.05);
+        clockIn();
+        assertTrue(app.host.current() instanceof MainActivity);
+        assertTrue(shift1011().has("record"));
+    }
+
+    private BluetoothAdapter bluetoothOn() {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter bluetooth = context.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        shadowOf(bluetooth).setIsMultipleAdvertisementSupported(true);
+        return bluetooth;
     }
 
     /** A phone with Bluetooth LE for beacons (Robolectric's adapter answers no to the offload features). */

@@ -132,6 +132,7 @@ public class JobsTest {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
             positions.add(((TextView) row(app, rv, i).findViewById(R.id.item_job_card_details_position)).getText().toString());
         assertEquals(List.of("Lab Assistant", "Forklift Operator", "Front Desk Agent"), positions); // open jobs best paid first
+        assertTrue(((TextView) row(app, rv, 0).findViewById(R.id.item_job_card_details_distance)).getText().toString().endsWith(" 3.2 mi"));
         app.click(R.id.find_jobs_back_arrow);
         assertTrue(main.findViewById(R.id.find_work_tab_browse_shifts_cv).isShown());
     }

@@ -70,6 +70,16 @@ public class OpportunityPreviewTest {
     }
 
     @Test
+    public void anOpenJobWithoutAPayRateIsStillListed() throws Exception {
+        synchronized (app.backend) {
+            JobsTest.job(app, "j-2").getAsJsonObject("template").addProperty("position_pay_rate", "");
+        }
+        Activity previews = search("bost");
+        assertTrue(previews instanceof OpportunityPreviewsActivity);
+        assertTrue(StartApp.visibleTexts(previews).containsAll(List.of("Front Desk Agent", "Forklift Operator", "$23")));
+    }
+
+    @Test
     public void placeWithoutJobsAsksForEmailWhichGoesToAnalyticsThenBackToLanding() throws Exception {
         Activity prospect = search("Denver");
         assertTrue(prospect instanceof ProspectActivity);

@@ -17,12 +17,18 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
+import evsara.com.worknow.profile.ProfileMainFragment;
 import evsara.com.worknow.profile.SkillsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +113,22 @@ public class ProfileTest {
         assertEquals(app.host.current().getString(R.string.email_updated, "sam.rivera@example.com"), text(R.id.update_in_progress_tv));
         assertEquals(View.GONE, app.host.current().findViewById(R.id.update_profile_et_container).getVisibility());
         assertEquals("sam.rivera@example.com", app.backend.state().getAsJsonArray("users").get(0).getAsJsonObject().get("mail").getAsString());
+    }
+
+    @Test
+    public void workerWithoutAnEmailCanStartAddingOne() throws Exception {
+        Activity main = profile();
+        synchronized (app.backend) {
+            app.backend.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("mail", "");
+        }
+        View tab = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileMainFragment).findFirst().get().requireView();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.pull_to_refresh_layout))).onRefresh();
+        app.host.settle();
+        assertEquals("", text(R.id.update_profile_user_email_et));
+        app.click(R.id.update_profile_email_edit_button);
+        assertEquals(main.getString(R.string.save), text(R.id.update_profile_email_edit_button));
     }
 
     @Test

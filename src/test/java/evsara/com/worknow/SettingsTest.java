@@ -101,6 +101,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void aCustomOptionWithoutAnIntervalOffersNoChoices() throws Exception {
+        synchronized (app.backend) {
+            app.backend.state().getAsJsonArray("notification_categories").get(0).getAsJsonObject().getAsJsonArray("notifications").get(0).getAsJsonObject()
+                    .getAsJsonArray("custom_options").get(0).getAsJsonObject().remove("interval");
+        }
+        settings(3, R.id.profile_title_iv);
+        row("Shifts");
+        assertEquals(0, ((Spinner) detailRow(3).itemView.findViewById(R.id.spinner_custom_option)).getCount());
+    }
+
+    @Test
     public void notificationSoundPickedAndTurnedOff() throws Exception {
         Activity settings = settings(3, R.id.profile_title_iv);
         row(settings.getString(R.string.settings_sound));
