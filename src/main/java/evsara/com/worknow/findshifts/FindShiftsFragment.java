@@ -90,7 +90,7 @@ public class FindShiftsFragment extends Fragment {
         Date now = new Date();
         setDateSelected(now);
         weekHeader.setAdapter(new WeekHeaderAdapter(getActivity()));
-        final WeekCalendarPagerAdapter calendarPagerAdapter = new WeekCalendarPagerAdapter(getActivity().getSupportFragmentManager(), new DateTime(mDateSelected));
+        final WeekCalendarPagerAdapter calendarPagerAdapter = new WeekCalendarPagerAdapter(getChildFragmentManager(), new DateTime(mDateSelected));
         mWeekCalendarPager.setAdapter(calendarPagerAdapter);
         int current = calendarPagerAdapter.getWeekForDate(new DateTime());
         mWeekCalendarPager.setCurrentItem(current,false);
@@ -152,7 +152,7 @@ public class FindShiftsFragment extends Fragment {
             }
         };
         mWeekCalendarPager.setOnPageChangeListener(mWeekCalendarPageChangeListener);
-        MonthCalendarPagerAdapter monthCalendarPagerAdapter = new MonthCalendarPagerAdapter(getActivity().getSupportFragmentManager(), mDateSelected);
+        MonthCalendarPagerAdapter monthCalendarPagerAdapter = new MonthCalendarPagerAdapter(getChildFragmentManager(), mDateSelected);
         monthCalendarPagerAdapter.setCalendarInterface(new CalendarInterface() {
             @Override
             public void onDaySelected(@NonNull Date date) {
