@@ -409,8 +409,8 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
     /**
      * Handler.postDelayed takes milliseconds, so these are 2 s and 3 s delays.
      */
-    private val FETCHING_HOME_FEED_RETRY_DELAY_SECONDS: Long = 2000
-    private val FETCHING_HOME_FEED_REFRESH_AFTER_ACTION_TAKEN_DELAY_SECONDS: Long = 3000
+    private val FETCHING_HOME_FEED_RETRY_DELAY_MS: Long = 2000
+    private val FETCHING_HOME_FEED_REFRESH_AFTER_ACTION_TAKEN_DELAY_MS: Long = 3000
     /**
      * Sent to the server as the section order for the home feed.
      */
@@ -834,7 +834,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         homeFeedFetchCount += 1
         feedRefreshHandler.postDelayed({
             downloadHomeFeed()
-        }, FETCHING_HOME_FEED_RETRY_DELAY_SECONDS)
+        }, FETCHING_HOME_FEED_RETRY_DELAY_MS)
     }
 
     private fun filterOutSection(sectionsList: ArrayList<RecordsPaginationModelSection<Any>>?, itemToFilterOut: ItemType): ArrayList<RecordsPaginationModelSection<Any>> {
@@ -1150,7 +1150,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     Analytics.trackClockedInOrClockedOut(activity, true, locationService?.location != null,
                         areLocationPermissionsGranted(), itemTimeCard?.id, itemTimeCard?.shift?.group_id)
 
-                    downloadHomeFeedForFirstTime(FETCHING_HOME_FEED_REFRESH_AFTER_ACTION_TAKEN_DELAY_SECONDS)
+                    downloadHomeFeedForFirstTime(FETCHING_HOME_FEED_REFRESH_AFTER_ACTION_TAKEN_DELAY_MS)
                 }, { error ->
                     Timber.e(error, "Error submitting clock-in only.")
                     context?.let { DialogUtils.showErrorMessageDialog(it, getString(evsara.com.worknow.R.string.error_clocking_in)) }
@@ -1243,7 +1243,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     }
                     // The refresh is delayed by 3000 ms rather than run at once, so the feed is
                     // fetched only after the submission has had time to reach it.
-                    downloadHomeFeedForFirstTime(FETCHING_HOME_FEED_REFRESH_AFTER_ACTION_TAKEN_DELAY_SECONDS)
+                    downloadHomeFeedForFirstTime(FETCHING_HOME_FEED_REFRESH_AFTER_ACTION_TAKEN_DELAY_MS)
                 }
                 .error { error ->
                     Timber.e(error, "Error when submitting clock-out or fetching group details.")
