@@ -10,8 +10,8 @@ internal object GroupDetailsRepeatingDetailsValidator : (DSLValidator<GroupDetai
      * Used by GroupDetailsValidator for the repeating-details property. Rules run in call order:
      * the nine null checks, then the ensure rule, then the two count warnings.
      */
-    override fun invoke(frd: DSLValidator<GroupDetails.RepeatingDetails>) {
-        frd.notNull(
+    override fun invoke(validator: DSLValidator<GroupDetails.RepeatingDetails>) {
+        validator.notNull(
             RepeatingDetailsAvailableShiftCount,
             RepeatingDetailsClaimedShiftCount,
             RepeatingDetailsDaySummary,
@@ -21,12 +21,12 @@ internal object GroupDetailsRepeatingDetailsValidator : (DSLValidator<GroupDetai
             RepeatingDetailsLastStartTime,
             RepeatingDetailsRemainingShiftCount,
             RepeatingDetailsSeriesStarted)
-        frd.ensure(
+        validator.ensure(
             RepeatingDetailsDaySummary2,
             DaySummaryNotEmpty)
         // Negative shift and claimed counts are reported through warnIfCondition with these
         // messages, separate from the notNull and ensure rules.
-        frd.warnIfCondition(RepeatingDetailsAvailableShiftCount2, "shiftcount <0", IsNegativeInt)
-        frd.warnIfCondition(RepeatingDetailsClaimedShiftCount2, "claimed shiftcount <0", IsNegativeInt2)
+        validator.warnIfCondition(RepeatingDetailsAvailableShiftCount2, "shiftcount <0", IsNegativeInt)
+        validator.warnIfCondition(RepeatingDetailsClaimedShiftCount2, "claimed shiftcount <0", IsNegativeInt2)
     }
 }

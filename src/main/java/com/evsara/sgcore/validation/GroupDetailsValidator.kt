@@ -11,9 +11,9 @@ object GroupDetailsValidator : (RootValidator<GroupDetails>) -> Unit {
      * The id is checked first, then required fields, then the pay-rate warning, then the nested
      * repeating-details rules.
      */
-    override fun invoke(egd: RootValidator<GroupDetails>) {
-        egd.checkId()
-        egd.notNull(
+    override fun invoke(validator: RootValidator<GroupDetails>) {
+        validator.checkId()
+        validator.notNull(
             GroupDetailsStartTime,
             GroupDetailsEndTime,
             GroupDetailsReportTime,
@@ -21,14 +21,14 @@ object GroupDetailsValidator : (RootValidator<GroupDetails>) -> Unit {
             GroupDetailsNotes,
             GroupDetailsLocation)
         // These three use notNullOrBlank, unlike uniform and notes, which use only notNull.
-        egd.notNullOrBlank(
+        validator.notNullOrBlank(
             GroupDetailsTitle,
             GroupDetailsVenueName,
             GroupDetailsEventTitle)
-        egd.warnIfCondition(
+        validator.warnIfCondition(
             GroupDetailsPayRate,
             "payrate is negative",
             NegativeFloat)
-        egd.validate(GroupDetailsRepeatingDetails, true, GroupDetailsRepeatingDetailsValidator)
+        validator.validate(GroupDetailsRepeatingDetails, true, GroupDetailsRepeatingDetailsValidator)
     }
 }

@@ -7,8 +7,8 @@ import com.evsara.sgcorex.model.rimsky.linkedshifts.ShiftDaySummary
  * ShiftDaySummaryLocationSecond.
  */
 internal object ShiftDaySummaryValidator : (RootValidator<ShiftDaySummary>) -> Unit {
-    override fun invoke(ds: RootValidator<ShiftDaySummary>) {
-        with(ds) {
+    override fun invoke(validator: RootValidator<ShiftDaySummary>) {
+        with(validator) {
             notNull(ShiftDaySummaryId, ShiftDaySummaryStartTime, ShiftDaySummaryEndTime, ShiftDaySummaryLocation)
             validate(ShiftDaySummaryLocationSecond) { ShiftDaySummaryLocationRules(this) }
         }

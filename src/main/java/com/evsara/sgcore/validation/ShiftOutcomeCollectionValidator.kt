@@ -6,8 +6,8 @@ import com.evsara.sgcorex.model.Shift
  * Each property gets its notNull check before its nested validation.
  */
 internal object ShiftOutcomeCollectionValidator : (RootValidator<Shift>) -> Unit {
-    override fun invoke(sv: RootValidator<Shift>) {
-        with(sv) {
+    override fun invoke(validator: RootValidator<Shift>) {
+        with(validator) {
             checkId()
             notNull(ShiftWorkerGetter)
             validate(ShiftWorkerSelector) { WorkerIdValidator(this) }

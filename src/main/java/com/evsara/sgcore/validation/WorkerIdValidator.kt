@@ -6,7 +6,7 @@ import com.evsara.sgcorex.model.identity.Worker
  * A worker passes here only on its id.
  */
 internal object WorkerIdValidator : (DSLValidator<Worker>) -> Unit {
-    override fun invoke(wv: DSLValidator<Worker>) {
-        wv.checkId()
+    override fun invoke(validator: DSLValidator<Worker>) {
+        validator.checkId()
     }
 }
