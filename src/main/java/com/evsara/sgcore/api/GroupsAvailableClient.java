@@ -77,12 +77,12 @@ public class GroupsAvailableClient {
      * Retrieves the worker's groups_available, including full groups, caches the result and
      * notifies the registered observers.
      */
-    public Observable<GroupsAvailable> refresh(int forworker, ApiProvider provider) {
-        return refresh(forworker, provider, INCLUDE_FULL);
+    public Observable<GroupsAvailable> refresh(int workerId, ApiProvider provider) {
+        return refresh(workerId, provider, INCLUDE_FULL);
     }
 
     private synchronized Observable<GroupsAvailable>
-    refresh(int forworker, ApiProvider provider, boolean includeFull) {
+    refresh(int workerId, ApiProvider provider, boolean includeFull) {
         if (includeFull) {
             // Only requests that include full groups are served from the cache.
 
@@ -111,7 +111,7 @@ public class GroupsAvailableClient {
         // Because of observeOn, the doOn callbacks run on the main thread. As a result,
         // DataSetObservers are notified on the main thread.
         mObservable = provider.getBullpenService()
-                .getGroupsAvailable(forworker, qsMap.toOptionsMap())
+                .getGroupsAvailable(workerId, qsMap.toOptionsMap())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {

@@ -48,10 +48,10 @@ import org.joda.time.Weeks;
      * The number of weeks between the two dates, both fixed to their prior Sunday.
      */
     public static int calcWeeksBetween(DateTime start, DateTime end) {
-        DateTime c0 = calcPriorSunday(start);
+        DateTime startSunday = calcPriorSunday(start);
         // Both ends are snapped to Sunday, so partial weeks don't count. The absolute value makes
         // argument order irrelevant.
-        return Math.abs(Weeks.weeksBetween(calcPriorSunday(end), c0).getWeeks());
+        return Math.abs(Weeks.weeksBetween(calcPriorSunday(end), startSunday).getWeeks());
     }
 
     /**

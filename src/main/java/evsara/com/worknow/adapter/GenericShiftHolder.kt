@@ -116,8 +116,8 @@ open class GenericShiftHolder(itemView: View, private val sectionModelClicked: (
             val bd = BigDecimal.valueOf(distance!!)
             // RoundingMode.UP rounds any extra fraction away from zero, and "#.#" then drops a
             // trailing zero, so 2.01 becomes "2.1 mi" and 3.0 becomes "3 mi".
-            val bd1 = bd.setScale(1, RoundingMode.UP)
-            df.format(bd1) + " mi"
+            val rounded = bd.setScale(1, RoundingMode.UP)
+            df.format(rounded) + " mi"
         } else ""
         // The icon is keyed to the same distance test as the text, so the icon and the label are
         // shown or hidden together.

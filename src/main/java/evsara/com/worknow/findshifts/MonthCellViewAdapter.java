@@ -79,10 +79,10 @@ class MonthCellViewAdapter extends BaseAdapter
     {
         // Negative offsets are the leading blank cells and return null; gridCell must be below
         // getCount.
-        int tensorCount = gridCell - mStartingPos;
-        if (tensorCount > -1)
+        int dayIndex = gridCell - mStartingPos;
+        if (dayIndex > -1)
         {
-            return mDays.get(tensorCount);
+            return mDays.get(dayIndex);
         }
         return null;
     }

@@ -148,27 +148,27 @@ class SelectEditTimeDialogFragment : DialogFragment() {
         minTime: DateTime?,
         maxTime: DateTime?
     ) {
-        val tppDialogFragment = TimePickerDialog.newInstance(callback, hour, minute, false)
+        val timePickerDialog = TimePickerDialog.newInstance(callback, hour, minute, false)
         // Falls back to color 0 when the fragment has no context.
-        tppDialogFragment.setAccentColor(context?.let {
+        timePickerDialog.setAccentColor(context?.let {
             ContextCompat.getColor(it, R.color.brand_evsara_green_70)
         } ?: 0)
 
-        tppDialogFragment.setTitle(dialogTitle)
+        timePickerDialog.setTitle(dialogTitle)
         // Without a host activity the picker is never shown, but the calls below still configure
         // it.
         activity?.let {
-            tppDialogFragment.show(it.supportFragmentManager, null)
+            timePickerDialog.show(it.supportFragmentManager, null)
         }
         // The picker offers every hour and every minute.
-        tppDialogFragment.setTimeInterval(1, 1)
+        timePickerDialog.setTimeInterval(1, 1)
         // Only the time-of-day fields of minTime and maxTime reach the picker, so any date they
         // carry is ignored.
         minTime?.let {
-            tppDialogFragment.setMinTime(it.hourOfDay, it.minuteOfHour, it.secondOfMinute)
+            timePickerDialog.setMinTime(it.hourOfDay, it.minuteOfHour, it.secondOfMinute)
         }
         maxTime?.let {
-            tppDialogFragment.setMaxTime(it.hourOfDay, it.minuteOfHour, it.secondOfMinute)
+            timePickerDialog.setMaxTime(it.hourOfDay, it.minuteOfHour, it.secondOfMinute)
         }
     }
 

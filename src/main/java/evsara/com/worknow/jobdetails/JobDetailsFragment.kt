@@ -612,13 +612,13 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         requireView().findViewById<LinearLayout>(R.id.dynamic_layouts_root).removeAllViews()
 
         // reorder based on the new list
-        newListOrder.forEach { i1 ->
+        newListOrder.forEach { sectionId ->
             var selectedIndex = -1
             // After removeAllViews the children have no parent, so rootView is the child itself
             // and this compares the section's own id. If a listed id appears twice, the later
             // child wins.
-            views.forEachIndexed { index, view1 ->
-                if (view1.rootView.id == i1) {
+            views.forEachIndexed { index, child ->
+                if (child.rootView.id == sectionId) {
                     selectedIndex = index
                 }
             }

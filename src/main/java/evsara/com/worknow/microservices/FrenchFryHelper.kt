@@ -15,13 +15,13 @@ class FrenchFryHelper {
          * @param workerId The workers ID
          */
         fun triggerRecommendedShifts(activity : Activity, workerId : Int) {
-            val testdCall = WorkNowApiProvider(activity)
+            val triggerCall = WorkNowApiProvider(activity)
                     .getAWSMicroservices()
                     .triggerRecommendedShifts(workerId)
 
             // Success needs no handling. A failure is only logged, so the caller never learns
             // whether the trigger reached the service.
-            bind(thread(testdCall).subscribe(
+            bind(thread(triggerCall).subscribe(
                     { /* nothing to do on success */ },
                     { Timber.e(it, "Error getting reommended shifts.") }
             ), activity)

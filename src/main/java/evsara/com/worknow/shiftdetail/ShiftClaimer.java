@@ -237,9 +237,9 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
                         res.getString(R.string.shift_detail_confirm_reservation_declined_sub_message, groupTypeString) :
                         null)
                 .setOnDismissListener(dialog -> {
-                    final Activity activity1 = mHost.getActivity();
-                    if (activity1 != null) {
-                        activity1.finish();
+                    final Activity hostActivity = mHost.getActivity();
+                    if (hostActivity != null) {
+                        hostActivity.finish();
                     }
                 });
 
@@ -258,9 +258,9 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
                 R.string.waitlist_decline_error_dialog_title,
                 errorMessage)
                 .setOnDismissListener(dialog -> {
-                    final Activity activity1 = mHost.getActivity();
-                    if (activity1 != null) {
-                        activity1.finish();
+                    final Activity hostActivity = mHost.getActivity();
+                    if (hostActivity != null) {
+                        hostActivity.finish();
                     }
                 });
     }

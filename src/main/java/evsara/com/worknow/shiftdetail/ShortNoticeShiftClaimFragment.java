@@ -106,13 +106,13 @@ public class ShortNoticeShiftClaimFragment extends SGFragment implements ShiftCl
 
         // The one-argument form is the code the user must type. It also fills the warning text, so
         // the prompt and the expected answer are the same string.
-        String difficultCode = SGDateUtils.shiftStartsInLessThan(firstStart);
+        String challengeCode = SGDateUtils.shiftStartsInLessThan(firstStart);
         ChallengeEntryView challenge = Views.find(view, R.id.fragshortnotice_numberentry);
         Views.setVisibleOrGone(view.findViewById(R.id.repeating_warning), isRepeating);
         // The lambda reads mConfirmButton when it runs, not now, so the field must be set before
         // the first validity change arrives.
-        challenge.setUpChallenge(difficultCode,
-                getString(R.string.shortnotice_claim_warning, difficultCode),
+        challenge.setUpChallenge(challengeCode,
+                getString(R.string.shortnotice_claim_warning, challengeCode),
                 null,
                 getString(R.string.hours).toUpperCase(Locale.getDefault()),
                 getActivity(),

@@ -108,10 +108,10 @@ public class ShortNoticeShiftDropChallengeFragment extends SGFragment implements
                 mGroupDetails.getStartTime();
         // Both calls measure the same start time. One fills the prompt text and the other is the
         // code the user must type.
-        String difficultCode = SGDateUtils.shiftStartsInLessThan(firstStart);
+        String challengeCode = SGDateUtils.shiftStartsInLessThan(firstStart);
         String shortStartTime = SGDateUtils.shiftStartsInLessThan(firstStart);
         challenge.setUpChallenge(shortStartTime,
-                getString(R.string.shortnotice_drop_challenge, difficultCode),
+                getString(R.string.shortnotice_drop_challenge, challengeCode),
                 null,
                 getString(R.string.hours).toUpperCase(Locale.getDefault()), getActivity(),
                 isNowValid -> Views.setVisibleOrInvisible(confirmDropBtn, isNowValid));

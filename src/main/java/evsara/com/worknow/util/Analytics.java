@@ -535,13 +535,13 @@ public class Analytics {
         track(context, AnalyticEvent.HOME_FEED_RECOMMENDED_SHIFT_FIND_SHIFTS_FOOTER_TAPPED);
     }
 
-    public static void trackProspectScreenViewed(Context context, boolean isOos) {
+    public static void trackProspectScreenViewed(Context context, boolean isOutOfMarket) {
         JSONObject json;
         try {
             json = new CustomProperties();
             // The same reason mapping as createProspect: true is out_of_market, false is
             // not_interested.
-            json.put(PROPERTY_REASON, isOos ? OUT_OF_MARKET : NOT_INTERESTED);
+            json.put(PROPERTY_REASON, isOutOfMarket ? OUT_OF_MARKET : NOT_INTERESTED);
         } catch (JSONException e) {
             Timber.e(e, "Cannot create JSON object for trackProspectScreenViewed");
             return;

@@ -58,17 +58,17 @@ fun compareGroups(g1: MDOGroup?, g2: MDOGroup?): Boolean {
  * and end time.
  */
 fun clusterGroupsIntoSeries(position: MDOPosition): List<List<MDOGroup>> {
-	var groups_maxSize = position.groups
-	if (groups_maxSize != null) {
+	var groups = position.groups
+	if (groups != null) {
 		val outerList = mutableListOf<MutableList<MDOGroup>>()
 		// Order of first occurrence is kept: groups A, B, A' (A' matching A) give [[A, A'], [B]].
-		for (g in groups_maxSize) {
+		for (g in groups) {
 			var groupAddedToAnExistingInnerList = false
 			for (innerList in outerList) {
 				// Each sublist is matched only through its first member; sublists start with one
 				// group, so first() cannot fail.
-				val g0 = innerList.first()
-				val isGEqualToG0 = compareGroups(g, g0)
+				val first = innerList.first()
+				val isGEqualToG0 = compareGroups(g, first)
 				if (isGEqualToG0) {
 					groupAddedToAnExistingInnerList = true
 					innerList.add(g)

@@ -18,13 +18,13 @@ class SectionDeserializer : JsonDeserializer<Any> {
         val jsonObject = jsonElement.asJsonObject
         // Both fields are required strings. A missing one fails here, outside the try, rather than
         // becoming UnknownSection.
-        val section_type_string = jsonObject.get("item_type").asString
+        val itemTypeName = jsonObject.get("item_type").asString
         val section_name = jsonObject.get("section_name").asString
 
         return try {
             // valueOf throws IllegalArgumentException for any name that does not match a constant
             // exactly.
-            val section_type = ItemType.valueOf(section_type_string)
+            val section_type = ItemType.valueOf(itemTypeName)
             gson().fromJson(
                 jsonElement,
                 section_type.clazz
@@ -32,7 +32,7 @@ class SectionDeserializer : JsonDeserializer<Any> {
         } catch (e: IllegalArgumentException) {
             SGLog.logOrThrow(
                 e,
-                "Section $section_name is not supported. Type: $section_type_string"
+                "Section $section_name is not supported. Type: $itemTypeName"
             )
             // If logOrThrow returns, an unrecognized type still yields a section, so the rest of
             // the feed parses.

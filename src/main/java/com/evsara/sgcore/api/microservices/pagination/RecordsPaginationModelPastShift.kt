@@ -40,8 +40,8 @@ data class RecordsPaginationModelPastShift (
         override fun compareTo(other: RecordsPaginationModelPastShift): Int {
                 // Needs both start times and both records' timezones.
                 if (scheduledStartTime != null && other.scheduledStartTime != null && other.timezone != null) {
-                        timezone?.let { it1 ->
-                                val scheduledStartDateTime = SGDateUtils.convertStringToDateTime(scheduledStartTime, it1)
+                        timezone?.let { ownTimezone ->
+                                val scheduledStartDateTime = SGDateUtils.convertStringToDateTime(scheduledStartTime, ownTimezone)
                                 // other.timezone is known to be non-null here.
                                 @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
                                 val otherDateTime = SGDateUtils.convertStringToDateTime(other.scheduledStartTime, other.timezone)
