@@ -8,16 +8,16 @@ import com.evsara.sgcorex.model.Company
  */
 internal object CompanySpecialistPerformanceValidator : (RootValidator<Company>) -> Unit {
     override fun invoke(receiver: RootValidator<Company>) = with(receiver) {
-        notNull(CompanySpecialistPerformanceRule1)
+        notNull(CompanyId)
         validateEach(
-            CompanySpecialistPerformanceRule2,
+            CompanyBlockedWorkerEntries,
             allowEmptyLists = true,
-            initLambda = CompanySpecialistPerformanceRule5
+            initLambda = SpecialistPerformanceEntryRules
         )
         validateEach(
-            CompanySpecialistPerformanceRule4,
+            CompanyFavoritedWorkerEntries,
             allowEmptyLists = true,
-            initLambda = CompanySpecialistPerformanceRule5
+            initLambda = SpecialistPerformanceEntryRules
         )
     }
 }

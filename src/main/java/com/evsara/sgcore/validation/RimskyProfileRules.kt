@@ -17,8 +17,8 @@ internal object RimskyProfileRules: (RootValidator<RimskyProfile>) -> Unit {
         ensure(RimskyProfile::getAllStars) { it >= 0 }
         ensure(RimskyProfile::getPotentialEarnings) { it >= 0f }
         notNull(RimskyProfile::getShiftTotals)
-        validate(ValidatorForRimskyProfile1_10, false, ValidatorForRimskyProfile1_11)
-        validate(ValidatorForRimskyProfile1_12, false, ValidatorForRimskyProfile1_13)
+        validate(RimskyProfileShiftTotals, false, ShiftTotalsRules)
+        validate(RimskyProfileLocation, false, RimskyProfileLocationRules)
     }
 
 }

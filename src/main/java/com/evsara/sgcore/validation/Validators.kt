@@ -96,7 +96,7 @@ object Validators {
     @JvmStatic
     fun validatorForRimskyMainFragmentGroup() = validator(
         "For groups from the find shifts fragment",
-        Group::class, ValidatorForRimskyMainFragmentGroup1
+        Group::class, MainFragmentGroupRules
     )
 
     @JvmStatic

@@ -6,6 +6,6 @@ import com.evsara.sgcorex.model.rimsky.RimskyProfile
 /**
  * Returns non-null ShiftTotals, unlike the nullable worker and location getters.
  */
-internal object ValidatorForRimskyProfile1_10 : Function1<RimskyProfile, ShiftTotals> {
+internal object RimskyProfileShiftTotals : Function1<RimskyProfile, ShiftTotals> {
   override fun invoke(profile: RimskyProfile): ShiftTotals = profile.shiftTotals
 }

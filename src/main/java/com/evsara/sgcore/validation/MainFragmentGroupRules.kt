@@ -5,16 +5,16 @@ import com.evsara.sgcorex.model.Group
 /**
  * Root of the Group rules; every nested rule below is reached from here.
  */
-internal object ValidatorForRimskyMainFragmentGroup1 : Function1<RootValidator<Group>, Unit> {
+internal object MainFragmentGroupRules : Function1<RootValidator<Group>, Unit> {
   override fun invoke(validator: RootValidator<Group>) {
     validator.checkId()
     validator.notNull(GroupStartTime, GroupEndTime, GroupTitle)
     validator.maybe(GroupReportTime, GroupPayRate, GroupTotalHoursScheduled)
-    // GroupEvent must yield an Event, since _8 takes DSLValidator<Event>. It is passed false, unlike
-    // the waitlist and the group series.
+    // GroupEvent must yield an Event, since MainFragmentEventRules takes DSLValidator<Event>. It is
+    // passed false, unlike the waitlist and the group series.
     validator.validate(GroupEvent, false,
-        ValidatorForRimskyMainFragmentGroup1_8)
-    validator.validateEach(ValidatorForRimskyMainFragmentGroup1_9, true,
+        MainFragmentEventRules)
+    validator.validateEach(GroupWaitlistEntries, true,
         WaitlistEntryValidator)
     validator.validate(GroupGroupSeries, true, GroupSeriesValidator)
   }

@@ -5,8 +5,8 @@ import com.evsara.sgcorex.model.Group
 import com.evsara.sgcorex.model.WaitlistEntry
 
 /**
- * Returns the group's waitlist as stored. validateEach then applies _10 to each entry.
+ * Returns the group's waitlist as stored. validateEach then applies WaitlistEntryValidator to each entry.
  */
-internal object ValidatorForRimskyMainFragmentGroup1_9 : Function1<Group, ImmutableList<WaitlistEntry>> {
+internal object GroupWaitlistEntries : Function1<Group, ImmutableList<WaitlistEntry>> {
   override fun invoke(group: Group): ImmutableList<WaitlistEntry> = group.waitlist
 }

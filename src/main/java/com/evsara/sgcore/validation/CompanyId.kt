@@ -5,6 +5,6 @@ import com.evsara.sgcorex.model.Company
 /**
  * Returns the company id, the one field given to notNull.
  */
-internal object CompanySpecialistPerformanceRule1 : (Company) -> Int {
+internal object CompanyId : (Company) -> Int {
     override fun invoke(company: Company) = company.id
 }

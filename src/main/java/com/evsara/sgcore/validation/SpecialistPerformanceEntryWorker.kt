@@ -6,6 +6,6 @@ import com.evsara.sgcorex.model.identity.Worker
 /**
  * Returns the entry's worker as-is, used as the selector for checkId.
  */
-internal object CompanySpecialistPerformanceRule5Worker : (SpecialistPerformanceEntry) -> Worker {
+internal object SpecialistPerformanceEntryWorker : (SpecialistPerformanceEntry) -> Worker {
     override fun invoke(entry: SpecialistPerformanceEntry) = entry.worker
 }

@@ -2,7 +2,7 @@ package com.evsara.sgcore.validation
 
 import com.evsara.sgcorex.model.identity.Worker
 
-internal object ValidatorForRimskyProfile1_2_1 : Function1<Worker, String?> {
+internal object RimskyProfileWorkerNameFirst : Function1<Worker, String?> {
   /**
    * First name, or null when the worker has no first name.
    */

@@ -4,8 +4,8 @@ import com.evsara.sgcorex.model.Company
 import com.evsara.sgcorex.model.SpecialistPerformanceEntry
 
 /**
- * Returns the favorited worker entries, each checked by CompanySpecialistPerformanceRule5.
+ * Returns the favorited worker entries, each checked by SpecialistPerformanceEntryRules.
  */
-internal object CompanySpecialistPerformanceRule4 : (Company) -> List<SpecialistPerformanceEntry>? {
+internal object CompanyFavoritedWorkerEntries : (Company) -> List<SpecialistPerformanceEntry>? {
     override fun invoke(company: Company) = company.favoritedWorkerEntries
 }

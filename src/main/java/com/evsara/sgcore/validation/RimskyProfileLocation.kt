@@ -6,6 +6,6 @@ import com.evsara.sgcorex.model.rimsky.RimskyProfile
 /**
  * The Location? return type means a profile with no location yields null here.
  */
-internal object ValidatorForRimskyProfile1_12 : Function1<RimskyProfile, Location?> {
+internal object RimskyProfileLocation : Function1<RimskyProfile, Location?> {
   override fun invoke(profile: RimskyProfile): Location? = profile.location
 }

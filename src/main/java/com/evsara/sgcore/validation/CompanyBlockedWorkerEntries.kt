@@ -4,8 +4,8 @@ import com.evsara.sgcorex.model.Company
 import com.evsara.sgcorex.model.SpecialistPerformanceEntry
 
 /**
- * Returns the blocked worker entries, each checked by CompanySpecialistPerformanceRule5.
+ * Returns the blocked worker entries, each checked by SpecialistPerformanceEntryRules.
  */
-internal object CompanySpecialistPerformanceRule2 : (Company) -> List<SpecialistPerformanceEntry>? {
+internal object CompanyBlockedWorkerEntries : (Company) -> List<SpecialistPerformanceEntry>? {
     override fun invoke(company: Company) = company.blockedWorkerEntries
 }

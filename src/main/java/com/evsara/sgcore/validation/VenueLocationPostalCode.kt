@@ -5,6 +5,6 @@ import com.evsara.sgcorex.model.Location
 /**
  * Postal-code getter, the last field that the venue location rules require to be non-null.
  */
-internal object ValidatorForRimskyMainFragmentGroup1_8_3_3_5 : Function1<Location, String?> {
+internal object VenueLocationPostalCode : Function1<Location, String?> {
   override fun invoke(location: Location): String? = location.postalCode
 }
