@@ -38,7 +38,7 @@ public class BusyAndErrorLayout extends FrameLayout {
         BetterLayoutInflater.from(getContext()).inflateAndAttach(R.layout.internal_view_busylayout, this);
         // The progress bar comes from the inflated internal layout; setState tells it apart by
         // reference, not by id.
-        mProgressBar = (ProgressBar) Views.find(this, R.id.busy_bar);
+        mProgressBar = Views.find(this, R.id.busy_bar);
 
         // Centre the progress bar.
         LayoutParams params = new LayoutParams(

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
 import android.util.AttributeSet
-import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.evsara.sgcore.R
@@ -15,21 +14,21 @@ import com.evsara.sgcore.view.util.SimpleTextWatcher
 class CountedEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     var label: CharSequence
-        get() = (findViewById<View>(R.id.title) as SGTextView).text
+        get() = findViewById<SGTextView>(R.id.title).text
         set(labelStr) {
-            (findViewById<View>(R.id.title) as SGTextView).text = labelStr
+            findViewById<SGTextView>(R.id.title).text = labelStr
         }
 
     var hint: CharSequence
-        get() = (findViewById<View>(R.id.edit_text) as EditText).hint
+        get() = findViewById<EditText>(R.id.edit_text).hint
         set(hint) {
-            (findViewById<View>(R.id.edit_text) as EditText).hint = hint
+            findViewById<EditText>(R.id.edit_text).hint = hint
         }
 
     var text: String
-        get() = (findViewById<View>(R.id.edit_text) as EditText).text?.toString() ?: ""
+        get() = findViewById<EditText>(R.id.edit_text).text?.toString() ?: ""
         set(text) {
-            (findViewById<View>(R.id.edit_text) as EditText).setText(text)
+            findViewById<EditText>(R.id.edit_text).setText(text)
         }
 
     /**
@@ -44,7 +43,7 @@ class CountedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
             // one.
             val filtersList = ArrayList<InputFilter>()
 
-            for (filter in (findViewById<View>(R.id.edit_text) as EditText).filters) {
+            for (filter in findViewById<EditText>(R.id.edit_text).filters) {
                 if (filter !is InputFilter.LengthFilter) {
                     filtersList.add(filter)
                 }
@@ -52,11 +51,11 @@ class CountedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
 
             val countFilter = InputFilter.LengthFilter(count)
             filtersList.add(countFilter)
-            (findViewById<View>(R.id.edit_text) as EditText).filters = filtersList.toTypedArray<InputFilter>()
+            findViewById<EditText>(R.id.edit_text).filters = filtersList.toTypedArray<InputFilter>()
         }
 
     val editText: EditText
-        get() = findViewById<View>(R.id.edit_text) as EditText
+        get() = findViewById<EditText>(R.id.edit_text)
 
     init {
         orientation = LinearLayout.VERTICAL
@@ -68,7 +67,7 @@ class CountedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
         // Installs the length filter for the default limit.
         maxChars = maxChars
 
-        (findViewById<View>(R.id.edit_text) as EditText).addTextChangedListener(object : SimpleTextWatcher() {
+        findViewById<EditText>(R.id.edit_text).addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable) {
                 updateCharsRemaining()
             }
@@ -105,16 +104,16 @@ class CountedEditText @JvmOverloads constructor(context: Context, attrs: Attribu
      * / 500".
      */
     private fun updateCharsRemaining() {
-        val length = if ((findViewById<View>(R.id.edit_text) as EditText).text != null)
-            (findViewById<View>(R.id.edit_text) as EditText).text!!.length
+        val length = if (findViewById<EditText>(R.id.edit_text).text != null)
+            findViewById<EditText>(R.id.edit_text).text!!.length
         else
             0
 
-        (findViewById<View>(R.id.remaining_label) as SGTextView).text = "$length / $maxChars"
+        findViewById<SGTextView>(R.id.remaining_label).text = "$length / $maxChars"
     }
 
     fun isEmpty(): Boolean {
-        val text = findViewById<View>(R.id.edit_text) as EditText
+        val text = findViewById<EditText>(R.id.edit_text)
         return text.isEmpty()
     }
 

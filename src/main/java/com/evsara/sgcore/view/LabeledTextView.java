@@ -87,15 +87,15 @@ public class LabeledTextView extends LinearLayout {
                     // content, or the casts fail.
                     int defaultLayout = a.getResourceId(R.styleable.LabeledTextView_includeLayout, 0);
                     BetterLayoutInflater.from(getContext()).inflateAndAttach(defaultLayout, this);
-                    mLabelView = (SGTextView) Views.find(this, R.id.label);
-                    mContentView = (SGTextView) Views.find(this, R.id.content);
-                    mDrawableLeft = (ImageView) Views.find(this, R.id.drawableLeft);
+                    mLabelView = Views.find(this, R.id.label);
+                    mContentView = Views.find(this, R.id.content);
+                    mDrawableLeft = Views.find(this, R.id.drawableLeft);
                 } else {
                     // mDrawableLeft stays null with the default layout, so setDrawableLeft works
                     // only with a custom layout that has a drawableLeft view.
                     BetterLayoutInflater.from(getContext()).inflateAndAttach(R.layout.intern_labeled_text_view, this);
-                    mLabelView = (SGTextView) Views.find(this, R.id.label);
-                    mContentView = (SGTextView) Views.find(this, R.id.content);
+                    mLabelView = Views.find(this, R.id.label);
+                    mContentView = Views.find(this, R.id.content);
                 }
 
                 /*
@@ -175,8 +175,8 @@ public class LabeledTextView extends LinearLayout {
             }
         } else {
             BetterLayoutInflater.from(getContext()).inflateAndAttach(R.layout.intern_labeled_text_view, this);
-            mLabelView = (SGTextView) Views.find(this, R.id.label);
-            mContentView = (SGTextView) Views.find(this, R.id.content);
+            mLabelView = Views.find(this, R.id.label);
+            mContentView = Views.find(this, R.id.content);
         }
     }
 

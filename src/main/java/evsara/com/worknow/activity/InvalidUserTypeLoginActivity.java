@@ -43,10 +43,10 @@ public class InvalidUserTypeLoginActivity extends WorkNowActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_invalid_user_type_login);
 
-        final ImageView appIcon = (ImageView) Views.find(this, R.id.image_other_app_launcher);
-        final TextView haveProblemText = (TextView) Views.find(this, R.id.text_having_problems);
-        final TextView contactUsText = (TextView) Views.find(this, R.id.text_contact_us);
-        final Button launchOrGetButton = (Button) Views.find(this, R.id.button_get_or_launch_other_app);
+        final ImageView appIcon = Views.find(this, R.id.image_other_app_launcher);
+        final TextView haveProblemText = Views.find(this, R.id.text_having_problems);
+        final TextView contactUsText = Views.find(this, R.id.text_contact_us);
+        final Button launchOrGetButton = Views.find(this, R.id.button_get_or_launch_other_app);
         final Resources resources = getResources();
         final AboutInfoHelper aboutInfoHelper = new AboutInfoHelper(this);
 

@@ -55,7 +55,7 @@ public class ShiftCalendarCellView extends FrameLayout {
         // fields stay null if there is no context.
         View v = FrameLayout.inflate(context, R.layout.cell_calendar_day, this);
 
-        mTextView = (SGTextView) v.findViewById(R.id.cell_calendar_day_date);
+        mTextView = v.findViewById(R.id.cell_calendar_day_date);
         mShiftsAvailableView = v.findViewById(R.id.cell_calendar_day_shifts_available_indicator);
         mShiftsClaimedView = v.findViewById(R.id.cell_calendar_day_shifts_claimed_indicator);
 

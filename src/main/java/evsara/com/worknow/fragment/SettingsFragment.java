@@ -65,7 +65,7 @@ public class SettingsFragment extends ListFragment implements EnvConfigsCallBack
 		protected View getHeaderView(int position, View convertView, ViewGroup parent, String section) {
 
 			// convertView is ignored, so every header and row is inflated again.
-			TextView header = (TextView) mInflater.inflate(R.layout.cell_settings_header, parent);
+			TextView header = mInflater.inflate(R.layout.cell_settings_header, parent);
 			header.setText(section);
 			return header;
 		}
@@ -73,7 +73,7 @@ public class SettingsFragment extends ListFragment implements EnvConfigsCallBack
 		@Override
 		protected View getNormalView(int position, View convertView, ViewGroup parent, String setting) {
 
-			TextView cell = (TextView) mInflater.inflate(R.layout.cell_settings_category, parent);
+			TextView cell = mInflater.inflate(R.layout.cell_settings_category, parent);
 			cell.setText(setting);
 			return cell;
 		}

@@ -831,7 +831,7 @@ class JobDetailsFragment : SGFragment(), JobDetailsCardRecyclerAdapter.OnAdapter
         // The adapter starts with the current state and data. Later updates arrive through the
         // top-section observer.
         adapter = JobDetailsCardRecyclerAdapter(
-                jobDetailsFragmentViewModel.jobDetailsState.value as JobDetailsState?,
+                jobDetailsFragmentViewModel.jobDetailsState.value,
                 requireContext(),
                 jobDetailsFragmentViewModel.jobDetailsTopSection.value?.toMutableList() ?: ArrayList(),
                 this,

@@ -43,7 +43,7 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
      * This reads the field's current text on each access and lowercases it. It throws once the
      * view is destroyed, so it is only safe to call while the view exists.
      */
-    private val userEmail get() = (view!!.findViewById(R.id.edittext_login_email_forgot) as SGEditText).text.toString().toLowerCase(Locale.ROOT)
+    private val userEmail get() = view!!.findViewById<SGEditText>(R.id.edittext_login_email_forgot).text.toString().toLowerCase(Locale.ROOT)
     /**
      * This is null when the host activity does not implement Callbacks. Success then only
      * dismisses the dialog.
@@ -85,7 +85,7 @@ class CognitoRequestPasswordResetFragment : SGFragment() {
         }
 
         // If we have one passed in, put it in the email box automatically.
-        (view.findViewById(R.id.edittext_login_email_forgot) as SGEditText).setText(arguments?.getString("ARG_LOGIN_EMAIL"))
+        view.findViewById<SGEditText>(R.id.edittext_login_email_forgot).setText(arguments?.getString("ARG_LOGIN_EMAIL"))
     }
 
     override fun onDestroyView() {

@@ -34,13 +34,13 @@ class CreateAccountActivity : WorkNowActivity() {
      */
     private val mEmail: String
         get() {
-            val text = findViewById(R.id.user_email) as SGEditText
+            val text = findViewById<SGEditText>(R.id.user_email)
             return text.text.toString().trim { it <= ' ' }
         }
 
     private val mPassword: String
         get() {
-            val text = findViewById(R.id.user_password) as SGEditText
+            val text = findViewById<SGEditText>(R.id.user_password)
             return text.text.toString().trim { it <= ' ' }
         }
 
@@ -51,14 +51,14 @@ class CreateAccountActivity : WorkNowActivity() {
             override fun afterTextChanged(s: Editable) {
                 // One watcher serves both fields, so editing either one re-checks both email and
                 // password.
-                val button = findViewById(R.id.start_btn) as SGButton
+                val button = findViewById<SGButton>(R.id.start_btn)
                 // minimum password length is 6
                 button.isEnabled = Patterns.EMAIL_ADDRESS.matcher(mEmail).matches() && mPassword.isNotEmpty() && mPassword.length >= 6
             }
         }
-        (findViewById(R.id.user_email) as SGEditText).addTextChangedListener(watcher)
-        (findViewById(R.id.user_password) as SGEditText).addTextChangedListener(watcher)
-        (findViewById(R.id.start_btn) as SGButton).setOnClickListener { createUser()
+        findViewById<SGEditText>(R.id.user_email).addTextChangedListener(watcher)
+        findViewById<SGEditText>(R.id.user_password).addTextChangedListener(watcher)
+        findViewById<SGButton>(R.id.start_btn).setOnClickListener { createUser()
         }
 
         Analytics.trackAccountCreationViewed(this)
@@ -82,7 +82,7 @@ class CreateAccountActivity : WorkNowActivity() {
                 // The indefinite snackbar stays until acted on or dismissed.
                 if (ApiUtils.isNetworkError(throwable)) {
                     Timber.e(throwable, "Network error, check connection")
-                    Snackbar.make(findViewById(R.id.root_layout) as CoordinatorLayout, R.string.lightbulb_something_went_wrong, Snackbar.LENGTH_INDEFINITE)
+                    Snackbar.make(findViewById<CoordinatorLayout>(R.id.root_layout), R.string.lightbulb_something_went_wrong, Snackbar.LENGTH_INDEFINITE)
                             .setAction(R.string.retry) { createUser() }
                             .setActionTextColor(ContextCompat.getColor(this, R.color.brand_blue)).show()
                 } else if (ApiUtils.isHttpError(throwable) &&

@@ -10,7 +10,6 @@ import com.evsara.sgcorex.model.Event;
 import com.evsara.sgcorex.model.Group;
 import com.evsara.sgcorex.model.Location;
 import com.evsara.sgcorex.model.Venue;
-import com.evsara.sgcorex.model.identity.Worker;
 import com.evsara.sgcorex.util.SGDateUtils;
 
 import java.util.Date;
@@ -179,11 +178,11 @@ public class GroupPresenter {
     }
 
     /**
-     * The signed-in user must be a Worker, or the cast throws. The result stays 0.0 unless both
+     * The signed-in user must be a Worker, or this throws. The result stays 0.0 unless both
      * the venue and the worker's contact location have a full latitude and longitude.
      */
     public static Double getDistanceToShiftAsDouble(Context context, Location venueLoc) {
-        Location contactLocation = ((Worker) WNIdentityManager.getInstance(context).getUser()).getContactLocation();
+        Location contactLocation = WNIdentityManager.getInstance(context).getUser().getContactLocation();
         Double distanceToShift = 0.0;
         if (venueLoc != null && contactLocation != null) {
             Coordinates venueCoordinates = venueLoc.getCoordinates();

@@ -29,7 +29,6 @@ import com.evsara.sgcore.util.SGDialogUtils
 import com.evsara.sgcore.util.SGProgressDialog
 import com.evsara.sgcore.util.SysUtils
 import com.evsara.sgcore.util.log.SGLog
-import com.evsara.sgcore.view.AnimatedCashTextView
 import com.evsara.sgcore.view.SGEditText
 import com.evsara.sgcore.view.SGTextView
 import com.evsara.sgcore.view.util.Views
@@ -438,7 +437,7 @@ class ProfileMainFragment : Fragment() {
     }
 
     private fun initEarningsCards() {
-        val animatedCashView = text_estimated_earnings as AnimatedCashTextView
+        val animatedCashView = text_estimated_earnings
         // A missing potentialEarnings animates to 0.
         animatedCashView.animateValue(mUserProfile?.potentialEarnings ?: 0.0f)
         val onClickListener = OnClickListener {

@@ -43,7 +43,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     public void claimShift() {
         final Activity activity = mHost.getActivity();
         ShiftsAndGroupsClient client = ShiftsAndGroupsClient.getInstance(activity);
-        final Worker worker = (Worker) WNIdentityManager.getInstance(activity).getUser();
+        final Worker worker = WNIdentityManager.getInstance(activity).getUser();
         final GroupDetails groupDetails = mHost.getGroupDetails();
         final Completable claimCompletable = client.claimShift(worker.getId(), groupDetails.getId());
 
@@ -74,7 +74,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     }
 
     public void waitlistShift() {
-        final User worker = (Worker) WNIdentityManager.getInstance(mHost.getActivity()).getUser();
+        final User worker = WNIdentityManager.getInstance(mHost.getActivity()).getUser();
         final GroupDetails groupDetails = mHost.getGroupDetails();
 
         Completable waitlistCompletable = ShiftsAndGroupsClient

@@ -44,14 +44,14 @@ public class ShiftDropErrorCallUsFragment extends SGFragment {
         final String supportPhoneNumber =
                 new AboutInfoHelper(getActivity())
                         .getAboutInfoValue("about_info_worker_phone", R.string.worker_support_contact_us_phone);
-        TextView errorMessage = (TextView) Views.find(root, R.id.fragshiftdroperror_text);
+        TextView errorMessage = Views.find(root, R.id.fragshiftdroperror_text);
 
         errorMessage.setText(mGroupDetails.isRepeating() ?
                 getString(R.string.shift_drop_error_call_us_msg_rep, supportPhoneNumber) :
                 getString(R.string.shift_drop_error_call_us_msg, supportPhoneNumber));
         LinkifyUtil.linkifyTexts(Linkify.PHONE_NUMBERS, errorMessage);
 
-        Button callButton = (Button) Views.find(root, R.id.fragshiftdroperror_callus_button);
+        Button callButton = Views.find(root, R.id.fragshiftdroperror_callus_button);
         callButton.setOnClickListener(v -> SysUtils.launchDialer(getActivity(), supportPhoneNumber));
 
         getActivity().setTitle(R.string.shift_detail_title_drop_error);

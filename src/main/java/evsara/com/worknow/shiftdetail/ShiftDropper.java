@@ -11,7 +11,6 @@ import com.evsara.sgcore.rx.RxUtils;
 import com.evsara.sgcore.util.SGDialogUtils;
 import com.evsara.sgcorex.model.extensions.ModelExtensionsKt;
 import com.evsara.sgcorex.model.identity.User;
-import com.evsara.sgcorex.model.identity.Worker;
 import com.evsara.sgcorex.model.rimsky.GroupDetails;
 
 import io.reactivex.Completable;
@@ -34,7 +33,7 @@ public class ShiftDropper<T extends SGFragment & ShiftDropper.Callbacks> {
 
     public void performDropShift() {
         final GroupDetails groupDetails = mHost.getGroupDetails();
-        User worker = (Worker) WNIdentityManager.getInstance(mHost.getContext()).getUser();
+        User worker = WNIdentityManager.getInstance(mHost.getContext()).getUser();
         boolean isSeries = ModelExtensionsKt.canDropSeries(groupDetails);
 
         final int numShortNoticeShifts = isSeries ? mHost

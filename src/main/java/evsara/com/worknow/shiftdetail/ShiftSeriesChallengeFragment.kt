@@ -82,7 +82,7 @@ class ShiftSeriesChallengeFragment : SGFragment(), ShiftClaimer.Callbacks, Shift
 			title = getString(R.string.shift_series_remaining_shifts)
 			activity?.setTitle(R.string.shift_detail_title_drop_series)
 		}
-		(requireView().findViewById<View>(R.id.shift_series_challenge) as ChallengeEntryView).setUpChallenge(
+		requireView().findViewById<ChallengeEntryView>(R.id.shift_series_challenge).setUpChallenge(
 			challengeResult,
 			getString(mShiftAction.challengeDescription, challengeResult),
 			getString(R.string.shift_series_this_series_has),

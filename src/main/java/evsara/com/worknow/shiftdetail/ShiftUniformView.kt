@@ -33,8 +33,8 @@ class ShiftUniformView(context: Context, attrs: AttributeSet?) : RelativeLayout(
 
         BetterLayoutInflater.from(context).inflateAndAttach(R.layout.intern_uniformview, this)
 
-        description = (Views.find(this, R.id.uniformwidget_text) as TextView)
-        checkbox = (Views.find(this, R.id.uniformwidget_checkbox) as CheckBox)
+        description = Views.find(this, R.id.uniformwidget_text)
+        checkbox = Views.find(this, R.id.uniformwidget_checkbox)
 
         val pad = context.resources.getDimensionPixelOffset(R.dimen.padding_small)
         // Padding set here replaces any padding given for this view in layout XML.

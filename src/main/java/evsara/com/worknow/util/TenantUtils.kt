@@ -52,8 +52,8 @@ class TenantUtils {
       logoLink: String?
     ) {
       // tenantImageHolder must contain a view with the id tenant_logo that is an ImageView, or
-      // this cast throws.
-      val tenantLogoImageView = tenantImageHolder.findViewById(R.id.tenant_logo) as ImageView
+      // this throws.
+      val tenantLogoImageView = tenantImageHolder.findViewById<ImageView>(R.id.tenant_logo)
       FrenchFryRecyclerAdapter.loadTenantLogoOrHideView(
         logoLink,
         context,

@@ -38,8 +38,8 @@ public class BigErrorView extends FrameLayout {
 		// The layout is inflated without attaching so its fields can be set first. It is added as
 		// the only child at the end.
 		View content = LayoutInflater.from(getContext()).inflate(R.layout.intern_view_big_error, this, false);
-		SGTextView errorMessageField = (SGTextView) content.findViewById(R.id.big_error_message);
-		mRefreshButton = (Button) content.findViewById(R.id.error_refresh_button);
+		SGTextView errorMessageField = content.findViewById(R.id.big_error_message);
+		mRefreshButton = content.findViewById(R.id.error_refresh_button);
 
 		if (attrs != null) {
 			TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.BigErrorView);

@@ -45,9 +45,9 @@ public class FeedbackContent extends LinearLayout {
 		// Vertical orientation stacks the message above the buttons.
 		this.setOrientation(LinearLayout.VERTICAL);
 
-		mMessage = (TextView) Views.find(this, R.id.feedback_title);
-		mPositiveButton = (Button) Views.find(this, R.id.feedback_button_affirmative);
-		mNegativeButton = (Button) Views.find(this, R.id.feedback_button_negatory);
+		mMessage = Views.find(this, R.id.feedback_title);
+		mPositiveButton = Views.find(this, R.id.feedback_button_affirmative);
+		mNegativeButton = Views.find(this, R.id.feedback_button_negatory);
 	}
 
 

@@ -46,8 +46,8 @@ public class FeedbackPrompt extends FrameLayout {
 	private void init(Context context) {
 		BetterLayoutInflater inflater = BetterLayoutInflater.from(context);
 		// Inflate both screens up front
-		mStep1View = (FeedbackContent) inflater.inflate(R.layout.view_feedback_content, this);
-		mStep2View = (FeedbackContent) inflater.inflate(R.layout.view_feedback_content, this);
+		mStep1View = inflater.inflate(R.layout.view_feedback_content, this);
+		mStep2View = inflater.inflate(R.layout.view_feedback_content, this);
 		mStep2View.setVisibility(View.INVISIBLE);
 
 		mStep1View.setText(R.string.feedback_initial_prompt, R.string.feedback_initial_yes, R.string.feedback_initial_no);

@@ -53,7 +53,7 @@ public class OutcomeSubmittedFrag extends SGFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_outcome_submitted, container, false);
 
-        final Button doneBtn = (Button) Views.find(v, R.id.outcomesubmitted_done_btn);
+        final Button doneBtn = Views.find(v, R.id.outcomesubmitted_done_btn);
 
         // The host removes the current shift from its queue when it shows that shift. A non-empty
         // queue therefore means more shifts are waiting.

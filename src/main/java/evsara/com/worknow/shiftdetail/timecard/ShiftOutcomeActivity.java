@@ -218,7 +218,7 @@ public class ShiftOutcomeActivity extends WorkNowActivity implements ShiftOutcom
 
     @Override
     public Observable<ShiftAssignmentOutcome> postShiftOutcome(final ShiftAssignmentOutcomeEnum outcome) {
-        final Worker user = (Worker) WNIdentityManager.getInstance(this).getUser();
+        final Worker user = WNIdentityManager.getInstance(this).getUser();
         final ShiftAssignmentOutcome shiftAssignmentOutcome = new ShiftAssignmentOutcome(user, mShiftRequiringOutcome, outcome);
         final Observable<ShiftAssignmentOutcome> obs = ShiftClient.getInstance(this).postOutcome(shiftAssignmentOutcome);
         return RxUtils.bind(obs);
@@ -226,7 +226,7 @@ public class ShiftOutcomeActivity extends WorkNowActivity implements ShiftOutcom
 
     @Override
     public Observable<ShiftAssignmentOutcome> postShiftOutcomeWithNotes(final ShiftAssignmentOutcomeEnum outcome, final String note) {
-        final Worker user = (Worker) WNIdentityManager.getInstance(this).getUser();
+        final Worker user = WNIdentityManager.getInstance(this).getUser();
         final ShiftAssignmentOutcome shiftAssignmentOutcome = new ShiftAssignmentOutcome(user, mShiftRequiringOutcome, outcome, note);
         final Observable<ShiftAssignmentOutcome> shiftAssignmentOutcomeObservable = ShiftClient.getInstance(this).postOutcome(shiftAssignmentOutcome);
         return shiftAssignmentOutcomeObservable;
@@ -305,7 +305,7 @@ public class ShiftOutcomeActivity extends WorkNowActivity implements ShiftOutcom
         final Observable<List<Shift>> obs;
         if (shiftsIdsMissingOutcomes == null) {
 
-            final Worker user = (Worker) WNIdentityManager.getWorkNowIdentityManager(this).getUser();
+            final Worker user = WNIdentityManager.getWorkNowIdentityManager(this).getUser();
             obs = RimskyShiftsMissingOutcomesClient.getInstance(this).getShiftsMissingOutcomesThenShifts(user.getId());
         } else {
             obs = ShiftClient.getInstance(this).getShiftsForOutcomeCollection(shiftsIdsMissingOutcomes);
