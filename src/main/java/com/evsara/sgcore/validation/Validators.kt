@@ -63,9 +63,7 @@ object Validators {
     @JvmStatic
     fun forGeneralClientFields(queryKey: Any): OperatorValidate<Client> {
         checkKey(StandardFields.CA_CLIENT_FIELDS, queryKey)
-        val validator = validator("forGeneralClientFields", Client::class, GeneralClientFieldsValidator)
-
-        return OperatorValidate(validator)
+        return OperatorValidate(validator("forGeneralClientFields", Client::class, GeneralClientFieldsValidator))
     }
 
     @JvmStatic

@@ -500,9 +500,7 @@ class QuitJobActivity : WorkNowActivity() {
      */
     private fun getEndDateString(): String {
         // get the last day of work the user picked, formatted for the server
-        val lastDayOfWorkLocal = if (quit_job_your_last_day_sgtv.text != null) SGDateUtils.yearMonthDay("$lastDayYear-$lastDayMonthOfYear-$lastDayDayOfMonth") else ""
-
-        return lastDayOfWorkLocal
+        return if (quit_job_your_last_day_sgtv.text != null) SGDateUtils.yearMonthDay("$lastDayYear-$lastDayMonthOfYear-$lastDayDayOfMonth") else ""
     }
 
     private fun initToolbar() {

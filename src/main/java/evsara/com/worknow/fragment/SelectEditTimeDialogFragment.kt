@@ -111,8 +111,7 @@ class SelectEditTimeDialogFragment : DialogFragment() {
         time?.let { } ?: run { time = DateTime.now() }
 
         updateTimeText()
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     fun setUpAndShowTimePicker() {

@@ -55,8 +55,7 @@ class LandingActivity : WorkNowActivity(), EnvConfigsCallBack {
         }
 
         val builder = SpannableStringBuilder(getString(R.string.landing_heading))
-        val t1 = findViewById<TextView>(R.id.landing_title)
-        t1.text = builder
+        findViewById<TextView>(R.id.landing_title).text = builder
 
         // this link comes from the server, so keep it hidden until the about endpoint has answered
         val tableRowForJoinNowBtn = findViewById<TableRow>(R.id.join_now_button_holder)

@@ -350,9 +350,7 @@ class CreateTimecardFragment : Fragment() {
         val clockInDate = binding?.clockIn?.date
         val clockInHour = binding?.clockIn?.hour!!
         val clockInMinute = binding?.clockIn?.minute!!
-        val clockInClockAction: ClockAction = TimecardUtils.createClockInAction(withCoordinates, clockInDate, clockInHour, clockInMinute, workTimeZone).clockAction
-
-        return clockInClockAction
+        return TimecardUtils.createClockInAction(withCoordinates, clockInDate, clockInHour, clockInMinute, workTimeZone).clockAction
     }
 
     // Only a single meal break per timecard is sent.
@@ -375,9 +373,7 @@ class CreateTimecardFragment : Fragment() {
         val clockOutDate = binding?.clockOut?.date
         val clockOutHour = binding?.clockOut?.hour!!
         val clockOutMinute = binding?.clockOut?.minute!!
-        val clockOutClockAction: ClockAction = TimecardUtils.createClockOutAction(withCoordinates, clockOutDate, clockOutHour, clockOutMinute, workTimeZone).clockAction
-
-        return clockOutClockAction
+        return TimecardUtils.createClockOutAction(withCoordinates, clockOutDate, clockOutHour, clockOutMinute, workTimeZone).clockAction
     }
 
     private fun setupProgressDialog() {

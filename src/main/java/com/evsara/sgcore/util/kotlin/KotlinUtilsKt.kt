@@ -65,8 +65,7 @@ fun <T : Any> Fragment.sub(observable: Observable<T>, onNext: Consumer<T>, onErr
 }
 
 fun <T : Any> Observable<T>.sub(onNext: Consumer<T>, onError: Consumer<Throwable>, onComplete: Action = DO_NOTHING): Disposable {
-    val disposable = subscribe(onNext, onError, onComplete)
-    return disposable
+    return subscribe(onNext, onError, onComplete)
 }
 
 /**

@@ -68,8 +68,7 @@ fun clusterGroupsIntoSeries(position: MDOPosition): List<List<MDOGroup>> {
 				// Each sublist is matched only through its first member; sublists start with one
 				// group, so first() cannot fail.
 				val first = innerList.first()
-				val isGEqualToG0 = compareGroups(g, first)
-				if (isGEqualToG0) {
+				if (compareGroups(g, first)) {
 					groupAddedToAnExistingInnerList = true
 					innerList.add(g)
 					break

@@ -228,8 +228,7 @@ public class ShiftOutcomeActivity extends WorkNowActivity implements ShiftOutcom
     public Observable<ShiftAssignmentOutcome> postShiftOutcomeWithNotes(final ShiftAssignmentOutcomeEnum outcome, final String note) {
         final Worker user = WNIdentityManager.getInstance(this).getUser();
         final ShiftAssignmentOutcome shiftAssignmentOutcome = new ShiftAssignmentOutcome(user, mShiftRequiringOutcome, outcome, note);
-        final Observable<ShiftAssignmentOutcome> shiftAssignmentOutcomeObservable = ShiftClient.getInstance(this).postOutcome(shiftAssignmentOutcome);
-        return shiftAssignmentOutcomeObservable;
+        return ShiftClient.getInstance(this).postOutcome(shiftAssignmentOutcome);
     }
 
     @Override
