@@ -384,9 +384,8 @@ public class ApiUtils {
          * @return true if this is an authentication error, or false if not
          */
         public boolean isAuthenticationError() {
-            // 401 is the same code as ERROR_401_AUTHENTICATION.
             return (isRetrofitErrorWithResponse() && mRetrofitError != null
-                    && mRetrofitError.getResponse().code() == 401);
+                    && mRetrofitError.getResponse().code() == ERROR_401_AUTHENTICATION);
         }
 
         /**

@@ -15,6 +15,7 @@ import evsara.com.worknow.findshifts.FindShiftsListFragment
 import evsara.com.worknow.fragment.HomeFragment
 import evsara.com.worknow.fragment.WorkNowBottomSheetFragment
 import evsara.com.worknow.shiftdetail.ShiftDetailsActivity
+import evsara.com.worknow.util.Extras
 import evsara.com.worknow.view.FeedbackPrompt
 
 /**
@@ -73,7 +74,7 @@ class MainActivity : WorkNowActivity(), HomeFragment.OnFragmentInteractionListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The home tab asks for location permission through this activity.
-        if (requestCode == 1254) adapter.homeFragment?.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == Extras.PERMISSION_LOCATION_REQUEST_CODE) adapter.homeFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun loadImage(url: String): RequestCreator = loadImageFromURL(this, url)

@@ -2,6 +2,7 @@ package evsara.com.worknow.fragment
 
 import android.app.AlertDialog
 import android.location.Location
+import com.evsara.sgcore.api.microservices.frenchfry.TimeCardVenue
 import com.evsara.sgcore.util.SGDialogUtils
 import com.evsara.sgcore.view.util.Views
 import evsara.com.worknow.R
@@ -30,7 +31,7 @@ class BreakStartOutsideRadiusListener(
         val shiftVenue = outer.itemTimeCard?.shift?.venue
         val venueCoordinates = shiftVenue?.coordinates
         // Fall back to a 200 m radius when the venue has none
-        val verificationRadius = shiftVenue?.verification_radius ?: 200
+        val verificationRadius = shiftVenue?.verification_radius ?: TimeCardVenue.VERIFICATION_RADIUS_DEFAULT
         // Missing venue coordinates become latitude and longitude 0.0, and accuracy 0.
         val venueCoordinatesLocation = Location("").apply {
             latitude = venueCoordinates?.latitude?.toDouble() ?: 0.0

@@ -3,6 +3,7 @@ package evsara.com.worknow.fragment
 import android.app.AlertDialog
 import android.location.Location
 import com.evsara.sgcore.api.microservices.frenchfry.ItemTimeCard
+import com.evsara.sgcore.api.microservices.frenchfry.TimeCardVenue
 import com.evsara.sgcore.util.SGDialogUtils
 import org.joda.time.DateTime
 import evsara.com.worknow.R
@@ -28,7 +29,7 @@ class ClockInDialogListener(internal val homeFragment: HomeFragment,
         val venue = shift?.venue
         val venueLocation = venue?.coordinates
         // Falls back to 200 m when the venue or its radius is missing.
-        val venueRadiusInMeters = venue?.verification_radius ?: 200
+        val venueRadiusInMeters = venue?.verification_radius ?: TimeCardVenue.VERIFICATION_RADIUS_DEFAULT
         val venueLocationAsGeocoordinate = Location("")
         venueLocationAsGeocoordinate.latitude = venueLocation?.latitude?.toDouble() ?: 0.0
         venueLocationAsGeocoordinate.longitude = venueLocation?.longitude?.toDouble() ?: 0.0

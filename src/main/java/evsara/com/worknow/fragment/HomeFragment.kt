@@ -107,6 +107,7 @@ import evsara.com.worknow.shiftdetail.timecard.ShiftOutcomeActivity
 import evsara.com.worknow.timecards.TimecardActivity
 import evsara.com.worknow.util.Analytics
 import evsara.com.worknow.util.AppPrefs
+import evsara.com.worknow.util.Extras
 import evsara.com.worknow.util.FUtils
 import evsara.com.worknow.util.TenantUtils
 import evsara.com.worknow.util.Utils
@@ -275,10 +276,10 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
         initCurrentJobList()
         jobsViewModel.fetchCurrentAndFutureAssignments()
 
-        // An event with request code 101 only sets a flag; the refresh itself happens in
+        // A suggested-shifts update event only sets a flag; the refresh itself happens in
         // checkAndRefreshAfterInactivity on the next resume.
         RxUtils.addSubscription(this, RxBus.listen(MessageEvent::class.java).subscribe { event ->
-            if (event.requestCode == 101) {
+            if (event.requestCode == MessageEvent.SUGGESTED_SHIFTS_UPDATE) {
                 shouldSuggestedDataRefresh = true
             }
         })
@@ -319,11 +320,11 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
      */
     private fun checkAndAskForLocationPermissions() {
         // Location permission is asked for at most once per call; the answer arrives in
-        // onActivityResult under request code 1254.
+        // onActivityResult under request code PERMISSION_LOCATION_REQUEST_CODE.
         if (areLocationPermissionsGranted())
             locationPermissionsGranted()
         else
-            activity?.let { LocationPermissionActivity.start(it, 1254) }
+            activity?.let { LocationPermissionActivity.start(it, Extras.PERMISSION_LOCATION_REQUEST_CODE) }
     }
 
     private fun locationPermissionsGranted() {
@@ -365,14 +366,14 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
     Call back received after asking the user for location permissions
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1254 must match the request code passed to LocationPermissionActivity.start. Result 1250
-        // continues as granted, 1251 opens the denied screen, and any other result is ignored.
-        if (requestCode == 1254) {
+        // The request code must match the one passed to LocationPermissionActivity.start. Granted
+        // continues, denied opens the denied screen, and any other result is ignored.
+        if (requestCode == Extras.PERMISSION_LOCATION_REQUEST_CODE) {
             when (resultCode) {
-                1250 -> {
+                Extras.PERMISSIONS_GRANTED -> {
                     locationPermissionsGranted()
                 }
-                1251 -> {
+                Extras.AT_LEAST_ONE_PERMISSION_DENIED_RESULT_CODE -> {
                     activity?.let { LocationPermissionDeniedActivity.start(it) }
                 }
             }

@@ -13,6 +13,7 @@ import evsara.com.worknow.R
 import evsara.com.worknow.activity.WorkNowActivity
 import evsara.com.worknow.generic.GenericMessageDisplayFragment
 import evsara.com.worknow.generic.GenericPermissionMessageDisplayFragment
+import evsara.com.worknow.util.Extras
 
 /**
  * Prompts the user to grant location permission and reports the outcome as the activity result.
@@ -47,13 +48,15 @@ class LocationPermissionActivity : WorkNowActivity(), GenericPermissionMessageDi
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ),
-            1254
+            Extras.PERMISSION_LOCATION_REQUEST_CODE
         )
     }
 
     override fun onNegativeBottomButtonPressed() {
-        // Result codes of this activity: 1250 all granted, 1251 any denied, 1252 cancelled here.
-        setResult(1252)
+        // Result codes of this activity: PERMISSIONS_GRANTED all granted,
+        // AT_LEAST_ONE_PERMISSION_DENIED_RESULT_CODE any denied, PERMISSION_CANCEL_RESULT_CODE
+        // cancelled here.
+        setResult(Extras.PERMISSION_CANCEL_RESULT_CODE)
         finish()
     }
 
@@ -102,10 +105,10 @@ class LocationPermissionActivity : WorkNowActivity(), GenericPermissionMessageDi
         val allGranted = grantResults.isNotEmpty() && grantResults.all { item -> (item == 0) }
 
         if (allGranted) {
-            setResult(1250)
+            setResult(Extras.PERMISSIONS_GRANTED)
         }
         else {
-            setResult(1251)
+            setResult(Extras.AT_LEAST_ONE_PERMISSION_DENIED_RESULT_CODE)
         }
 
         // Finishes on any permission result, without checking requestCode.

@@ -10,6 +10,7 @@ import evsara.com.worknow.R
 import evsara.com.worknow.activity.WorkNowActivity
 import evsara.com.worknow.generic.GenericMessageDisplayFragment
 import evsara.com.worknow.generic.GenericPermissionMessageDisplayFragment
+import evsara.com.worknow.util.Extras
 import evsara.com.worknow.util.Utils
 
 /**
@@ -41,9 +42,9 @@ class LocationPermissionDeniedActivity : WorkNowActivity(), GenericPermissionMes
     }
 
     override fun onNegativeBottomButtonPressed() {
-        // 1253 is the cancel result for this screen, distinct from the codes 1250 to 1252 used by
+        // The cancel result for this screen, distinct from the codes 1250 to 1252 used by
         // LocationPermissionActivity.
-        setResult(1253)
+        setResult(Extras.PERMISSION_ENABLING_CANCEL_RESULT_CODE)
         finish()
     }
 

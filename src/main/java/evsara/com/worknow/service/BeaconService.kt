@@ -10,6 +10,7 @@ import com.evsara.sgcorex.model.BeaconPingRoot
 import org.altbeacon.beacon.Beacon
 import evsara.com.worknow.api.WorkNowApiProvider
 import evsara.com.worknow.helpers.BeaconHelper
+import evsara.com.worknow.util.Extras
 import timber.log.Timber
 import java.util.ArrayList
 
@@ -41,7 +42,7 @@ class BeaconService: JobIntentService() {
         private fun enqueueWork(context: Context, intent: Intent) {
             // JobIntentService needs one fixed job id for all work of this service class; changing
             // it between enqueues breaks that rule.
-            enqueueWork(context, BeaconService::class.java, 2839583, intent)
+            enqueueWork(context, BeaconService::class.java, Extras.JOB_ID_BEACON_SERVICE, intent)
         }
     }
 

@@ -92,16 +92,16 @@ public class PushDispatchService extends GcmListenerService {
             // If we have shift id, create a PendingIntent and source it from there.
             Intent shiftDetailsIntent = ShiftDetailsActivity.intentWithShift(this, notification.getShiftId());
             // Intents that differ only in extras count as the same PendingIntent under request
-            // code 1000. A per-id action keeps each notification opening its own shift.
+            // code SHIFT_DETAIL_REQUEST_CODE. A per-id action keeps each notification opening its own shift.
             shiftDetailsIntent.setAction(String.valueOf(notification.getShiftId()));
-            pi = NotificationUtils.singleTaskIntent(this, 1000, shiftDetailsIntent);
+            pi = NotificationUtils.singleTaskIntent(this, NotificationUtils.SHIFT_DETAIL_REQUEST_CODE, shiftDetailsIntent);
             alertId = (notification.getShiftId() & ID_BODY_MASK) | SHIFT_MASK;
         }
         else if (notification.hasGroupId()) {
             // If we have a group id, route it to ShiftDetailsActivity.
             Intent shiftDetailsIntent = ShiftDetailsActivity.intentWithGroup(this, notification.getGroupId());
             shiftDetailsIntent.setAction(String.valueOf(notification.getGroupId()));
-            pi = NotificationUtils.singleTaskIntent(this, 1000, shiftDetailsIntent);
+            pi = NotificationUtils.singleTaskIntent(this, NotificationUtils.SHIFT_DETAIL_REQUEST_CODE, shiftDetailsIntent);
             alertId = (notification.getGroupId() & ID_BODY_MASK) | GROUP_MASK;
         }
         else if (PushNotification.PushType.JOBS.equals(pushType) || PushNotification.PushType.JOB_OPPORTUNITY.equals(pushType)) {
@@ -112,7 +112,7 @@ public class PushDispatchService extends GcmListenerService {
             Intent mainIntent = MainActivity.makeIntent(this, MainActivity.MainTabIndex.MY_PROFILE, Boolean.FALSE);
             // Elapsed time in the action makes every such intent distinct.
             mainIntent.setAction(String.format("Skill added %s", SystemClock.elapsedRealtime()));
-            pi = NotificationUtils.singleTaskIntent(this, 1001, mainIntent);
+            pi = NotificationUtils.singleTaskIntent(this, NotificationUtils.PROFILE_VIEW_CODE, mainIntent);
             alertId = ID_SKILL_ADDED;
         }
         else if (PushNotification.PushType.GOTO_ZENDESK.equals(pushType)) {
@@ -125,7 +125,7 @@ public class PushDispatchService extends GcmListenerService {
             Intent mainIntent = new Intent(this, MainActivity.class);
             mainIntent.setAction(String.format("Shift dropped %s", SystemClock.elapsedRealtime()));
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            pi  = PendingIntent.getActivity(this, 1002, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pi  = PendingIntent.getActivity(this, NotificationUtils.MAIN_ACTIVITY_CODE, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             // Elapsed time cut to int varies per push, so these notifications stack instead of
             // replacing each other.
             alertId = (int) SystemClock.elapsedRealtime();

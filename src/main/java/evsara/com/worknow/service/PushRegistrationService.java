@@ -17,6 +17,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import evsara.com.worknow.api.WNIdentityManager;
 import evsara.com.worknow.api.WorkNowApiProvider;
+import evsara.com.worknow.util.Extras;
 import evsara.com.worknow.util.Utils;
 
 import timber.log.Timber;
@@ -46,8 +47,8 @@ public class PushRegistrationService extends androidx.core.app.JobIntentService 
 
     private static void enqueueWork(Context context, Intent intent) {
         // JobIntentService requires the same job id for every enqueue of one service class, so
-        // this number must stay fixed.
-        JobIntentService.enqueueWork(context, PushRegistrationService.class, 2839582, intent);
+        // this id must stay fixed.
+        JobIntentService.enqueueWork(context, PushRegistrationService.class, Extras.JOB_ID_PUSH_REGISTRATION_SERVICE, intent);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
                     }
                     ShiftClaimer.this.mHost.getActivityCallbacks().showClaimConfirmed();
                     // Dismiss detail screen on shift claim.
-                    RxBus.INSTANCE.publish(new MessageEvent(101));
+                    RxBus.INSTANCE.publish(new MessageEvent(MessageEvent.SUGGESTED_SHIFTS_UPDATE));
                 },
                 // ERROR
                 e -> {
@@ -144,7 +144,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
                     Analytics.AnalyticEvent.SHIFT_CLAIM_FAILED,
                     // Error
                     commonError.readableErrorForAmazonFirehose());
-            String errorMessage = (commonError.isErrorType(400) && commonError.getRimskyError() != null) ?
+            String errorMessage = (commonError.isErrorType(ApiUtils.CommonError.ERROR_400_BAD_REQUEST) && commonError.getRimskyError() != null) ?
                     commonError.getRimskyError().getDescription() :
                     mHost.getString(R.string.shift_claim_error_generic_message);
             new AlertDialog.Builder(context)
@@ -152,7 +152,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
                     .setMessage(errorMessage)
                     .setPositiveButton(R.string.ok, (dialog, i) -> {
                         dialog.dismiss();
-                        if (commonError.isErrorType(400)) {
+                        if (commonError.isErrorType(ApiUtils.CommonError.ERROR_400_BAD_REQUEST)) {
                             Activity activity = mHost.getActivity();
                             if (activity != null) {
                                 activity.finish();
@@ -204,7 +204,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
         );
 
         String errorMessage =
-                (commonError.isErrorType(400) &&
+                (commonError.isErrorType(ApiUtils.CommonError.ERROR_400_BAD_REQUEST) &&
                         commonError.getRimskyError() != null &&
                         !commonError.getRimskyError().getTitle()
                                 .equals(RimskyErrorKt.getGROUP_INELIGIBLE_FOR_WAITLISTS())
@@ -248,7 +248,7 @@ public class ShiftClaimer<T extends SGFragment & ShiftClaimer.Callbacks> {
     private void onReservationDeclineFailure(ApiUtils.CommonError declineError) {
         Timber.e("Waitlist reservation decline failed");
 
-        String errorMessage = (declineError.isErrorType(400)
+        String errorMessage = (declineError.isErrorType(ApiUtils.CommonError.ERROR_400_BAD_REQUEST)
                 && declineError.getRimskyError() != null) ? declineError
                 .getRimskyError()
                 .getDescription() :

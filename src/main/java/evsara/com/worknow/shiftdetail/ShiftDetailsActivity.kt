@@ -29,6 +29,7 @@ import evsara.com.worknow.api.ShiftsAndGroupsClient
 import evsara.com.worknow.api.WNIdentityManager
 import evsara.com.worknow.interfaces.ShiftDetailListener
 import evsara.com.worknow.shiftdetail.ShiftSeriesChallengeFragment.ShiftAction
+import evsara.com.worknow.shiftdetail.timecard.ShiftOutcomeActivity
 import evsara.com.worknow.util.Analytics
 import evsara.com.worknow.util.AppPrefs
 import evsara.com.worknow.util.SGViewUtils
@@ -82,7 +83,7 @@ class ShiftDetailsActivity : WorkNowActivity(), ShiftDetailListener, ActivityCom
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when {
-            requestCode == REQUEST_SHIFT_CHANGED_NOTIFICATION -> if (resultCode == 28933) {
+            requestCode == REQUEST_SHIFT_CHANGED_NOTIFICATION -> if (resultCode == ShiftOutcomeActivity.RESULT_CODE_VIEW_CLOSED) {
                 // the launched screen asked for this one to close as well
                 finish()
             } else {

@@ -131,7 +131,7 @@ public class ShiftDropper<T extends SGFragment & ShiftDropper.Callbacks> {
 
             SGDialogUtils.showAlertDialog(context,
                     R.string.shift_drop_generic_error_title,
-                    commonError.isErrorType(400) ? commonError
+                    commonError.isErrorType(ApiUtils.CommonError.ERROR_400_BAD_REQUEST) ? commonError
                             .getRimskyError()
                             .getDescription() : context.getString(R.string.shift_drop_generic_error_msg));
         }

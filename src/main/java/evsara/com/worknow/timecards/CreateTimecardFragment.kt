@@ -47,6 +47,7 @@ import evsara.com.worknow.databinding.FragmentCreateTimecardBinding
 import evsara.com.worknow.permissions.LocationPermissionActivity
 import evsara.com.worknow.permissions.LocationPermissionDeniedActivity
 import evsara.com.worknow.service.LocationService
+import evsara.com.worknow.util.Extras
 import evsara.com.worknow.util.LaborHours
 import evsara.com.worknow.util.TimecardUtils
 import evsara.com.worknow.view.DateTimeInputView
@@ -198,12 +199,12 @@ class CreateTimecardFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         return when (requestCode) {
-            // 1254 must match the request code passed to LocationPermissionActivity.start. Result
-            // 1250 starts location updates and 1251 opens the denied screen; any other result is
-            // ignored.
-            1254 -> when (resultCode) {
-                1250 -> locationPermissionsGranted()
-                1251 -> activity?.let { LocationPermissionDeniedActivity.start(it) } ?: Unit
+            // The request code must match the one passed to LocationPermissionActivity.start.
+            // Granted starts location updates and denied opens the denied screen; any other result
+            // is ignored.
+            Extras.PERMISSION_LOCATION_REQUEST_CODE -> when (resultCode) {
+                Extras.PERMISSIONS_GRANTED -> locationPermissionsGranted()
+                Extras.AT_LEAST_ONE_PERMISSION_DENIED_RESULT_CODE -> activity?.let { LocationPermissionDeniedActivity.start(it) } ?: Unit
                 else -> Unit
             }
             else -> Unit
@@ -593,7 +594,7 @@ class CreateTimecardFragment : Fragment() {
     private fun checkAndAskForLocationPermissions() {
         when (areLocationPermissionsGranted()) {
             true -> locationPermissionsGranted()
-            false -> LocationPermissionActivity.start(this, 1254)
+            false -> LocationPermissionActivity.start(this, Extras.PERMISSION_LOCATION_REQUEST_CODE)
         }
     }
 

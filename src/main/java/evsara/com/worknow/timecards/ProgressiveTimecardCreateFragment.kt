@@ -47,6 +47,7 @@ import evsara.com.worknow.databinding.FragmentProgressiveTimecardCreateBinding
 import evsara.com.worknow.permissions.LocationPermissionActivity
 import evsara.com.worknow.permissions.LocationPermissionDeniedActivity
 import evsara.com.worknow.service.LocationService
+import evsara.com.worknow.util.Extras
 import evsara.com.worknow.util.TimecardUtils
 import evsara.com.worknow.view.DateTimeInputView
 import evsara.com.worknow.view.StartEndTimeView
@@ -157,11 +158,10 @@ class ProgressiveTimecardCreateFragment : Fragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1254 is the location permission request; 1250 means granted, 1251 means denied
         when (requestCode) {
-            1254 -> when (resultCode) {
-                1250 -> locationPermissionsGranted()
-                1251 -> activity?.let {
+            Extras.PERMISSION_LOCATION_REQUEST_CODE -> when (resultCode) {
+                Extras.PERMISSIONS_GRANTED -> locationPermissionsGranted()
+                Extras.AT_LEAST_ONE_PERMISSION_DENIED_RESULT_CODE -> activity?.let {
                     LocationPermissionDeniedActivity.Companion.start(it)
                 }
             }
@@ -907,7 +907,7 @@ class ProgressiveTimecardCreateFragment : Fragment() {
         if (areLocationPermissionsGranted()) {
             locationPermissionsGranted()
         } else {
-            LocationPermissionActivity.start(this, 1254)
+            LocationPermissionActivity.start(this, Extras.PERMISSION_LOCATION_REQUEST_CODE)
         }
     }
 

@@ -36,7 +36,8 @@ data class TimeCardVenue(
 
     companion object CREATOR : Parcelable.Creator<TimeCardVenue> {
         /**
-         * Nothing here applies this default. A null verification_radius is read back as null.
+         * The clock-in and break dialogs apply this default, in meters, when a venue has no
+         * verification_radius. The parcel still reads a null verification_radius back as null.
          */
         const val VERIFICATION_RADIUS_DEFAULT: Int = 200
 
