@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.act_shift_feedback.*
 
 import evsara.com.worknow.R
 import evsara.com.worknow.fragment.ShiftFeedbackFragment
+import evsara.com.worknow.util.Extras
 
 class ShiftFeedbackActivity : WorkNowActivity(), ShiftFeedbackFragment.OnFragmentInteractionListener {
     lateinit private var shiftFeedbackFragment: ShiftFeedbackFragment
@@ -26,7 +27,7 @@ class ShiftFeedbackActivity : WorkNowActivity(), ShiftFeedbackFragment.OnFragmen
 
             if (extras != null) {
                 // If the extra is absent, eventId stays 0.
-                eventId = extras.getInt("EXTRAS_EVENT_ID")
+                eventId = extras.getInt(Extras.EXTRAS_EVENT_ID)
             }
         }
 
@@ -86,7 +87,7 @@ class ShiftFeedbackActivity : WorkNowActivity(), ShiftFeedbackFragment.OnFragmen
         fun start(caller: Activity, eventId: Int) {
             val intent = Intent(caller, ShiftFeedbackActivity::class.java)
             // The key must match the one read in onCreate, or the event id arrives as 0.
-            intent.putExtra("EXTRAS_EVENT_ID", eventId)
+            intent.putExtra(Extras.EXTRAS_EVENT_ID, eventId)
 
             caller.startActivity(intent)
         }

@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_success_dialog.*
 import evsara.com.worknow.R
 import evsara.com.worknow.activity.MainActivity
 import evsara.com.worknow.activity.WorkNowActivity
+import evsara.com.worknow.util.Extras
 import evsara.com.worknow.util.TenantUtils
 
 /**
@@ -106,14 +107,14 @@ class SuccessDialogActivity : WorkNowActivity() {
      * never null. The strings stay null when absent.
      */
     private fun getVariablesPassedIntoActivity(){
-        simpleSuccessFeedback = intent.getBooleanExtra("SIMPLE_SUCCESS_FEEDBACK", false)
-        backToJobDetails = intent.getBooleanExtra("BUTTON_BACK_TO_JOB_DETAILS", false)
-        droppingJobBeforeStart = intent.getBooleanExtra("SUCCESS_DIALOG_DROPPING_JOB_BEFORE_START", false)
-        droppingJobAfterStart = intent.getBooleanExtra("SUCCESS_DIALOG_DROPPING_JOB_AFTER_START", false)
-        tenantID = intent.getStringExtra("SUCCESS_DIALOG_TENANT_ID")
-        jobPosition = intent.getStringExtra("SUCCESS_DIALOG_JOB_POSITION")
-        jobCompany = intent.getStringExtra("SUCCESS_DIALOG_JOB_COMPANY")
-        endDate = intent.getStringExtra("SUCCESS_DIALOG_END_DATE")
+        simpleSuccessFeedback = intent.getBooleanExtra(Extras.SIMPLE_SUCCESS_FEEDBACK, false)
+        backToJobDetails = intent.getBooleanExtra(Extras.BUTTON_BACK_TO_JOB_DETAILS, false)
+        droppingJobBeforeStart = intent.getBooleanExtra(Extras.SUCCESS_DIALOG_DROPPING_JOB_BEFORE_START, false)
+        droppingJobAfterStart = intent.getBooleanExtra(Extras.SUCCESS_DIALOG_DROPPING_JOB_AFTER_START, false)
+        tenantID = intent.getStringExtra(Extras.SUCCESS_DIALOG_TENANT_ID)
+        jobPosition = intent.getStringExtra(Extras.SUCCESS_DIALOG_JOB_POSITION)
+        jobCompany = intent.getStringExtra(Extras.SUCCESS_DIALOG_JOB_COMPANY)
+        endDate = intent.getStringExtra(Extras.SUCCESS_DIALOG_END_DATE)
     }
 
     /**
@@ -191,7 +192,7 @@ class SuccessDialogActivity : WorkNowActivity() {
         fun startSuccessDialogForSimpleMessage(caller: Activity,
                                                simpleSuccessFeedback: Boolean? = false){
             val intent = Intent(caller, SuccessDialogActivity::class.java).apply {
-                putExtra("SIMPLE_SUCCESS_FEEDBACK", simpleSuccessFeedback)
+                putExtra(Extras.SIMPLE_SUCCESS_FEEDBACK, simpleSuccessFeedback)
             }
             caller.startActivity(intent)
         }
@@ -200,10 +201,10 @@ class SuccessDialogActivity : WorkNowActivity() {
         fun startSuccessDialogForSimpleMessageBackToJobDetails(caller: Activity,
                                                                simpleSuccessFeedback: Boolean? = false){
             val intent = Intent(caller, SuccessDialogActivity::class.java).apply {
-                putExtra("SIMPLE_SUCCESS_FEEDBACK", simpleSuccessFeedback)
+                putExtra(Extras.SIMPLE_SUCCESS_FEEDBACK, simpleSuccessFeedback)
                 // The back-to-job-details flag is always true here, which makes the close button
                 // and back press just finish.
-                putExtra("BUTTON_BACK_TO_JOB_DETAILS", true)
+                putExtra(Extras.BUTTON_BACK_TO_JOB_DETAILS, true)
             }
             caller.startActivity(intent)
         }
@@ -214,9 +215,9 @@ class SuccessDialogActivity : WorkNowActivity() {
                                                         jobPosition: String? = null,
                                                         jobCompany: String? = null){
             val intent = Intent(caller, SuccessDialogActivity::class.java).apply {
-                putExtra("SUCCESS_DIALOG_DROPPING_JOB_BEFORE_START", droppingJobBeforeStart)
-                putExtra("SUCCESS_DIALOG_JOB_POSITION", jobPosition)
-                putExtra("SUCCESS_DIALOG_JOB_COMPANY", jobCompany)
+                putExtra(Extras.SUCCESS_DIALOG_DROPPING_JOB_BEFORE_START, droppingJobBeforeStart)
+                putExtra(Extras.SUCCESS_DIALOG_JOB_POSITION, jobPosition)
+                putExtra(Extras.SUCCESS_DIALOG_JOB_COMPANY, jobCompany)
             }
             caller.startActivity(intent)
         }
@@ -229,11 +230,11 @@ class SuccessDialogActivity : WorkNowActivity() {
                                                        endDate: String? = null,
                                                        tenantID: String? = null){
             val intent = Intent(caller, SuccessDialogActivity::class.java).apply {
-                putExtra("SUCCESS_DIALOG_DROPPING_JOB_AFTER_START", droppingJobAfterStart)
-                putExtra("SUCCESS_DIALOG_JOB_POSITION", jobPosition)
-                putExtra("SUCCESS_DIALOG_JOB_COMPANY", jobCompany)
-                putExtra("SUCCESS_DIALOG_END_DATE", endDate)
-                putExtra("SUCCESS_DIALOG_TENANT_ID", tenantID)
+                putExtra(Extras.SUCCESS_DIALOG_DROPPING_JOB_AFTER_START, droppingJobAfterStart)
+                putExtra(Extras.SUCCESS_DIALOG_JOB_POSITION, jobPosition)
+                putExtra(Extras.SUCCESS_DIALOG_JOB_COMPANY, jobCompany)
+                putExtra(Extras.SUCCESS_DIALOG_END_DATE, endDate)
+                putExtra(Extras.SUCCESS_DIALOG_TENANT_ID, tenantID)
             }
             caller.startActivity(intent)
         }

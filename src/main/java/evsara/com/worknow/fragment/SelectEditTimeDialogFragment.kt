@@ -18,6 +18,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 
 import evsara.com.worknow.R
+import evsara.com.worknow.util.Extras
 
 class SelectEditTimeDialogFragment : DialogFragment() {
 
@@ -47,16 +48,16 @@ class SelectEditTimeDialogFragment : DialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         arguments?.let {
-            dialogTitle = it.getString("SELECT_EDIT_TIME_DIALOG_TITLE")
-            timePickerDialogTitle = it.getString("SELECT_EDIT_TIME_PICKER_DIALOG_TITLE")
-            allowEdit = it.getBoolean("SELECT_EDIT_TIME_PICKER_ALLOW_EDIT")
+            dialogTitle = it.getString(Extras.SELECT_EDIT_TIME_DIALOG_TITLE)
+            timePickerDialogTitle = it.getString(Extras.SELECT_EDIT_TIME_PICKER_DIALOG_TITLE)
+            allowEdit = it.getBoolean(Extras.SELECT_EDIT_TIME_PICKER_ALLOW_EDIT)
             // These keys must match the ones written in newInstance. Missing entries leave the
             // fields null.
-            time = it.getSerializable("DEFAULT_DATE_TIME") as DateTime?
-            minTime = it.getSerializable("MINIMUM_TIME") as DateTime?
-            maxTime = it.getSerializable("MAXIMUM_TIME") as DateTime?
-            timeZone = it.getString("TIME_ZONE")
-            messageButtonText = it.getString("SELECT_EDIT_TIME_PICKER_MESSAGE_BUTTON_TEXT")
+            time = it.getSerializable(Extras.DEFAULT_DATE_TIME) as DateTime?
+            minTime = it.getSerializable(Extras.MINIMUM_TIME) as DateTime?
+            maxTime = it.getSerializable(Extras.MAXIMUM_TIME) as DateTime?
+            timeZone = it.getString(Extras.TIME_ZONE)
+            messageButtonText = it.getString(Extras.SELECT_EDIT_TIME_PICKER_MESSAGE_BUTTON_TEXT)
         }
         val inflater = activity?.layoutInflater
         val view = inflater?.inflate(R.layout.fragment_select_edit_time_dialog, null)
@@ -244,14 +245,14 @@ class SelectEditTimeDialogFragment : DialogFragment() {
         ): SelectEditTimeDialogFragment {
             val f = SelectEditTimeDialogFragment()
             val bundle = Bundle()
-            bundle.putString("SELECT_EDIT_TIME_DIALOG_TITLE", dialogTitle)
-            bundle.putString("SELECT_EDIT_TIME_PICKER_DIALOG_TITLE", timePickerDialogTitle)
-            bundle.putBoolean("SELECT_EDIT_TIME_PICKER_ALLOW_EDIT", allowEdit)
-            bundle.putSerializable("DEFAULT_DATE_TIME", defaultDateTime)
-            bundle.putSerializable("MINIMUM_TIME", minTime)
-            bundle.putSerializable("MAXIMUM_TIME", maxTime)
-            bundle.putString("TIME_ZONE", timeZone)
-            bundle.putString("SELECT_EDIT_TIME_PICKER_MESSAGE_BUTTON_TEXT", messageButtonText)
+            bundle.putString(Extras.SELECT_EDIT_TIME_DIALOG_TITLE, dialogTitle)
+            bundle.putString(Extras.SELECT_EDIT_TIME_PICKER_DIALOG_TITLE, timePickerDialogTitle)
+            bundle.putBoolean(Extras.SELECT_EDIT_TIME_PICKER_ALLOW_EDIT, allowEdit)
+            bundle.putSerializable(Extras.DEFAULT_DATE_TIME, defaultDateTime)
+            bundle.putSerializable(Extras.MINIMUM_TIME, minTime)
+            bundle.putSerializable(Extras.MAXIMUM_TIME, maxTime)
+            bundle.putString(Extras.TIME_ZONE, timeZone)
+            bundle.putString(Extras.SELECT_EDIT_TIME_PICKER_MESSAGE_BUTTON_TEXT, messageButtonText)
             f.arguments = bundle
             f.setStyle(STYLE_NORMAL, R.style.CustomDialogStyle)
             return f
