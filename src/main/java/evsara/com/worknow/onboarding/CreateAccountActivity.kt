@@ -25,6 +25,11 @@ import evsara.com.worknow.api.WorkNowApiProvider
 import evsara.com.worknow.util.Analytics
 import timber.log.Timber
 
+/**
+ * Same minimum as the length check that enables the start button.
+ */
+private const val MIN_PASSWORD_LENGTH = 6
+
 class CreateAccountActivity : WorkNowActivity() {
     private val mClient = LightbulbClient(WorkNowApiProvider(this))
 

@@ -26,6 +26,12 @@ import org.apache.commons.lang3.StringUtils
 import evsara.com.worknow.R
 
 /**
+ * These name the isNowValid argument passed to onChallengeEntryChanged.
+ */
+internal const val HOURS_ENTRY_INVALID = false
+internal const val HOURS_ENTRY_VALID = true
+
+/**
  * Shows two or three one-character boxes that must match challengeDigits position by position. The
  * host hears each time entry turns valid or invalid.
  */

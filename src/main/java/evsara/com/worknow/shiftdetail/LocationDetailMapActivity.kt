@@ -16,6 +16,11 @@ import evsara.com.worknow.R
 import evsara.com.worknow.activity.WorkNowActivity
 
 /**
+ * Key for the serializable GroupDetails read by LocationDetailMapActivity.
+ */
+const val EXT_GROUP = "GroupDetails"
+
+/**
  * Shows the group's venue on a map, with event title and group title.
  */
 class LocationDetailMapActivity : WorkNowActivity(), OnMapReadyCallback {

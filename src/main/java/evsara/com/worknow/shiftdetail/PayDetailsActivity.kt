@@ -15,6 +15,12 @@ import evsara.com.worknow.activity.WorkNowActivity
 import evsara.com.worknow.util.Analytics
 
 /**
+ * Extra key for PayDetailsActivity. It differs from EXT_GROUP, so the keys are not
+ * interchangeable.
+ */
+const val PAY_DETAILS_EXT_GROUP = "GroupDetails serializable"
+
+/**
  * Shows estimated pay, stipends and hourly rate for one group.
  */
 class PayDetailsActivity : WorkNowActivity() {

@@ -25,6 +25,12 @@ import evsara.com.worknow.shiftdetail.ShiftSeriesChallengeFragment.ShiftAction.C
 import evsara.com.worknow.shiftdetail.ShiftSeriesChallengeFragment.ShiftAction.DROP
 
 /**
+ * Intent extra keys; sender and receiver must use the same strings.
+ */
+val EXT_ACTION = "action"
+val EXT_GROUP_DETAIL = "group_detail"
+
+/**
  * Presents a challenge to confirm a series claim/drop.
  */
 class ShiftSeriesChallengeFragment : SGFragment(), ShiftClaimer.Callbacks, ShiftDropper.Callbacks {

@@ -25,6 +25,9 @@ import evsara.com.worknow.R
 import evsara.com.worknow.util.AppPrefs
 import evsara.com.worknow.util.SGViewUtils
 
+// Minimum number of characters the explanation must have before it can be submitted
+internal const val REQUIRED_REASON_LENGTH = 4
+
 class NoCallNoShowFrag : AbsTimecardFragment() {
 
 	companion object {

@@ -1,1 +1,0 @@
-package evsara.com.worknow.shiftdetail
