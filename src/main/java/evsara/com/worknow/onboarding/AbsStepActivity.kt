@@ -80,7 +80,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mAuxFileUri = savedInstanceState?.getParcelable("file_uri")
+        mAuxFileUri = savedInstanceState?.getParcelable(KEY_FILE_URI)
         setContentView(R.layout.act_registration)
     }
 
@@ -94,7 +94,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putParcelable("file_uri", mAuxFileUri)
+        outState.putParcelable(KEY_FILE_URI, mAuxFileUri)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -112,9 +112,9 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
             when (requestCode) {
                 // The camera writes to the URI passed as EXTRA_OUTPUT and returns no data URI, so
                 // the stored mAuxFileUri is used instead of the result intent.
-                111 -> if (mAuxFileUri != null) processImageAndUpload(mAuxFileUri!!)
-                222 -> if (data != null && data.data != null) processImageAndUpload(data.data!!)
-                223 -> if (data != null && data.data != null) {
+                REQUEST_PHOTO -> if (mAuxFileUri != null) processImageAndUpload(mAuxFileUri!!)
+                REQUEST_IMAGE_FROM_GALLERY -> if (data != null && data.data != null) processImageAndUpload(data.data!!)
+                REQUEST_VIDEO_FROM_GALLERY -> if (data != null && data.data != null) {
                     processVideoUri(data.data!!)
                 }
                 1001 -> if (data != null) {
@@ -131,18 +131,18 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
                     val position = data.getIntExtra("edited_position", -1)
                     onSubStepEditingComplete(values, componentName, position)
                 }
-                7000 -> {
+                REQUEST_RECORD_AUDIO -> {
                     val filePath = data?.getStringExtra("file_path")
                     filePath?.let { uploadAudioFile(it) }
                 }
                 // SGCameraActivity and SGAudioActivity return a local file path rather than a
                 // content URI, so these results go straight to upload.
-                6969 -> {
+                REQUEST_RECORD_VIDEO -> {
                     val filePath = data?.getStringExtra("file_path")
                     filePath?.let { uploadVideoFile(it) }
                 }
             }
-        } else if (requestCode == 111 || requestCode == 222 || requestCode == 223 || requestCode == 6969 || requestCode == 7000) {
+        } else if (requestCode == REQUEST_PHOTO || requestCode == REQUEST_IMAGE_FROM_GALLERY || requestCode == REQUEST_VIDEO_FROM_GALLERY || requestCode == REQUEST_RECORD_VIDEO || requestCode == REQUEST_RECORD_AUDIO) {
             mPhotoCallback?.onError()
         }
     }
@@ -150,17 +150,17 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            9998 ->
+            REQUEST_STORAGE_PERMISSION_VIDEO_CONTENT ->
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     val intent = Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-                    startActivityForResult(intent, 223)
+                    startActivityForResult(intent, REQUEST_VIDEO_FROM_GALLERY)
                 } else {
                     Timber.d("Video Storage permission denied")
                     mPhotoCallback?.onError()
                 }
-            9999 -> {
-                // The camera path needs every requested permission, while the video picker at 9998
-                // checks only the first result.
+            REQUEST_PHOTO_PERMISSIONS -> {
+                // The camera path needs every requested permission, while the video picker at
+                // REQUEST_STORAGE_PERMISSION_VIDEO_CONTENT checks only the first result.
                 if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                     val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     if (takePictureIntent.resolveActivity(packageManager) != null) {
@@ -168,7 +168,7 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
                         // or getUriForFile throws.
                         mAuxFileUri = FileProvider.getUriForFile(this, "evsara.com.worknow.provider", createImageFile())
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mAuxFileUri)
-                        startActivityForResult(takePictureIntent, 111)
+                        startActivityForResult(takePictureIntent, REQUEST_PHOTO)
                     }
                 } else {
                     Timber.d("Storage permission denied")
@@ -208,12 +208,12 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
         this.mPhotoCallback = callback
         ActivityCompat.requestPermissions(this,
             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
-            9999)
+            REQUEST_PHOTO_PERMISSIONS)
     }
 
     override fun takeVideo(callback: PhotoRequesterCallback) {
         this.mPhotoCallback = callback
-        SGCameraActivity.startForVideo(this, 6969)
+        SGCameraActivity.startForVideo(this, REQUEST_RECORD_VIDEO)
     }
 
     override fun selectPhoto(callback: PhotoRequesterCallback) {
@@ -221,19 +221,19 @@ abstract class AbsStepActivity : WorkNowActivity(), FlowHost {
         val photoPickerIntent = Intent()
         photoPickerIntent.type = "image/*"
         photoPickerIntent.action = Intent.ACTION_GET_CONTENT
-        startActivityForResult(Intent.createChooser(photoPickerIntent, getString(R.string.lightbulb_select_image)), 222)
+        startActivityForResult(Intent.createChooser(photoPickerIntent, getString(R.string.lightbulb_select_image)), REQUEST_IMAGE_FROM_GALLERY)
     }
 
     override fun recordAudio(callback: PhotoRequesterCallback) {
         mPhotoCallback = callback
-        SGAudioActivity.startForAudio(this, 7000)
+        SGAudioActivity.startForAudio(this, REQUEST_RECORD_AUDIO)
     }
 
     override fun selectVideo(callback: PhotoRequesterCallback) {
         this.mPhotoCallback = callback
         ActivityCompat.requestPermissions(this,
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-            9998)
+            REQUEST_STORAGE_PERMISSION_VIDEO_CONTENT)
     }
 
     override fun onComponentClicked(componentTitle: String, url: String?) {

@@ -26,7 +26,7 @@ import evsara.com.worknow.util.Analytics
 import timber.log.Timber
 
 /**
- * Same minimum as the length check that enables the start button.
+ * The start button stays disabled until the password has at least this many characters.
  */
 private const val MIN_PASSWORD_LENGTH = 6
 
@@ -57,8 +57,7 @@ class CreateAccountActivity : WorkNowActivity() {
                 // One watcher serves both fields, so editing either one re-checks both email and
                 // password.
                 val button = findViewById<SGButton>(R.id.start_btn)
-                // minimum password length is 6
-                button.isEnabled = Patterns.EMAIL_ADDRESS.matcher(mEmail).matches() && mPassword.isNotEmpty() && mPassword.length >= 6
+                button.isEnabled = Patterns.EMAIL_ADDRESS.matcher(mEmail).matches() && mPassword.isNotEmpty() && mPassword.length >= MIN_PASSWORD_LENGTH
             }
         }
         findViewById<SGEditText>(R.id.user_email).addTextChangedListener(watcher)
