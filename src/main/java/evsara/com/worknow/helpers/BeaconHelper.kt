@@ -206,7 +206,8 @@ class BeaconHelper(
 
 
     private fun initBeacons() {
-        if (Utils.isBluetoothLEEnabledAndSupportedForBeaconUse(activity)) {
+        // Without a downloaded uuid there is no beacon to build.
+        if (isBeaconInfoDownloadedAndReadyToUse(appPrefs) && Utils.isBluetoothLEEnabledAndSupportedForBeaconUse(activity)) {
             beaconManager = BeaconManager.getInstanceForApplication(activity)
             // using local references to beacon info from prefs
             beaconInfo = BeaconInfo(
@@ -237,7 +238,7 @@ class BeaconHelper(
                     appPrefs.saveIntToPrefs(beaconInfo.beaconMinor ?: -1, "beaconMinor")
 
                     // Runs after the saves so the beacon is rebuilt from the fresh values.
-                    if (isBeaconInfoDownloadedAndReadyToUse(appPrefs)) initBeacons()
+                    initBeacons()
                 }
                 .error {
                     Timber.e(it, "Error downloading beacon information!")
@@ -246,7 +247,7 @@ class BeaconHelper(
     }
 
     fun startAdvertisingBeacon() {
-        if (!isBeaconInitialized() && isBeaconInfoDownloadedAndReadyToUse(appPrefs)) initBeacons()
+        if (!isBeaconInitialized()) initBeacons()
 
         // The Bluetooth check is repeated because initBeacons skips setting the lateinit
         // transmitter when BLE is unavailable.
@@ -262,7 +263,7 @@ class BeaconHelper(
     }
 
     fun stopAdvertisingBeacon() {
-        if (!isBeaconInitialized() && isBeaconInfoDownloadedAndReadyToUse(appPrefs)) initBeacons()
+        if (!isBeaconInitialized()) initBeacons()
 
         if (Utils.isBluetoothLEEnabledAndSupportedForBeaconUse(activity) && Utils.areFineLocationPermissionsGranted()
             && isBeaconInfoDownloadedAndReadyToUse(appPrefs)
