@@ -1198,6 +1198,8 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                     // Saving timecard section to show it in the list of timecards
                     // despite that it isn't fetched from the server yet
                     tempDataSourceOfRawModel.forEach { timeCardSection ->
+                        // Only the section whose timecard id matches the one just clocked out is
+                        // updated and saved.
                         if (timeCardSection.item_type == ItemType.clock_out_reminder &&
                                 (timeCardSection.content as ItemTimeCard).id == itemTimeCard?.id) {
                             val timeCard = (timeCardSection.content as ItemTimeCard)
@@ -1212,20 +1214,16 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
                                             timezone = it.timezone))
                                 }
 
-                            // Only the section whose timecard id matches the one just clocked out
-                            // is saved.
-                            if (timeCard.id == itemTimeCard?.id) {
-                                TempSingleton.getInstance()
-                                        .timeCardSection = TimeCardSection(
-                                        id = timeCardSection.id,
-                                        item_type = timeCardSection.item_type,
-                                        section_name = timeCardSection.section_name,
-                                        start_time = timeCardSection.start_time,
-                                        end_time = timeCardSection.end_time,
-                                        worker = timeCardSection.worker,
-                                        priority = timeCardSection.priority,
-                                        content = timeCard)
-                            }
+                            TempSingleton.getInstance()
+                                    .timeCardSection = TimeCardSection(
+                                    id = timeCardSection.id,
+                                    item_type = timeCardSection.item_type,
+                                    section_name = timeCardSection.section_name,
+                                    start_time = timeCardSection.start_time,
+                                    end_time = timeCardSection.end_time,
+                                    worker = timeCardSection.worker,
+                                    priority = timeCardSection.priority,
+                                    content = timeCard)
                         }
                     }
 
