@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evsara.sgcore.api.AboutClient;
 import com.evsara.sgcore.util.singleton.SingletonHolder;
@@ -86,6 +89,13 @@ public class AppDriver {
         host.current().findViewById(id).performClick();
         host.settle();
         return host.current();
+    }
+
+    /** Starts the refresh of the pull-to-refresh layout within that view, as a swipe down does (the layout has no public way to). */
+    public void pullToRefresh(View within) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(within.findViewById(R.id.pull_to_refresh_layout))).onRefresh();
     }
 
     public void type(int id, String text) {

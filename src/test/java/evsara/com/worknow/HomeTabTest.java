@@ -31,7 +31,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evsara.sgcore.api.microservices.frenchfry.ItemSuggestedShift;
@@ -59,7 +58,6 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.time.Duration;
 import java.time.Instant;
@@ -110,9 +108,7 @@ public class HomeTabTest {
             JsonArray recs = app.backend.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("recommended");
             for (int i = 0; i < 10; i++) recs.add(recs.get(0).deepCopy());
         }
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.pull_to_refresh_layout))).onRefresh();
+        app.pullToRefresh(tab);
         later(500);
         assertEquals(shown + 10, feed().getAdapter().getItemCount());
 

@@ -18,15 +18,12 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import evsara.com.worknow.profile.ProfileMainFragment;
 import evsara.com.worknow.profile.SkillsActivity;
@@ -122,9 +119,7 @@ public class ProfileTest {
             app.backend.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("mail", "");
         }
         View tab = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProfileMainFragment).findFirst().get().requireView();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.pull_to_refresh_layout))).onRefresh();
+        app.pullToRefresh(tab);
         app.host.settle();
         assertEquals("", text(R.id.update_profile_user_email_et));
         app.click(R.id.update_profile_email_edit_button);
