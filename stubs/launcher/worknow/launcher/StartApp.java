@@ -80,6 +80,13 @@ public class StartApp {
         return current();
     }
 
+    /** Rebuilds the top activity from its saved state, as Android does on rotation, and runs until the app settles. */
+    public Activity recreate() throws Exception {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+        return current();
+    }
+
     public Activity current() {
         return stack.get(stack.size() - 1).controller.get();
     }

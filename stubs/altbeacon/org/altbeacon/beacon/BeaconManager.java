@@ -13,8 +13,10 @@ import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class BeaconManager {
     private static BeaconManager instance;
@@ -24,6 +26,7 @@ public class BeaconManager {
     private final List<BeaconParser> beaconParsers = new ArrayList<>();
     private final List<RangeNotifier> rangeNotifiers = new ArrayList<>();
     private final List<MonitorNotifier> monitorNotifiers = new ArrayList<>();
+    private final Set<BeaconConsumer> consumers = new HashSet<>();
     private final List<Region> rangedRegions = new ArrayList<>();
     private final Map<Region, Boolean> monitoredRegions = new HashMap<>();
 
@@ -50,8 +53,19 @@ public class BeaconManager {
         return beaconParsers;
     }
 
+    /** A consumer already bound is not connected again. */
     public void bind(BeaconConsumer consumer) {
-        mainHandler.post(consumer::onBeaconServiceConnect);
+        if (consumers.add(consumer)) mainHandler.post(() -> {
+            if (consumers.contains(consumer)) consumer.onBeaconServiceConnect();
+        });
+    }
+
+    /** With the last consumer gone, the service stops ranging and monitoring. */
+    public void unbind(BeaconConsumer consumer) {
+        if (consumers.remove(consumer) && consumers.isEmpty()) {
+            rangedRegions.clear();
+            monitoredRegions.clear();
+        }
     }
 
     public void addRangeNotifier(RangeNotifier notifier) {
@@ -60,6 +74,14 @@ public class BeaconManager {
 
     public void addMonitorNotifier(MonitorNotifier notifier) {
         monitorNotifiers.add(notifier);
+    }
+
+    public void removeAllRangeNotifiers() {
+        rangeNotifiers.clear();
+    }
+
+    public void removeAllMonitorNotifiers() {
+        monitorNotifiers.clear();
     }
 
     public void startRangingBeaconsInRegion(Region region) throws RemoteException {

@@ -19,9 +19,11 @@ import com.evsara.sgcore.validation.ValidationError
 import kotlinx.android.synthetic.main.fragment_step.*
 
 open class StepFragment : SGFragment() {
-	// Set only by newInstance. It is first read in onViewCreated, before which it must be
-	// assigned.
-	protected lateinit var mStep: Step
+	// Set by newInstance and kept in the arguments, so a fragment that Android rebuilds still has
+	// it. It is first read in onViewCreated, before which it must be assigned.
+	protected var mStep: Step
+		get() = requireArguments().getSerializable(ARG_STEP) as Step
+		set(step) { arguments = Bundle().apply { putSerializable(ARG_STEP, step) } }
 	protected lateinit var mHost: FlowHost
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		return inflater.makeBetter().inflate(R.layout.fragment_step, container)
@@ -106,6 +108,8 @@ open class StepFragment : SGFragment() {
 	}
 
 	companion object {
+		private const val ARG_STEP = "step"
+
 		@JvmStatic
 		fun newInstance(step: Step): StepFragment {
 			return StepFragment().apply {

@@ -9,6 +9,7 @@ import com.evsara.sgcore.api.retrofit.RxErrorHandlingCallAdapterFactory;
 import com.evsara.sgcore.validation.Validators;
 import com.evsara.sgcorex.api.gson.GsonUtil;
 import com.evsara.sgcorex.api.retrofit.BullpenService;
+import com.evsara.sgcorex.model.BetterDate;
 import com.evsara.sgcorex.model.rimsky.linkedshifts.ShiftDaySummary;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +42,7 @@ public class ApiRulesTest {
         assertEquals(Instant.parse("2024-05-01T17:00:00Z").toEpochMilli(), date.getTime());
         assertEquals("\"2024-05-01T17:00:00Z\"", gson.toJson(date));
         assertNull(gson.fromJson("\"05/01/2024\"", Date.class));
+        assertEquals(date.getTime(), gson.fromJson("\"2024-05-01T13:00:00-04:00\"", BetterDate.class).getTime());
         // Local times keep the wall time they were given; a day alone is its midnight.
         assertEquals(new LocalDateTime(2024, 5, 1, 13, 0), gson.fromJson("\"2024-05-01T13:00:00-04:00\"", LocalDateTime.class));
         assertEquals(new LocalDateTime(2024, 5, 1, 0, 0), gson.fromJson("\"2024-05-01\"", LocalDateTime.class));

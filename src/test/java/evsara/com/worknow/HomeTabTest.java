@@ -122,6 +122,22 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aPageThatFailsToLoadLeavesTheCardsWithTheirHeadersAndMoreButton() throws Exception {
+        home();
+        synchronized (app.backend) { // more than a page
+            JsonArray recs = app.backend.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("recommended");
+            for (int i = 0; i < 10; i++) recs.add(recs.get(0).deepCopy());
+        }
+        View tab = app.host.current().findViewById(R.id.busy_layout);
+        app.pullToRefresh(tab);
+        shadowOf(Looper.getMainLooper()).idle(); // the first page is asked for
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10); // and has come
+        app.backend.stop(); // the next page can't
+        later(500);
+        assertTrue(texts(tab).containsAll(List.of("Current shift", "Recommended shifts", "See more shifts")));
+    }
+
+    @Test
     public void currentJobCardShowsItsOpenTimecardAndLeadsToFeedbackDetailsAndThatTimecard() throws Exception {
         home();
         View job = app.host.current().findViewById(R.id.home_current_job_rv);
@@ -261,7 +277,7 @@ public class HomeTabTest {
         app.click(R.id.button_login_email);
         for (int i = 0; i < 20 && !(app.host.current() instanceof WelcomeActivity); i++) later(500);
         later(1000);
-        Activity welcome = app.host.current();
+        Activity welcome = app.host.recreate(); // turned on its side
         assertTrue(StartApp.visibleTexts(welcome).containsAll(List.of("Timecards", "Track the hours of your long-term jobs.", "Got it")));
         assertTrue(((ImageView) welcome.findViewById(R.id.welcome_page_image)).getDrawable() instanceof BitmapDrawable);
         app.click(R.id.welcome_next_btn);
@@ -303,6 +319,8 @@ public class HomeTabTest {
         BluetoothAdapter bluetooth = bluetoothOn();
         home();
         for (int i = 0; i < 10 && new AppPrefs(context).getStringFromPrefs("beaconUUID") == null; i++) later(300); // the venue's beacon ids
+        app.host.recreate(); // turned on its side: the home tab is built again
+        later(1000);
         String venue = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"; // the app's own beacon is minor 7
         BeaconManager.setBeaconsInRange(List.of(BeaconHelper.Companion.initBeacon(venue, 1, 7), BeaconHelper.Companion.initBeacon(venue, 1, 9),
                 BeaconHelper.Companion.initBeacon("0a8f3b9e-0000-4000-8000-000000000001", 1, 9)));

@@ -78,6 +78,7 @@ public class OnboardingTest {
         widget(app, "jobs").findViewById(R.id.add_entry).performClick();
         app.host.settle();
         assertTrue(app.host.current() instanceof SubStepActivity);
+        app.host.recreate(); // turned on its side
         type("employer", "Acme Diner");
         type("role", "Cook");
         app.click(R.id.send_btn);

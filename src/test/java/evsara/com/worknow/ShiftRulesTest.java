@@ -5,18 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.widget.TextView;
+
 import com.evsara.sgcore.api.ApiUtils;
 import com.evsara.sgcore.api.RimskyErrorKt;
 import com.evsara.sgcore.api.retrofit.RetrofitException;
+import com.evsara.sgcore.view.util.FontLoader;
 import com.evsara.sgcorex.model.rimsky.GroupDetails;
 import com.google.gson.Gson;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import evsara.com.worknow.shiftdetail.ButtonState;
+import evsara.com.worknow.view.BigErrorView;
 import evsara.com.worknow.shiftdetail.ShiftState;
 
 import okhttp3.MediaType;
@@ -27,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import static evsara.com.worknow.shiftdetail.ShiftDetailFragmentKt.computeShiftState;
 
-/** The rules the shift details rest on: the state (and button) a shift gets, and how Rimsky's errors are read. */
+/** The rules the shift screens rest on: the state (and button) a shift gets, how Rimsky's errors are read, and the error panel's look. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftRulesTest {
     private static final DateTime NOW = new DateTime(2030, 1, 1, 12, 0);
@@ -75,5 +82,15 @@ public class ShiftRulesTest {
         assertNull(ApiUtils.commonErrorFrom(RetrofitException.Companion.httpError("http://rimsky.test/drop",
                 Response.error(502, ResponseBody.create(MediaType.get("text/html"), "<html>Bad gateway</html>")), retrofit)).getRimskyError());
         assertNull(ApiUtils.commonErrorFrom(RetrofitException.Companion.networkError(new java.io.IOException("offline"))).getRimskyError());
+    }
+
+    @Test
+    public void errorPanelTakesItsColourAndFontFromTheLayout() {
+        Context context = RuntimeEnvironment.getApplication();
+        BigErrorView panel = new BigErrorView(context, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.textColor, "#7fffffff").addAttribute(R.attr.textViewFont, "bold").build());
+        TextView message = panel.findViewById(R.id.big_error_message);
+        assertEquals(0x7fffffff, message.getCurrentTextColor());
+        assertEquals(FontLoader.loadFontAtPosition(context, 2), message.getTypeface());
     }
 }

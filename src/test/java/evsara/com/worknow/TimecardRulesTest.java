@@ -1,8 +1,11 @@
 package evsara.com.worknow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.evsara.sgcore.api.microservices.timeclock.ClockAction;
+import com.evsara.sgcore.api.retrofit.RetrofitException;
+import com.evsara.sgcore.api.retrofit.RetrofitExceptionExtensionsKt;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -12,7 +15,10 @@ import org.junit.Test;
 import evsara.com.worknow.util.LaborHours;
 import evsara.com.worknow.util.TimecardUtils;
 
-/** The rules the timecard screens rest on: labor hours, and the clock actions' times. */
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+/** The rules the timecard screens rest on: labor hours, the clock actions' times, and the message of a failed request. */
 public class TimecardRulesTest {
     private static final DateTimeZone WORK = DateTimeZone.forID("America/New_York");
     private static final TimecardUtils.Companion UTILS = TimecardUtils.Companion;
@@ -41,5 +47,18 @@ public class TimecardRulesTest {
         ClockAction breakOut = UTILS.createBreakOutAction(null, "2026-03-07", 12, 30, WORK).getClockAction();
         assertEquals("BREAK_IN meal_break 2026-03-07T12:00:00-05:00", breakIn.getType() + " " + breakIn.getLabel() + " " + breakIn.getTime());
         assertEquals("BREAK_OUT meal_break 2026-03-07T12:30:00-05:00", breakOut.getType() + " " + breakOut.getLabel() + " " + breakOut.getTime());
+    }
+
+    @Test
+    public void aFailedTimecardRequestShowsTheMessageItsErrorBodyGives() {
+        assertEquals("Overlaps another timecard", errorMessage("{\"message\": \"Overlaps another timecard\"}"));
+        assertNull(errorMessage("{\"message\": null}")); // the screens then show their own message
+        assertNull(errorMessage("[\"Overlaps another timecard\"]"));
+        assertNull(errorMessage("Bad Gateway"));
+    }
+
+    private static String errorMessage(String body) {
+        return RetrofitExceptionExtensionsKt.errorMessage(new RetrofitException("400", "http://timeclock.test/", Response.error(400, ResponseBody.create(null, body)),
+                RetrofitException.Kind.HTTP, null, null));
     }
 }

@@ -13,4 +13,8 @@ public class BetterDate extends Date {
     public BetterDate(String date) {
         super(date);
     }
+
+    public BetterDate(long date) {
+        super(date);
+    }
 }

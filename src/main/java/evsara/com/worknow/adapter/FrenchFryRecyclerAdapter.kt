@@ -252,9 +252,6 @@ class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: Mutab
             //Configure the top header section
             if (feedSectionWithHeaderFooter.headerNeedsToBeAdded) {
                 headerSectionLL?.visibility = View.VISIBLE
-                // The flag is cleared on first bind, so only the first bind of this section shows
-                // the header. A later rebind of the same item takes the else branch and hides it.
-                feedSectionWithHeaderFooter.headerNeedsToBeAdded = false
 
                 headerSectionTitleSGTV?.text = context.getString(R.string.current_shift)
                 // The current-shift header shows only a title, so the description is hidden.
@@ -387,9 +384,6 @@ class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: Mutab
             //Configure the top header section
             if (feedSectionWithHeaderFooter.headerNeedsToBeAdded) {
                 headerSectionLL?.visibility = View.VISIBLE
-                // Same one-shot rule as the time card header: the header shows only on this
-                // section's first bind.
-                feedSectionWithHeaderFooter.headerNeedsToBeAdded = false
 
                 headerSectionTitleSGTV?.text = context.getString(R.string.home_feed_header_title_recommended_shifts)
                 headerSectionDescriptionSGTV?.text = context.getString(R.string.home_feed_header_description_recommended_shifts)
@@ -402,9 +396,6 @@ class FrenchFryRecyclerAdapter(passingContext: Context, passingDataSource: Mutab
                 // Shown explicitly because a recycled holder may have hidden the button for an
                 // earlier item.
                 footerSectionButton?.visibility = View.VISIBLE
-                // The footer flag is also consumed here, so the footer button appears only on the
-                // first bind of the section.
-                feedSectionWithHeaderFooter.footerNeedsToBeAdded = false
             } else {
                 footerSectionButton?.visibility = View.GONE
             }

@@ -311,6 +311,7 @@ class HomeFragment : SGFragment(), GenericMessageDisplayFragment.OnNestedFragmen
 
     override fun onDestroyView() {
         feedRefreshHandler.removeCallbacksAndMessages(null)
+        beaconHelper?.unbind()
         RxUtils.cleanupSubscriptions(this)
         super.onDestroyView()
     }

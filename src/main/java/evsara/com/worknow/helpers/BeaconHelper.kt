@@ -272,6 +272,17 @@ class BeaconHelper(
         }
     }
 
+    /**
+     * Drops the notifiers (only this helper adds them) and this helper's binding, so the manager
+     * no longer holds it or its activity.
+     */
+    fun unbind() {
+        if (!::beaconManager.isInitialized) return
+        beaconManager.removeAllMonitorNotifiers()
+        beaconManager.removeAllRangeNotifiers()
+        beaconManager.unbind(this)
+    }
+
     private fun isBeaconInitialized(): Boolean {
         return beacon != null
     }

@@ -15,10 +15,10 @@ import evsara.com.worknow.activity.WorkNowActivity
 
 class WelcomePageFragment : SGFragment() {
     /**
-     * Set only by newInstance. onViewCreated reads it, so a fragment built any other way throws on
-     * first access.
+     * Kept in the arguments by newInstance, so a fragment that Android rebuilds still has it.
      */
-    private lateinit var welcomeTutorialModel : WelcomeTutorialModel
+    private val welcomeTutorialModel: WelcomeTutorialModel
+        get() = requireArguments().getParcelable(ARG_WELCOME_TUTORIAL_MODEL)!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.makeBetter().inflate(R.layout.frag_welcome_page, container)
@@ -55,9 +55,11 @@ class WelcomePageFragment : SGFragment() {
     }
 
     companion object {
+        private const val ARG_WELCOME_TUTORIAL_MODEL = "welcome_tutorial_model"
+
         fun newInstance(welcomeTutorialModel: WelcomeTutorialModel): WelcomePageFragment {
             return  WelcomePageFragment().apply {
-                this.welcomeTutorialModel = welcomeTutorialModel
+                arguments = Bundle().apply { putParcelable(ARG_WELCOME_TUTORIAL_MODEL, welcomeTutorialModel) }
             }
         }
     }

@@ -53,7 +53,7 @@ public class BigErrorView extends FrameLayout {
 				// Defaults to white
 				errorMessageField.setTextColor(arr.getColor(0, -1));
 
-				int font = arr.getInt(0, -1);
+				int font = arr.getInt(R.styleable.BigErrorView_textViewFont, -1);
 				if (font > -1) {
 					errorMessageField.setTextViewFont(font);
 				}

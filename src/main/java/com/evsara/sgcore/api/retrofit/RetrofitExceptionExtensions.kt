@@ -10,14 +10,14 @@ fun RetrofitException.errorMessage() = getJsonElement(response, "message")
 fun RetrofitException.errorTitle() = getJsonElement(response, "title")
 
 /**
- * Returns null when there is no response or error body, the field is missing, or the body is not
- * valid JSON.
+ * Returns null when there is no response or error body, the field is missing or holds no plain
+ * value, or the body is not a JSON object.
  */
 private fun getJsonElement(response: Response<Any>?, element: String): String? {
     return try {
         response?.errorBody()?.let {
             JsonParser().parse(it.string())
-                .asJsonObject[element]?.asString
+                .takeIf { it.isJsonObject }?.asJsonObject?.get(element)?.takeIf { it.isJsonPrimitive }?.asString
         }
     } catch (exception: JsonSyntaxException) {
         null

@@ -88,7 +88,8 @@ public class GsonUtil
             DateFormat format = withTimeZone ? SGDateUtils.apiDateFormatWithTimeZone() : SGDateUtils.apiDateFormat();
             // Parsing with a ParsePosition returns null on failure instead of throwing, so an
             // unparseable string becomes a null field.
-            return format.parse(json.getAsString(), new ParsePosition(0));
+            Date date = format.parse(json.getAsString(), new ParsePosition(0));
+            return date != null && type == BetterDate.class ? new BetterDate(date.getTime()) : date;
         };
     }
 
