@@ -104,10 +104,7 @@ public class HomeTabTest {
         assertTrue(((ImageView) tab.findViewById(R.id.home_fragment_worker_image)).getDrawable() instanceof BitmapDrawable);
 
         int shown = feed().getAdapter().getItemCount();
-        synchronized (app.backend) { // the worker is now recommended more shifts than a page holds
-            JsonArray recs = app.backend.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("recommended");
-            for (int i = 0; i < 10; i++) recs.add(recs.get(0).deepCopy());
-        }
+        recommendTenMore();
         app.pullToRefresh(tab);
         later(500);
         assertEquals(shown + 10, feed().getAdapter().getItemCount());
@@ -124,10 +121,7 @@ public class HomeTabTest {
     @Test
     public void aPageThatFailsToLoadLeavesTheCardsWithTheirHeadersAndMoreButton() throws Exception {
         home();
-        synchronized (app.backend) { // more than a page
-            JsonArray recs = app.backend.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("recommended");
-            for (int i = 0; i < 10; i++) recs.add(recs.get(0).deepCopy());
-        }
+        recommendTenMore();
         View tab = app.host.current().findViewById(R.id.busy_layout);
         app.pullToRefresh(tab);
         shadowOf(Looper.getMainLooper()).idle(); // the first page is asked for
@@ -383,6 +377,14 @@ public class HomeTabTest {
         for (int i = 0; i < 20 && !(app.host.current() instanceof MainActivity && feed().getChildCount() > 0); i++) {
             if (app.host.current() instanceof WelcomeActivity) app.back();
             later(500);
+        }
+    }
+
+    /** The worker is now recommended ten more shifts, more than a page holds. */
+    private void recommendTenMore() {
+        synchronized (app.backend) {
+            JsonArray recs = app.backend.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("recommended");
+            for (int i = 0; i < 10; i++) recs.add(recs.get(0).deepCopy());
         }
     }
 
